@@ -1,0 +1,570 @@
+package app.camera.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.helpers.CustomAlertDialog;
+import app.helpers.NetworkUtils;
+import app.helpers.ValidationPatterns;
+import app.resource.background.BackgroundHelper;
+
+import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
+import com.mm.kifayatbazaar.Home.activities.PartnerWithUsMainActivity;
+import com.mm.kifayatbazaar.Models.SupplierSingletonModel;
+import com.mm.kifayatbazaar.R;
+
+import g.c.c_2;
+import g.c.h_2;
+import g.c.i_2;
+import g.c.m;
+import g.c.q;
+import g.c.s;
+import g.c.v.f_2;
+import g.c.v.k;
+
+import java.util.Properties;
+
+/**
+ * Supplier sign-up form. Every edit is mirrored into SupplierSingletonModel, and Proceed checks
+ * the network, validates the fields and then mails the form in the background.
+ */
+public class SupplierFormFragment extends Fragment implements View.OnClickListener {
+
+    private View rootView;
+
+    RelativeLayout noInternetLayout;
+    RelativeLayout emptyListLayout;
+    ImageView noInternetImage;
+    TextView emptyListMessage;
+    TextView proceedButton;
+    TextView tryAgainButton;
+    RelativeLayout mainLayout;
+
+    private EditText companyNameEdit, nameEdit, mobileEdit, emailEdit, goodServicesEdit, importsEdit, retailerNameEdit;
+
+    PartnerWithUsMainActivity activity;
+    private CustomAlertDialog messageDialog;
+    private CustomAlertDialog.ButtonClickListener dialogListener;
+    boolean mailSent;
+    CustomProgressDialog progressDialog;
+    private long mLastClickTime = 0;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be PartnerWithUsMainActivity. Any other host makes this cast throw
+        // ClassCastException at attach time.
+        activity = (PartnerWithUsMainActivity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_main_suppliers, container, false);
+        // This changes the whole activity window, not just this fragment. The keyboard starts
+        // hidden, and the layout resizes so focused fields stay above it.
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // findViews must run first, because every later step dereferences the views it assigns.
+        findViews();
+        applyStyles();
+        addTextWatchers();
+        createDialogListener();
+        return rootView;
+    }
+
+    private void findViews() {
+        noInternetLayout = (RelativeLayout) rootView.findViewById(R.id.noInternet);
+        // These children are looked up inside noInternetLayout, so they resolve to that layout's
+        // copies of the ids.
+        noInternetImage = (ImageView) noInternetLayout.findViewById(R.id.imgNoInternet);
+        tryAgainButton = (TextView) noInternetLayout.findViewById(R.id.txtNoInternetTryAgainBtn);
+        emptyListLayout = (RelativeLayout) rootView.findViewById(R.id.emptyList);
+        emptyListMessage = (TextView) emptyListLayout.findViewById(R.id.txtMessageOneEmptyCart);
+        emptyListMessage.setText(getResources().getString(R.string.lbl_empty_orders));
+        TextView emptyListMessageTwo = (TextView) emptyListLayout.findViewById(R.id.txtMessageTwoEmptyCart);
+        mainLayout = (RelativeLayout) rootView.findViewById(R.id.relLayoutMain);
+        companyNameEdit = (EditText) rootView.findViewById(R.id.sEdtCompanyName);
+        nameEdit = (EditText) rootView.findViewById(R.id.sEdtName);
+        mobileEdit = (EditText) rootView.findViewById(R.id.sEdtMobile);
+        emailEdit = (EditText) rootView.findViewById(R.id.sEdtEmailId);
+        goodServicesEdit = (EditText) rootView.findViewById(R.id.sEdtGoodServices);
+        importsEdit = (EditText) rootView.findViewById(R.id.sEdtImports);
+        retailerNameEdit = (EditText) rootView.findViewById(R.id.sEdtRetailerName);
+        proceedButton = (TextView) rootView.findViewById(R.id.btnSProceedLayout);
+    }
+
+    private void addTextWatchers() {
+        proceedButton.setOnClickListener(this);
+        tryAgainButton.setOnClickListener(this);
+
+        companyNameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Apostrophes are stripped as they are typed or pasted, e.g. "ab'c" becomes "abc".
+                // Clearing and appending fires this watcher again, but that second pass finds no
+                // apostrophe, so it stops after one level. The cursor is moved to the end even
+                // when the quote was typed mid-text.
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    companyNameEdit.getText().clear();
+                    companyNameEdit.append(temp);
+                    companyNameEdit.setSelection(temp.length());
+                }
+                // This runs on both the nested and the outer pass, so the model always ends up
+                // holding the stripped text.
+                SupplierSingletonModel.getInstance().setCompanyName(companyNameEdit.getText().toString());
+            }
+        });
+
+        // The remaining watchers repeat the same stripping, each writing to its own model setter.
+        nameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    nameEdit.getText().clear();
+                    nameEdit.append(temp);
+                    nameEdit.setSelection(temp.length());
+                }
+                SupplierSingletonModel.getInstance().setName(nameEdit.getText().toString());
+            }
+        });
+
+        mobileEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    mobileEdit.getText().clear();
+                    mobileEdit.append(temp);
+                    mobileEdit.setSelection(temp.length());
+                }
+                SupplierSingletonModel.getInstance().setMobileNo(mobileEdit.getText().toString());
+            }
+        });
+
+        emailEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    emailEdit.getText().clear();
+                    emailEdit.append(temp);
+                    emailEdit.setSelection(temp.length());
+                }
+                SupplierSingletonModel.getInstance().setEmailId(emailEdit.getText().toString());
+            }
+        });
+
+        goodServicesEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    goodServicesEdit.getText().clear();
+                    goodServicesEdit.append(temp);
+                    goodServicesEdit.setSelection(temp.length());
+                }
+                SupplierSingletonModel.getInstance().setGoodServices(goodServicesEdit.getText().toString());
+            }
+        });
+
+        importsEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    importsEdit.getText().clear();
+                    importsEdit.append(temp);
+                    importsEdit.setSelection(temp.length());
+                }
+                SupplierSingletonModel.getInstance().setPeriodInImport(importsEdit.getText().toString());
+            }
+        });
+
+        retailerNameEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                //do nothing
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains("'")) {
+                    String temp = s.toString().replace("'", "");
+                    retailerNameEdit.getText().clear();
+                    retailerNameEdit.append(temp);
+                    retailerNameEdit.setSelection(temp.length());
+                }
+                SupplierSingletonModel.getInstance().setRetailerName(retailerNameEdit.getText().toString());
+            }
+        });
+    }
+
+    private void applyStyles() {
+        BackgroundHelper.setPrimaryRedButtonBackground(activity, proceedButton);
+        BackgroundHelper.setPrimaryRedButtonBackground(activity, tryAgainButton);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks less than 500 ms apart are ignored. elapsedRealtime is monotonic, so changing the
+        // wall clock cannot block or unblock a click. mLastClickTime is shared with the dialog
+        // listener, so a dialog tap right after a form tap is dropped too.
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 500) {
+            return;
+        }
+        mLastClickTime = SystemClock.elapsedRealtime();
+        switch (view.getId()) {
+            case R.id.txtNoInternetTryAgainBtn:
+                Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake);
+                noInternetImage.startAnimation(shake);
+                // Try again only re-checks the network and swaps layouts; it never resubmits the
+                // form.
+                refreshNetworkState();
+                break;
+
+            case R.id.btnSProceedLayout: {
+                // When offline, this shows the no-internet layout instead of submitting.
+                if (refreshNetworkState())
+                    submitForm();
+
+            }
+            break;
+        }
+    }
+
+    public void dismissProgress() {
+        // dismissProgress may be called before any showProgress, and the dialog may already be
+        // closed, so both cases are guarded.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void createDialogListener() {
+        dialogListener = new CustomAlertDialog.ButtonClickListener() {
+            @Override
+            public void onButtonClick(View view) {
+                if (SystemClock.elapsedRealtime() - mLastClickTime < 500) {
+                    return;
+                }
+                mLastClickTime = SystemClock.elapsedRealtime();
+                switch (view.getId()) {
+                    // No closes the whole activity, while Yes only closes the dialog.
+                    // messageDialog is the latest dialog created by showMessage.
+                    case R.id.txtNo: {
+                        messageDialog.dismiss();
+                        activity.finish();
+                        break;
+                    }
+
+                    case R.id.txtYes: {
+                        messageDialog.dismiss();
+                        break;
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * Being a non-static inner class, the task keeps a reference to this fragment. onPreExecute
+     * and onPostExecute run on the main thread, and doInBackground runs on a worker thread.
+     */
+    private class MailSenderTask extends AsyncTask<Void, Void, Void> {
+        private String recipient;
+        private String subject;
+        private String body;
+        private String senderEmail;
+        private String senderPassword;
+        private q session;
+
+        private MailSenderTask(String recipient, String subject, String body, String senderEmail, String senderPassword) {
+            this.recipient = recipient;
+            this.subject = subject;
+            this.body = body;
+            this.senderEmail = senderEmail;
+            this.senderPassword = senderPassword;
+        }
+
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // Creating properties
+            Properties props = new Properties();
+
+            // Configuring properties for gmail
+            props.put("mail.smtp.host", "smtp.gmail.com");
+            // Port 465 with an SSL socket factory means the connection is TLS from the first byte
+            // rather than upgraded later.
+            props.put("mail.smtp.socketFactory.port", "465");
+            props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            // With auth on, the credentials returned by the authenticator below are sent to the
+            // server.
+            props.put("mail.smtp.auth", "true");
+            props.put("mail.smtp.port", "465");
+
+            // Creating a new session
+            session = q.f(props,
+                    new c_2() {
+                        //Authenticating the password
+                        @Override
+                        protected m a() {
+                            return new m(senderEmail, senderPassword);
+                        }
+                    });
+            try {
+                // Creating MimeMessage object
+                k mm = new k(session);
+                // Setting sender address
+                mm.v(new f_2(senderEmail));
+                // Adding receiver
+                mm.i(h_2.a_2.c, new f_2(recipient));
+                // Adding subject
+                mm.w(subject);
+                // Adding message
+                mm.y(body);
+
+                // Sending email
+                s.m(mm);
+
+            } catch (i_2 e) {
+                // A send error is only printed here. The task still returns normally, so
+                // onPostExecute runs either way.
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // The progress dialog is closed before the result dialog opens, so the two never
+            // overlap.
+            dismissProgress();
+            mailSent = true;
+            // getResources needs the fragment to still be attached when the task finishes;
+            // otherwise it throws IllegalStateException.
+            showMessage(getResources().getString(R.string.txt_toast_header_successful), getResources().getString(R.string.txt_toast_mail_Send), "", getResources().getString(R.string.txt_toast_ok));
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // This is shown on the main thread before the background send begins.
+            showProgress("Sending Mail...");
+        }
+    }
+
+    public void showProgress(String Message) {
+        // Each call builds a new dialog and replaces the reference, so dismissProgress only closes
+        // the most recent one.
+        progressDialog = new CustomProgressDialog(getActivity());
+        progressDialog.setMessage(Message);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        // The dialog can't be cancelled by touch or back, so only dismissProgress can close it
+        // while the mail is sending.
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public void showMessage(String heading, String message1, String message2, String buttonText) {
+        // Every call creates a new dialog and overwrites messageDialog, which the shared listener
+        // then dismisses.
+        messageDialog = new CustomAlertDialog(activity, dialogListener, heading, message1, message2, "", buttonText, false, true);
+        messageDialog.show();
+        messageDialog.setCanceledOnTouchOutside(false);
+    }
+
+    private void sendMail(String subject, String textMessage) {
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        new MailSenderTask("", subject, textMessage, "", "").execute();
+    }
+
+    /**
+     * This returns whether a network is connected. Both branches set both layouts, so the form and
+     * the offline layout are never shown together.
+     */
+    private boolean refreshNetworkState() {
+        if (NetworkUtils.isNetworkConnected(getActivity())) {
+            setViewVisible(false, noInternetLayout);
+            setViewVisible(true, mainLayout);
+            return true;
+        } else {
+            setViewVisible(true, noInternetLayout);
+            setViewVisible(false, mainLayout);
+            return false;
+        }
+    }
+
+    /**
+     * GONE rather than INVISIBLE, so the hidden layout takes up no space.
+     */
+    private void setViewVisible(boolean flag, View layout) {
+        if (flag) {
+            layout.setVisibility(View.VISIBLE);
+        } else {
+            layout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Returns true when the form fails validation. Only the first failing field gets a message, so
+     * the order of checks decides which one the user sees.
+     */
+    private boolean validateForm(){
+        if (companyNameEdit.getText().toString().trim().length()==0)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_company_name), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else if (nameEdit.getText().toString().trim().length()==0)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_name), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else if (mobileEdit.getText().toString().trim().length()==0)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_mobile_number), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else if (mobileEdit.getText().toString().trim().length()<10)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_mobile_10_digit_number), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+
+        else if (emailEdit.getText().toString().trim().length()==0 || !(ValidationPatterns.EMAIL_PATTERN.matcher(emailEdit.getText().toString().trim()).matches()))
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_valid_email_id), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else if (goodServicesEdit.getText().toString().trim().length()==0)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_good_services), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else if (importsEdit.getText().toString().trim().length()==0)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_imports), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else if (retailerNameEdit.getText().toString().trim().length()==0)
+        {
+            showMessage(getResources().getString(R.string.txt_toast_header_validation), getResources().getString(R.string.toast_enter_retailer_name), "", getResources().getString(R.string.txt_toast_ok));
+            return true;
+        }
+        else return false;
+    }
+
+    private void submitForm() {
+        // The mail is sent only when validation reports no failure.
+        if(!validateForm())
+            sendMail("SUBJECT_FOR_SUPPLIER", buildMailBody());
+    }
+
+    private String buildMailBody() {
+        // Each field becomes a "label : value" line with the value trimmed. The body ends with a
+        // blank line.
+        String Body = getResources().getString(R.string.lbl_pws_s_company_name) + " : " + companyNameEdit.getText().toString().trim() + "\n" +
+                getResources().getString(R.string.lbl_pws_s_name) + " : " + nameEdit.getText().toString().trim() + "\n" +
+                getResources().getString(R.string.lbl_pws_s_mobile) + " : " + mobileEdit.getText().toString().trim() + "\n" +
+                getResources().getString(R.string.lbl_pws_s_email) + " : " + emailEdit.getText().toString().trim() + "\n" +
+                getResources().getString(R.string.lbl_pws_s_good_services) + " : " + goodServicesEdit.getText().toString().trim() + "\n" +
+                getResources().getString(R.string.lbl_pws_s_import) + " : " + importsEdit.getText().toString().trim() + "\n" +
+                getResources().getString(R.string.lbl_pws_s_retailer_name) + " : " + retailerNameEdit.getText().toString().trim() + "\n\n";
+        return Body;
+    }
+}

@@ -1,0 +1,8 @@
+package com.mm.interfacelayer.KBModels;
+
+/**
+ * Has a single method, so it can be supplied as a lambda.
+ */
+public interface CartBadgeCountListener {
+    void onCartBadgeClick();
+}

@@ -1,0 +1,9 @@
+package com.mm.kifayatbazaar.Home.activities;
+
+import app.helpers.CustomAlertDialog;
+
+/**
+ * Declares no members; it only implements CustomAlertDialog.ButtonClickListener.
+ */
+class ReturnSlotSelectionListener implements CustomAlertDialog.ButtonClickListener {
+}
