@@ -437,8 +437,8 @@ public class AddToCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return;
         }
 
-        Typeface quickSandRegular = c.h.e.d.f_2.b(context, R.font.quicksand_regular_new);
-        Typeface quickSandBold = c.h.e.d.f_2.b(context, R.font.quicksand_bold_new);
+        Typeface quickSandRegular = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_regular_new);
+        Typeface quickSandBold = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_bold_new);
 
         itemViewHolder.mrpLabel.setTypeface(quickSandRegular);
         itemViewHolder.mrpText.setTypeface(quickSandRegular);
@@ -602,8 +602,8 @@ public class AddToCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 Uri thumbUri = Uri.parse(imageUrlBuilder.getImageUrl(productSize.getImage1().trim(), screenWidth, 240));
 
-                com.facebook.b0.c_2<Boolean> isInMemoryCache = com.facebook.e0.b.a.c_2.a().g(thumbUri);
-                if (isInMemoryCache != null && isInMemoryCache.b() && isInMemoryCache.a().booleanValue()) {
+                com.facebook.datasource.DataSource<Boolean> isInMemoryCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(thumbUri);
+                if (isInMemoryCache != null && isInMemoryCache.hasResult() && isInMemoryCache.getResult().booleanValue()) {
 
                     itemViewHolder.productImage.setImageURI((((AddToCartActivity) context).getCachedImageUri(productSize.getImage1().trim(), screenWidth, 240, false)));
 

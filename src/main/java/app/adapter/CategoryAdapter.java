@@ -90,8 +90,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(model.getImage().trim(), imageSize, 220));
                     // The activity's getImageUri is used only when this result is non-null and
                     // both b() and a() return true; otherwise the built URL is loaded directly.
-                    com.facebook.b0.c_2<Boolean> hasResultSource = com.facebook.e0.b.a.c_2.a().g(uri);
-                    if (hasResultSource != null && hasResultSource.b() && hasResultSource.a()) {
+                    com.facebook.datasource.DataSource<Boolean> hasResultSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+                    if (hasResultSource != null && hasResultSource.hasResult() && hasResultSource.getResult()) {
                         holder.image.setImageURI(((MainActivity) context).getImageUri(model.getImage().trim(), imageSize, 220, false));
                     } else {
                         holder.image.setImageURI(uri);
@@ -139,10 +139,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 activity.getIntent().putExtra("singleCategory", model);
                 // RESULT_OK is set on every category click.
                 activity.setResult(Activity.RESULT_OK);
-                androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-                transaction.o(R.id.base_fragment_page, new GroupProductsFragment(), "");
-                transaction.f("");
-                transaction.g();
+                androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.base_fragment_page, new GroupProductsFragment(), "");
+                transaction.addToBackStack("");
+                transaction.commit();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("category", model.getName());

@@ -63,10 +63,10 @@ public class CouponImageAdapter extends RecyclerView.Adapter<CouponImageAdapter.
             // Requested at the full display width with a height of 0; getImageUri below gets the
             // same pair.
             Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(imgUrl.trim(), imageSize, 0));
-            com.facebook.b0.c_2<Boolean> hasResultSource = com.facebook.e0.b.a.c_2.a().g(uri);
+            com.facebook.datasource.DataSource<Boolean> hasResultSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
             // When this condition holds the context must be a PrimeAccountActivity, because it is
             // cast here.
-            if (hasResultSource != null && hasResultSource.b() && hasResultSource.a()) {
+            if (hasResultSource != null && hasResultSource.hasResult() && hasResultSource.getResult()) {
                 holder.image.setImageURI(((PrimeAccountActivity) context).getImageUri(imgUrl.trim(), imageSize, 0, false));
             } else {
                 holder.image.setImageURI(uri);

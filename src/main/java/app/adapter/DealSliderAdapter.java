@@ -117,8 +117,8 @@ public class DealSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // If the returned data source is non-null and both b() and a() are true, the image
             // loads from MainActivity.getCachedImagePath with the same width and height. That path
             // needs context to be a MainActivity. Otherwise the built URI is loaded.
-            com.facebook.b0.c_2<Boolean> dataSource = com.facebook.e0.b.a.c_2.a().g(uri);
-            if (dataSource != null && dataSource.b() && dataSource.a()) {
+            com.facebook.datasource.DataSource<Boolean> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+            if (dataSource != null && dataSource.hasResult() && dataSource.getResult()) {
                 Picasso.get().load(((MainActivity) context).getCachedImagePath(deal.getMobileImage().trim()
                         , imageWidth, imageHeight, false)).into(holder.image);
             } else {

@@ -56,9 +56,9 @@ public class DealSliderAdapter2 extends PagerAdapter implements View.OnClickList
             // Requested at display width by display height, for example 1080x2160 on a screen of
             // that size.
             Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(deal.getMobileImage().trim(), screenWidth, screenHeight));
-            com.facebook.b0.c_2<Boolean> dataSource = com.facebook.e0.b.a.c_2.a().g(uri);
-            if (dataSource != null && dataSource.b()
-                    && (dataSource.a())) {
+            com.facebook.datasource.DataSource<Boolean> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+            if (dataSource != null && dataSource.hasResult()
+                    && (dataSource.getResult())) {
                 Picasso.get().load(this.activity.getImageUri(deal.getMobileImage().trim(), screenWidth, screenHeight, false)).into(imageView);
             } else {
                 Picasso.get().load(uri).into(imageView);
@@ -79,12 +79,12 @@ public class DealSliderAdapter2 extends PagerAdapter implements View.OnClickList
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return this.deals.size();
     }
 

@@ -83,8 +83,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(model.getImage().trim(), imageSize, 220));
                     // The activity's getImageUri is used only when this result is non-null and
                     // both b() and a() return true; otherwise the built URL is loaded directly.
-                    com.facebook.b0.c_2<Boolean> hasResultSource = com.facebook.e0.b.a.c_2.a().g(uri);
-                    if (hasResultSource != null && hasResultSource.b() && hasResultSource.a()) {
+                    com.facebook.datasource.DataSource<Boolean> hasResultSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+                    if (hasResultSource != null && hasResultSource.hasResult() && hasResultSource.getResult()) {
                         holder.image.setImageURI(((CategoryActivity) context).getImageUri(model.getImage().trim(), imageSize, 220, false));
                     } else {
                         holder.image.setImageURI(uri);

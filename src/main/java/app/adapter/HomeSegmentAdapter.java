@@ -59,8 +59,8 @@ public class HomeSegmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         imageUrlBuilder = new ImageUrlService(context);
         screenWidth = ScreenMetrics.getInstance().getDisplayWidth(context);
         ScreenMetrics.getInstance().getDisplayHeight(context);
-        slideUpAnimation = AnimationUtils.loadAnimation(com.facebook.h_2.d(), R.anim.slide_up);
-        slideDownAnimation = AnimationUtils.loadAnimation(com.facebook.h_2.d(), R.anim.slide_down);
+        slideUpAnimation = AnimationUtils.loadAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.slide_up);
+        slideDownAnimation = AnimationUtils.loadAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.slide_down);
     }
 
     /**
@@ -70,7 +70,7 @@ public class HomeSegmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Parameter buildParameter(String key) {
         Parameter parameter = new Parameter();
         parameter.setSegmentKey(key);
-        parameter.setWareHousekey(UserPrefs.getString2(context, UserPrefs.PrefKey.WAREHOUSE_KEY, ""));
+        parameter.setWareHousekey(UserPrefs.getString2(context, UserPrefs.UserPrefKey.WAREHOUSE_KEY, ""));
         return parameter;
     }
 
@@ -90,10 +90,10 @@ public class HomeSegmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The image is requested at display width by 220, so a 1080-wide screen asks
                     // for 1080x220.
                     Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(currentSegment.getImage().trim(), screenWidth, 220));
-                    com.facebook.b0.c_2<Boolean> dataSource = com.facebook.e0.b.a.c_2.a().g(uri);
+                    com.facebook.datasource.DataSource<Boolean> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
                     // The first branch casts context to MainActivity, so the adapter must be built
                     // with that activity as its context.
-                    if (dataSource != null && dataSource.b() && ((Boolean)dataSource.a()).booleanValue()) {
+                    if (dataSource != null && dataSource.hasResult() && ((Boolean)dataSource.getResult()).booleanValue()) {
                         holder.segmentImageView.setImageURI(((MainActivity) context).getImageUri(currentSegment.getImage().trim(), screenWidth, 220, false));
                     } else {
                         holder.segmentImageView.setImageURI(uri);
@@ -123,9 +123,9 @@ public class HomeSegmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Three columns, with spacing taken from grid_layout_margin0.
                     int spanCount = 3;
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
-                    gridLayoutManager.g3(spanCount);
+                    gridLayoutManager.setSpanCount(spanCount);
                     int spacing = context.getResources().getDimensionPixelSize(R.dimen.grid_layout_margin0);
-                    holder.mainsRecyclerView.h(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
+                    holder.mainsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
                     holder.mainsRecyclerView.setHasFixedSize(true);
                     holder.mainsRecyclerView.setLayoutManager(gridLayoutManager);
                 }
@@ -242,8 +242,8 @@ public class HomeSegmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             descriptionView = (TextView) view.findViewById(R.id.txtDescription);
             dealSliderRecyclerView = view.findViewById(R.id.viewPagerDealSlider);
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(com.facebook.h_2.d());
-            linearLayoutManager.E2(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(com.facebook.FacebookSdk.getApplicationContext());
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             dealSliderRecyclerView.setLayoutManager(linearLayoutManager);
         }
     }

@@ -116,10 +116,10 @@ public class HorizontalSegmentAdapter extends RecyclerView.Adapter<RecyclerView.
                 Intent intent = this.activity.getIntent();
                 intent.putExtra("segmentObject", segment);
                 this.activity.setResult(-1);
-                androidx.fragment.app.FragmentTransaction ft = this.activity.getSupportFragmentManager().a();
-                ft.o(R.id.base_fragment_page, new MainsCategoryFragment(), "");
-                ft.f("");
-                ft.g();
+                androidx.fragment.app.FragmentTransaction ft = this.activity.getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.base_fragment_page, new MainsCategoryFragment(), "");
+                ft.addToBackStack("");
+                ft.commit();
 
             }
         }

@@ -68,10 +68,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // cached branch below gets the same trimmed path and sizes, so both branches point at the
         // same image.
         Uri imageUri = Uri.parse(imageUrlBuilder.getImageUrl(imagePaths.get(position).trim(), screenWidth, 400));
-        com.facebook.b0.c_2<Boolean> ds = com.facebook.e0.b.a.c_2.a().g(imageUri);
+        com.facebook.datasource.DataSource<Boolean> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
         // When the lookup returns a result whose b() and a() are both true, the activity's
         // getCachedImageUri is used instead of the built URL.
-        if (ds != null && ds.b() && ds.a().booleanValue()) {
+        if (ds != null && ds.hasResult() && ds.getResult().booleanValue()) {
             holder.imageView.setImageURI(activity.getCachedImageUri(imagePaths.get(position).trim(), screenWidth, 400, false));
         } else {
             holder.imageView.setImageURI(imageUri);

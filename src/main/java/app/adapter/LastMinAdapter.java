@@ -152,7 +152,7 @@ public class LastMinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             else{
                 h.rightArrow.setVisibility(View.GONE);
             }
-            h.variationList.k(new RecyclerView.OnScrollListener() {
+            h.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -164,8 +164,8 @@ public class LastMinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Arrow visibility is updated only when the scroll state changes, not on every
                     // scrolled event. The right arrow hides once lastItem is the last index; with
                     // 5 sizes that is 4. The left arrow hides while firstVisible is 0.
-                    int firstVisible = h.layoutManager.V1();
-                    int lastItem = h.layoutManager.b2();
+                    int firstVisible = h.layoutManager.findFirstCompletelyVisibleItemPosition();
+                    int lastItem = h.layoutManager.findLastCompletelyVisibleItemPosition();
                     if ((productSizeList.size() - 1) == lastItem)
                         h.rightArrow.setVisibility(View.GONE);
                     else

@@ -114,9 +114,9 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The URI from activity.getCachedImageUri is used only when this lookup returns
             // non-null and both checks pass. In every other case the uri built above is used.
-            com.facebook.b0.c_2<Boolean> inDiskCache = com.facebook.e0.b.a.c_2.a().g(uri);
-            if (inDiskCache != null && inDiskCache.b()) {
-                if (inDiskCache.a()) {
+            com.facebook.datasource.DataSource<Boolean> inDiskCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+            if (inDiskCache != null && inDiskCache.hasResult()) {
+                if (inDiskCache.getResult()) {
                     mainViewHolder.imgMainItem.setImageURI(activity.getCachedImageUri(main.getImage().trim(),screenWidth,220,false));
 
                 } else {

@@ -102,11 +102,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The URL is built from the trimmed image URL at the screen width and a height of 300.
             // The cached branch receives exactly the same arguments.
             Uri imageUri = Uri.parse(imageUrlBuilder.getImageUrl(notifications.get(position).getImageUrl().trim(), screenWidth, 300));
-            com.facebook.b0.c_2<Boolean> ds = com.facebook.e0.b.a.c_2.a().g(imageUri);
+            com.facebook.datasource.DataSource<Boolean> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
             // When the lookup's result has b() and a() both true, NotificationActivity's
             // getCachedImageUri is used. This cast requires the context to be a
             // NotificationActivity.
-            if (ds != null && ds.b() && ds.a().booleanValue()) {
+            if (ds != null && ds.hasResult() && ds.getResult().booleanValue()) {
                 holder.imageView.setImageURI(((NotificationActivity)context).getCachedImageUri(notifications.get(position).getImageUrl().trim(), screenWidth, 300,false));
             } else {
                 holder.imageView.setImageURI(imageUri);
@@ -145,8 +145,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (notifications.get(position).getImageUrl() != null && !notifications.get(position).getImageUrl().isEmpty()) {
             holder.imageView.setVisibility(View.VISIBLE);
             Uri imageUri = Uri.parse(imageUrlBuilder.getImageUrl(notifications.get(position).getImageUrl().trim(), screenWidth, 300));
-            com.facebook.b0.c_2<Boolean> ds = com.facebook.e0.b.a.c_2.a().g(imageUri);
-            if (ds != null && ds.b() && ds.a().booleanValue()) {
+            com.facebook.datasource.DataSource<Boolean> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
+            if (ds != null && ds.hasResult() && ds.getResult().booleanValue()) {
                 holder.imageView.setImageURI(((NotificationActivity)context).getCachedImageUri(notifications.get(position).getImageUrl().trim(), screenWidth, 300, false));
             } else {
                 holder.imageView.setImageURI(imageUri);

@@ -92,8 +92,8 @@ public class OrderReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A null or blank image key shows the placeholder and never builds a URL.
             if(productSize.getImage1() != null && !productSize.getImage1().trim().isEmpty()) {
                 Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(productSize.getImage1().trim(), 100, 100));
-                com.facebook.b0.c_2<Boolean> isInCache = com.facebook.e0.b.a.c_2.a().g(uri);
-                if (isInCache != null && isInCache.b() && isInCache.a().booleanValue()) {
+                com.facebook.datasource.DataSource<Boolean> isInCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+                if (isInCache != null && isInCache.hasResult() && isInCache.getResult().booleanValue()) {
                     if(editable){
                         holder.a.setImageURI(((MyOrderHistoryLineItemsActivity)context).getCachedImageUri(productSize.getImage1().trim(),100,100, false));
                     }else {

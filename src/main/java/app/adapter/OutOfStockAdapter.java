@@ -62,11 +62,11 @@ public class OutOfStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (product.getImage1() != null && !product.getImage1().trim().isEmpty()) {
 
                 Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(product.getImage1().trim(), 120, 120));
-                com.facebook.b0.c_2<Boolean> result = com.facebook.e0.b.a.c_2.a().g(uri);
+                com.facebook.datasource.DataSource<Boolean> result = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
                 // When the result is non-null and both flags are true, the URI comes from the
                 // activity's buildImageUri at the same size. Otherwise the built URL is used
                 // directly.
-                if (result != null && result.b() && result.a()) {
+                if (result != null && result.hasResult() && result.getResult()) {
                     holder.productImage.setImageURI(((ProductOutOfStockActivity) context).buildImageUri(product.getImage1().trim(), 120, 120, false));
                 } else {
                     holder.productImage.setImageURI(uri);

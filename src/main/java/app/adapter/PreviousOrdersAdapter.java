@@ -328,8 +328,8 @@ public class PreviousOrdersAdapter extends RecyclerView.Adapter<PreviousOrdersAd
                     String imageUrl = imageUrlBuilder.getImageUrl(productSize.getImage1().trim(), imageScale, 240);
                     Uri imageRequest = Uri.parse(imageUrl);
                     // Use the cached image when it is already in the disk cache
-                    com.facebook.b0.c_2<Boolean> dataSource = com.facebook.e0.b.a.c_2.a().g(imageRequest);
-                    if (dataSource != null && dataSource.b() && dataSource.a()) {
+                    com.facebook.datasource.DataSource<Boolean> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageRequest);
+                    if (dataSource != null && dataSource.hasResult() && dataSource.getResult()) {
                         // The same image key, scale and 240 are passed on this path as well.
                         holder.productImage.setImageURI(((PreviousOrdersActivity) context).buildImageUri(productSize.getImage1().trim(),imageScale,240,false));
                     }

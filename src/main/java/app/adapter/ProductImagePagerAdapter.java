@@ -86,9 +86,9 @@ public class ProductImagePagerAdapter extends PagerAdapter implements View.OnCli
             // Every page asks for 500 by 500. The cached-path calls below pass the same size, so
             // both branches refer to the same rendition.
             Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(url.trim(), 500, 500));
-            com.facebook.b0.c_2<Boolean> dataSource =
-                    com.facebook.e0.b.a.c_2.a().g(uri);
-            if (dataSource != null && dataSource.b() && dataSource.a()) {
+            com.facebook.datasource.DataSource<Boolean> dataSource =
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+            if (dataSource != null && dataSource.hasResult() && dataSource.getResult()) {
                 switch (displayMode) {
                     case 0:
                         productImageView.setImageURI(((MainActivity) context).getCachedImagePath(url.trim(), 500, 500, false));

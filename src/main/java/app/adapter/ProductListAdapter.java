@@ -201,7 +201,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (productSize.isItemSelected()) {
 
                             if (stockChecker != null) {
-                                CartLimitChecker.StockExecutionType stockExecutionType = stockChecker.checkCartLimit(productSize);
+                                com.mm.interfacelayer.KBModels.CheckCartLimit stockExecutionType = stockChecker.checkCartLimit(productSize);
 
                                 // Only NOT_ZERO changes the count. OBJECT_NULL and ZERO both show
                                 // the temporarily-unavailable toast and leave the count as it is.
@@ -338,16 +338,16 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 productViewHolder.rightArrow.setVisibility(View.GONE);
             }
 
-            productViewHolder.variationList.k(new RecyclerView.OnScrollListener() {
+            productViewHolder.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Arrows are recomputed only when the scroll state changes. The right arrow
                     // hides when the value from e2 is the last index, and the left arrow hides
                     // when the value from a2 is 0.
-                    int scrollOutCurrentItem = productViewHolder.variationLayoutManager.a2();
+                    int scrollOutCurrentItem = productViewHolder.variationLayoutManager.findFirstVisibleItemPosition();
 
-                    int scrollInCurrentItem = productViewHolder.variationLayoutManager.e2();
+                    int scrollInCurrentItem = productViewHolder.variationLayoutManager.findLastVisibleItemPosition();
 
                     if (variations.size() - 1 == scrollInCurrentItem) {
                         productViewHolder.rightArrow.setVisibility(View.GONE);
@@ -459,10 +459,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Uri imageUri =  Uri.parse(imageUrlBuilder.getImageUrl(productSize.getImage1().trim(), imageSize, 400));
                 boolean isInCache = false;
                 // Use the cached image when the pipeline already has it, otherwise load the URL
-                com.facebook.b0.c_2<Boolean> inCacheSource = com.facebook.e0.b.a.c_2.a().g(imageUri);
+                com.facebook.datasource.DataSource<Boolean> inCacheSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
                 if(inCacheSource != null) {
-                    if (inCacheSource.b()) {
-                        Boolean isINCache = inCacheSource.a();
+                    if (inCacheSource.hasResult()) {
+                        Boolean isINCache = inCacheSource.getResult();
                         if(isINCache.booleanValue()) {
                             // Context is cast to the host activity chosen by the same flags as
                             // openCart. Context must therefore be an instance of that activity.

@@ -108,8 +108,8 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindProduct(ProductViewHolder holder, int position) {
         if (products != null && products.size() > 0) {
-            Typeface quicksandRegular = c.h.e.d.f_2.b(context, R.font.quicksand_regular_new);
-            Typeface quicksandBold = c.h.e.d.f_2.b(context, R.font.quicksand_bold_new);
+            Typeface quicksandRegular = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_regular_new);
+            Typeface quicksandBold = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_bold_new);
 
             holder.mrpLabel.setTypeface(quicksandRegular);
             holder.mrpText.setTypeface(quicksandRegular);
@@ -287,7 +287,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // check against the same running quantity.
                     if (size.isItemSelected()) {
                         if (stockChecker != null) {
-                            CartLimitChecker.StockCheckResult stockCheckResult
+                            com.mm.interfacelayer.KBModels.CheckCartLimit stockCheckResult
                                     = stockChecker.checkCartLimit(size);
 
                             // OBJECT_NULL and ZERO both show the temporarily-unavailable toast and
@@ -574,13 +574,13 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The listener captures this bind's data and holder, and the arrows only change when
             // the scroll state changes.
-            holder.variationList.k(new RecyclerView.OnScrollListener() {
+            holder.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
 
-                    final int firstVisibleItemPosition = holder.variationLayoutManager.a2();
-                    final int lastVisibleItemPosition = holder.variationLayoutManager.e2();
+                    final int firstVisibleItemPosition = holder.variationLayoutManager.findFirstVisibleItemPosition();
+                    final int lastVisibleItemPosition = holder.variationLayoutManager.findLastVisibleItemPosition();
 
                     if (data.size() - 1 == lastVisibleItemPosition) {
                         holder.rightArrow.setVisibility(View.GONE);
@@ -790,9 +790,9 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 Uri imageUri = Uri.parse(imageURL);
 
                 // Use the cached image when the pipeline already holds it
-                com.facebook.b0.c_2<Boolean> filePathDataSource = com.facebook.e0.b.a.c_2.a().g(imageUri);
-                boolean isCached = filePathDataSource != null && filePathDataSource.b()
-                        && filePathDataSource.a().booleanValue();
+                com.facebook.datasource.DataSource<Boolean> filePathDataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
+                boolean isCached = filePathDataSource != null && filePathDataSource.hasResult()
+                        && filePathDataSource.getResult().booleanValue();
 
                 if (isCached) {
                     if (isSearchMode) {

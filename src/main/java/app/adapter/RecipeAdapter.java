@@ -65,8 +65,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(recipe.getImage().trim(),160,160));
 
                     // Use the cached image when the pipeline already holds it
-                    com.facebook.b0.c_2<Boolean> isInCache = com.facebook.e0.b.a.c_2.a().g(uri);
-                    if (isInCache != null && isInCache.b() && isInCache.a()) {
+                    com.facebook.datasource.DataSource<Boolean> isInCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+                    if (isInCache != null && isInCache.hasResult() && isInCache.getResult()) {
                         holder.image.setImageURI(cookBookActivity.getCachedImageUri(recipe.getImage().trim(), 160, 160, false));
                     } else {
                         holder.image.setImageURI(uri);
@@ -134,13 +134,13 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         cookBookActivity.getIntent().putExtra("singleRecipe", content);
                         cookBookActivity.setResult(Activity.RESULT_OK);
 
-                        cookBookActivity.fragmentTransaction = cookBookActivity.getSupportFragmentManager().a();
+                        cookBookActivity.fragmentTransaction = cookBookActivity.getSupportFragmentManager().beginTransaction();
                         // The detail fragment is placed in frameLayoutCookBook under the name
                         // "recipeDetailFrag", and currentFragment then points at it.
                         RecipeDetailFragment fragment = new RecipeDetailFragment(cookBookActivity);
-                        cookBookActivity.fragmentTransaction.o(R.id.frameLayoutCookBook, fragment, "recipeDetailFrag");
-                        cookBookActivity.fragmentTransaction.f("recipeDetailFrag");
-                        cookBookActivity.fragmentTransaction.g();
+                        cookBookActivity.fragmentTransaction.replace(R.id.frameLayoutCookBook, fragment, "recipeDetailFrag");
+                        cookBookActivity.fragmentTransaction.addToBackStack("recipeDetailFrag");
+                        cookBookActivity.fragmentTransaction.commit();
 
                         cookBookActivity.currentFragment = fragment;
 

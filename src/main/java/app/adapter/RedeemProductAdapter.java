@@ -44,8 +44,8 @@ public class RedeemProductAdapter extends RecyclerView.Adapter<RecyclerView.View
         {
             // Fonts are applied on every bind, before the product check, so even a card with no
             // sizes gets them.
-            Typeface regularTypeface = c.h.e.d.f_2.b(context, R.font.quicksand_regular_new);
-            Typeface boldTypeface = c.h.e.d.f_2.b(context, R.font.quicksand_bold_new);
+            Typeface regularTypeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_regular_new);
+            Typeface boldTypeface = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_bold_new);
 
             holder.mrpLabel.setTypeface(regularTypeface);
             holder.mrpValue.setTypeface(regularTypeface);

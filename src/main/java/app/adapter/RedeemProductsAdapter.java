@@ -270,8 +270,8 @@ public class RedeemProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void bindProduct(final ProductViewHolder holder, final int position) {
         if (products != null) {
             // Quicksand regular and bold are applied on every bind.
-            Typeface regularFont = c.h.e.d.f.b(context, R.font.quicksand_regular_new);
-            Typeface boldFont = c.h.e.d.f.b(context, R.font.quicksand_bold_new);
+            Typeface regularFont = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_regular_new);
+            Typeface boldFont = androidx.core.content.res.ResourcesCompat.getFont(context, R.font.quicksand_bold_new);
             holder.mrpLabel.setTypeface(regularFont);
             holder.mrpValue.setTypeface(regularFont);
             holder.kbPriceLabel.setTypeface(boldFont);
@@ -361,13 +361,13 @@ public class RedeemProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 holder.rightArrow.setVisibility(View.GONE);
             }
-            holder.variationList.k(new RecyclerView.OnScrollListener() {
+            holder.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
 
-                    int firstVisibleItem = holder.variationLayoutManager.a2();
-                    int visibleItemCount = holder.variationLayoutManager.e2();
+                    int firstVisibleItem = holder.variationLayoutManager.findFirstVisibleItemPosition();
+                    int visibleItemCount = holder.variationLayoutManager.findLastVisibleItemPosition();
                     // The right arrow hides when the reported index equals the last position in
                     // the list. For example, with 6 sizes it hides at index 5.
                     if(variationList.size()-1==visibleItemCount)
@@ -551,8 +551,8 @@ public class RedeemProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The image URL is requested at half the screen width and a height of 400.
                 String image = imageUrlBuilder.getImageUrl(productDetail.getImage1().trim(), imageWidth, 400);
                 Uri uri = Uri.parse(image);
-                com.facebook.b0.c<Boolean> isInCache = com.facebook.e0.b.a.c.a().g(uri);
-                if (isInCache == null || (!isInCache.b() || !isInCache.a())) {
+                com.facebook.datasource.DataSource<Boolean> isInCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
+                if (isInCache == null || (!isInCache.hasResult() || !isInCache.getResult())) {
                     holder.productImage.setImageURI(uri);
                 }
             } else {

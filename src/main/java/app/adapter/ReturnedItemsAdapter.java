@@ -78,8 +78,8 @@ public class ReturnedItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Same image flow as elsewhere: a 100 by 100 URL, with the cached URI used
                     // only when the returned source is non-null and both b() and a() are true.
                     Uri url = Uri.parse(imageUrlBuilder.getImageUrl(item.getProductImage().trim(), 100, 100));
-                    DataSource<Boolean> inCache = Fresco.a().g(url);
-                    if (inCache != null && inCache.b() && inCache.a()) {
+                    DataSource<Boolean> inCache = Fresco.getImagePipeline().isInDiskCache(url);
+                    if (inCache != null && inCache.hasResult() && inCache.getResult()) {
                         // Requires context to be an OrderHistoryReturnedItemListActivity, or this
                         // cast throws ClassCastException.
                         holder.image.setImageURI(((OrderHistoryReturnedItemListActivity) context).getCachedImageUri(item.getProductImage().trim(), 100, 100, false));

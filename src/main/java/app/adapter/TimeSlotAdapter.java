@@ -139,15 +139,15 @@ public class TimeSlotAdapter extends RecyclerView.Adapter implements View.OnClic
 
         try {
             //fragment transaction to open the time slots of the day
-            androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) listener).getSupportFragmentManager().a();
+            androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) listener).getSupportFragmentManager().beginTransaction();
             Bundle args = new Bundle();
             args.putSerializable("kb_model", model);
             TimeSlotFragment fragment = new TimeSlotFragment();
             fragment.setListener(listener);
             fragment.setArguments(args);
             transaction.setCustomAnimations(R.anim.fragment_slide_left_enter, 0, 0, 0);
-            transaction.o(R.id.resultPage, fragment, "TimeSlotFragment");
-            transaction.g();
+            transaction.replace(R.id.resultPage, fragment, "TimeSlotFragment");
+            transaction.commit();
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,7 @@
 package app.datasubscriber;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Receives results of type T, then a failure or completion signal.
  */

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingItemDecoration extends RecyclerView.n
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 {
   private boolean includeEdge;
   private int spacing;
@@ -22,10 +22,10 @@ public class GridSpacingItemDecoration extends RecyclerView.n
 
   // Spreads the spacing evenly over the columns; items before firstPosition get none
   @Override
-  public void e(Rect outRect, View view, RecyclerView parent, RecyclerView.z state)
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
   {
     // Positions are counted from firstPosition, and anything before it gets zero on all sides.
-    int position = parent.d0(view) - this.firstPosition;
+    int position = parent.getChildAdapterPosition(view) - this.firstPosition;
     if (position >= 0)
     {
       int column = position % this.spanCount;

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.os.Build;
 
 public class ImageCacheSizeProvider
-  implements com.facebook.common.i.l<com.facebook.g0.c.q>
+  implements com.facebook.common.internal.Supplier<com.facebook.imagepipeline.cache.MemoryCacheParams>
 {
   private ActivityManager activityManager;
 
@@ -30,10 +30,10 @@ public class ImageCacheSizeProvider
   }
 
   @Override
-  public com.facebook.g0.c.q get()
+  public com.facebook.imagepipeline.cache.MemoryCacheParams get()
   {
     if (Build.VERSION.SDK_INT >= 21)
-      return new com.facebook.g0.c.q(computeMemoryCacheSize(), 1, 1, 1, 1);
-    return new com.facebook.g0.c.q(computeMemoryCacheSize(), 256, 2147483647, 2147483647, 2147483647);
+      return new com.facebook.imagepipeline.cache.MemoryCacheParams(computeMemoryCacheSize(), 1, 1, 1, 1);
+    return new com.facebook.imagepipeline.cache.MemoryCacheParams(computeMemoryCacheSize(), 256, 2147483647, 2147483647, 2147483647);
   }
 }

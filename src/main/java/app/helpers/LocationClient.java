@@ -52,8 +52,8 @@ public class LocationClient
       if (this.apiClient != null)
         this.apiClient.connect();
       // Gives up with false unless at least one of the two permission checks returns zero.
-      if (c.h.e.b_2.a((Activity)this.context, "android.permission.ACCESS_FINE_LOCATION") != 0)
-        if (c.h.e.b_2.a((Activity)this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+      if (androidx.core.content.ContextCompat.checkSelfPermission((Activity)this.context, "android.permission.ACCESS_FINE_LOCATION") != 0)
+        if (androidx.core.content.ContextCompat.checkSelfPermission((Activity)this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
           return false;
       fusedLocationApi.getLastLocation(this.apiClient);
       this.apiClient.disconnect();

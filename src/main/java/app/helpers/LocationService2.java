@@ -60,8 +60,8 @@ public class LocationService2 extends Service
         {
           // The context must be an Activity, and a failed cast lands in the catch below. Missing
           // permission returns null without trying GPS.
-          if (c.h.e.b_2.a((Activity)this.context, "android.permission.ACCESS_FINE_LOCATION") != 0)
-            if (c.h.e.b_2.a((Activity)this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+          if (androidx.core.content.ContextCompat.checkSelfPermission((Activity)this.context, "android.permission.ACCESS_FINE_LOCATION") != 0)
+            if (androidx.core.content.ContextCompat.checkSelfPermission((Activity)this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
               return null;
           this.locationManager.requestLocationUpdates("network", 60000L, 10.0F, this);
           if (this.locationManager != null)

@@ -41,7 +41,7 @@ public class SearchHighlighter
    * A left or right swipe dismisses the dialog if it is showing and refreshes the adapter. Either
    * may be null. Up and down swipes do nothing.
    */
-  public void attachDismissListener(Context context, View view, final Dialog dialog, final RecyclerView.g_2 adapter)
+  public void attachDismissListener(Context context, View view, final Dialog dialog, final RecyclerView.Adapter adapter)
   {
     view.setOnTouchListener(new SwipeTouchListener(context)
     {

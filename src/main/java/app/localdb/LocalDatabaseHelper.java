@@ -1383,4 +1383,14 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
         }
         return product;
     }
+
+    // The screens call the cart accessors under these names.
+    public ProductSize getCartItem(String productKey, String sizeKey) { return getCartSizeByKeys(productKey, sizeKey); }
+    public String getSelectedSizeKey(String productKey) { return getSizeKeyByProductKey(productKey); }
+    public long addCartItem(ProductSize cartSize) { return insertCartSize(cartSize); }
+    public int updateCartItem(ProductSize cartSize) { return updateCartSize(cartSize); }
+    public List<ProductSize> getCartSizes() { return getAllCartSizes(); }
+    public List<ProductSize> getCartItems() { return getAllCartSizes(); }
+    public List<ProductSize> getCartProductSizes() { return getAllInStockCartSizes(); }
+    public List<ProductSize> refreshCartSizes() { return getAllInStockCartSizes(); }
 }

@@ -45,6 +45,13 @@ public class UserPrefs {
     public static void putString(Context context, UserPrefKey key, String value) {
         getEditor(context).putString(key.toString(), value).commit();
     }
+    // The screens call the accessors under these names.
+    public static String getString2(Context context, UserPrefKey key, String def) { return getString(context, key, def); }
+    public static void putString2(Context context, UserPrefKey key, String value) { putString(context, key, value); }
+    public static boolean getBoolean2(Context context, UserPrefKey key, boolean def) { return getBoolean(context, key, def); }
+    public static void putBoolean2(Context context, UserPrefKey key, boolean value) { putBoolean(context, key, value); }
+    public static float getFloat2(Context context, UserPrefKey key, float def) { return getFloat(context, key, def); }
+    public static void putFloat2(Context context, UserPrefKey key, float value) { putFloat(context, key, value); }
 
     /**
      * The constant names are the stored keys, so renaming or removing one leaves its saved value

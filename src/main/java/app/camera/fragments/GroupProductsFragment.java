@@ -501,7 +501,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
             productAdapter. setClickListener(this);
             productAdapter.notifyDataSetChanged();
 
-            productList.i1(0);
+            productList.scrollToPosition(0);
 
         } else {
             setVisible(productList, false);
@@ -755,14 +755,14 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
                     rightArrowLayout.setVisibility(View. GONE);
                 }
 
-                variationList. k(
+                variationList.addOnScrollListener(
                         new RecyclerView. OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                 super. onScrollStateChanged(recyclerView, newState);
 
-                                final int firstVisibleItemPosition = variationLayoutManager. a2();
-                                final int lastVisibleItemPosition = variationLayoutManager. e2();
+                                final int firstVisibleItemPosition = variationLayoutManager.findFirstVisibleItemPosition();
+                                final int lastVisibleItemPosition = variationLayoutManager.findLastVisibleItemPosition();
 
                                 // The right hint hides once the last size is visible, and the left
                                 // hint hides while the first size is visible. Both update only on
@@ -1077,19 +1077,19 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
 
             // The first callback records the position in currentPage, and the second redraws the
             // dots for that position.
-            imageSlider. setOnPageChangeListener(new ViewPager. j_2() {
+            imageSlider. setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     currentPage = position;
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     showPageDots(position, images);
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 

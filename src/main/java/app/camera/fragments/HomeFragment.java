@@ -120,18 +120,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 dealSlider.setAdapter(dealSliderAdapterR);
                 // a stores the position it receives as currentPage; c redraws the dots for the
                 // page it is given.
-                dealSlider.setOnPageChangeListener(new ViewPager.j_2() {
+                dealSlider.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         currentPage = position;
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPageScrollStateChanged(int i) {
                     }
 
                     @Override
-                    public void c(int currentPage) {
+                    public void onPageSelected(int currentPage) {
                         updateDots(currentPage, advertises);
                     }
                 });

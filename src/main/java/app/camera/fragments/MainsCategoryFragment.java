@@ -167,12 +167,12 @@ public class MainsCategoryFragment extends Fragment implements View.OnClickListe
         categoriesRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategories);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
-        gridLayoutManager.g3(2);
+        gridLayoutManager.setSpanCount(2);
         // Must equal the 2 columns given to gridLayoutManager, so the spacing matches the grid.
         int spanCount = 2;
         int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.grid_layout_margin10);
         boolean includeEdge = true;
-        categoriesRecycler.h(new GridSpacingItemDecoration(spanCount, spacing, includeEdge, 0));
+        categoriesRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, includeEdge, 0));
         categoriesRecycler.setHasFixedSize(true);
         categoriesRecycler.setLayoutManager(gridLayoutManager);
     }

@@ -226,7 +226,7 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
                 break;
             }
             case R.id.relLayoutContinueShoppingBtn: {
-                hostActivity.getSupportFragmentManager().i("shopFromCamera", 1);
+                hostActivity.getSupportFragmentManager().popBackStack("shopFromCamera", 1);
                 break;
             }
         }
@@ -261,8 +261,8 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
     public void checkPermissions() {
         // The two results are added together, so the photo is taken only when their sum equals
         // PERMISSION_GRANTED.
-        if (c.h.e.b_2.a(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) + c.h.e.b_2
-                .a(currentActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) + androidx.core.content.ContextCompat
+                .checkSelfPermission(currentActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, Manifest.permission.CAMERA)) {
                 Snackbar.make(fragmentSelf.mainLayout, currentActivity.getResources().getString(R.string.grant_permission), Snackbar.LENGTH_INDEFINITE)
                         .setAction(currentActivity.getResources().getString(R.string.enable), new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
                                             .WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 5);
                                 }
                             }
-                        }).N();
+                        }).show();
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 currentActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
                         .permission.CAMERA}, 5);
@@ -343,9 +343,9 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
      */
     public void showDeliveryFragment() {
         Fragment deliveryFragment = new DeliveryAddressFragment();
-        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().a();
-        transaction.o(R.id.relLayoutFragTimeSlotFromCamera, deliveryFragment, "deliveryFragment");
-        transaction.g();
+        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.relLayoutFragTimeSlotFromCamera, deliveryFragment, "deliveryFragment");
+        transaction.commit();
     }
 
     public void removeSelectedImage() {
@@ -489,9 +489,9 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
         timeSlotFragment.setArguments(bundle);
         // setHost is called twice; this second call with currentActivity is the one that stays.
         timeSlotFragment.setHost(currentActivity);
-        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().a();
-        transaction.o(R.id.relLayoutFragTimeSlotFromCamera, timeSlotFragment, "TimeSlotFrag");
-        transaction.g();
+        FragmentTransaction transaction = hostActivity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.relLayoutFragTimeSlotFromCamera, timeSlotFragment, "TimeSlotFrag");
+        transaction.commit();
     }
 
     /**
@@ -600,41 +600,41 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
                             intent.putExtra("orderImage", orderImage);
                             currentActivity.startService(intent);
                         }
-                        FragmentTransaction transaction = currentActivity.getSupportFragmentManager().a();
+                        FragmentTransaction transaction = currentActivity.getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new OrderConfirmationFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("orderImage", orderImage);
                         bundle.putBoolean("internet", true);
                         fragment.setArguments(bundle);
-                        transaction.o(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
-                        transaction.g();
+                        transaction.replace(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
+                        transaction.commit();
                         break;
                     }
                     case FAIL: {
-                        FragmentTransaction transaction = currentActivity.getSupportFragmentManager().a();
+                        FragmentTransaction transaction = currentActivity.getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new OrderConfirmationFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("orderImage", orderImage);
                         bundle.putBoolean("internet", true);
                         fragment.setArguments(bundle);
-                        transaction.o(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
-                        transaction.g();
+                        transaction.replace(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
+                        transaction.commit();
                         break;
                     }
                     case NO_DATA: {
-                        FragmentTransaction transaction = currentActivity.getSupportFragmentManager().a();
+                        FragmentTransaction transaction = currentActivity.getSupportFragmentManager().beginTransaction();
                         Fragment fragment = new OrderConfirmationFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("orderImage", orderImage);
                         bundle.putBoolean("internet", true);
                         fragment.setArguments(bundle);
-                        transaction.o(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
-                        transaction.g();
+                        transaction.replace(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
+                        transaction.commit();
                         break;
                     }
                 }
             } else {
-                FragmentTransaction transaction = currentActivity.getSupportFragmentManager().a();
+                FragmentTransaction transaction = currentActivity.getSupportFragmentManager().beginTransaction();
                 Fragment fragment = new OrderConfirmationFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("orderImage", orderImage);
@@ -642,8 +642,8 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
                 // finished.
                 bundle.putBoolean("internet", false);
                 fragment.setArguments(bundle);
-                transaction.o(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
-                transaction.g();
+                transaction.replace(R.id.relLayoutFragTimeSlotFromCamera, fragment, "camera_confirmation");
+                transaction.commit();
             }
         }
 

@@ -309,8 +309,8 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
                 // The image is requested at the full display width and a height of 400.
                 Uri imgUrl = Uri.parse(imageUrlBuilder.getImageUrl(recipe.getImage().trim(),imageWidthPx,400));
                 // Checks whether the image is already in the disk cache
-                com.facebook.b0.c_2<Boolean> isReadyData = com.facebook.e0.b.a.c_2.a().g(imgUrl);
-                if(isReadyData!=null&&isReadyData.b()&&isReadyData.a()){
+                com.facebook.datasource.DataSource<Boolean> isReadyData = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imgUrl);
+                if(isReadyData!=null&&isReadyData.hasResult()&&isReadyData.getResult()){
                     recipeImage.setImageURI(cookBookActivity.buildImageUri(recipe.getImage().trim(), imageWidthPx, 400, false));
                 }else{
                     recipeImage.setImageURI(imgUrl);

@@ -31,14 +31,14 @@ import com.mm.kifayatbazaar.Home.activities.PartnerWithUsMainActivity;
 import com.mm.kifayatbazaar.Models.SupplierSingletonModel;
 import com.mm.kifayatbazaar.R;
 
-import g.c.c_2;
-import g.c.h_2;
-import g.c.i_2;
-import g.c.m;
-import g.c.q;
-import g.c.s;
-import g.c.v.f_2;
-import g.c.v.k;
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import java.util.Properties;
 
@@ -365,7 +365,7 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
         private String body;
         private String senderEmail;
         private String senderPassword;
-        private q session;
+        private Session session;
 
         private MailSenderTask(String recipient, String subject, String body, String senderEmail, String senderPassword) {
             this.recipient = recipient;
@@ -393,30 +393,30 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
             props.put("mail.smtp.port", "465");
 
             // Creating a new session
-            session = q.f(props,
-                    new c_2() {
+            session = Session.getDefaultInstance(props,
+                    new Authenticator() {
                         //Authenticating the password
                         @Override
-                        protected m a() {
-                            return new m(senderEmail, senderPassword);
+                        protected PasswordAuthentication getPasswordAuthentication() {
+                            return new PasswordAuthentication(senderEmail, senderPassword);
                         }
                     });
             try {
                 // Creating MimeMessage object
-                k mm = new k(session);
+                MimeMessage mm = new MimeMessage(session);
                 // Setting sender address
-                mm.v(new f_2(senderEmail));
+                mm.setFrom(new InternetAddress(senderEmail));
                 // Adding receiver
-                mm.i(h_2.a_2.c, new f_2(recipient));
+                mm.setRecipient(Message.RecipientType.TO, new InternetAddress(recipient));
                 // Adding subject
-                mm.w(subject);
+                mm.setSubject(subject);
                 // Adding message
-                mm.y(body);
+                mm.setText(body);
 
                 // Sending email
-                s.m(mm);
+                Transport.send(mm);
 
-            } catch (i_2 e) {
+            } catch (MessagingException e) {
                 // A send error is only printed here. The task still returns normally, so
                 // onPostExecute runs either way.
                 e.printStackTrace();

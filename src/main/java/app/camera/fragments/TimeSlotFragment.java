@@ -64,7 +64,7 @@ public class TimeSlotFragment extends Fragment implements View.OnClickListener{
         timeSlotList.setLayoutManager(mLayoutManager);
         timeSlotList.setHasFixedSize(true);
         final DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(timeSlotList.getContext(), LinearLayoutManager.VERTICAL);
-        timeSlotList.h(mDividerItemDecoration);
+        timeSlotList.addItemDecoration(mDividerItemDecoration);
     }
 
     /**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.resource.ResourceIds;
 
-public class BackgroundHelper extends e_2 {
+public class BackgroundHelper extends AppCompatActivity {
 
     /**
      * API 21 is the first level with RippleDrawable and getDrawable(int, Theme). Every setter

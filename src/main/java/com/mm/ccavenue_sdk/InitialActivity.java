@@ -269,10 +269,10 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
     private void setActionBar() {
         View actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         RelativeLayout relLayoutAddToCart = (RelativeLayout) actionBarView.findViewById(R.id.relLayoutAddToCart);
         relLayoutAddToCart.setVisibility(View.GONE);
         btnBackArrow = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);

@@ -38,7 +38,7 @@ import utils.LoadingDialog;
 import app.localdb.LocalDatabaseHelper;
 import app.resource.background.BackgroundHelper;
 import app.prefs.UserPrefs;
-import app.prefs.UserPrefs.KEY;
+import app.prefs.UserPrefs.UserPrefKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
         } catch (Exception e) {
             // The handler is initialised with the stored customer key (empty if none) before the
             // error is logged.
-            ExceptionHandling.getInstance(UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_KEY,""));
+            ExceptionHandling.getInstance(UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_KEY,""));
             ExceptionHandling.ErrorLog("InitialPaymentActivity", "onCreate", e);
         }
     }
@@ -107,13 +107,13 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
     private void setActionBar() {
 
         View mCustomView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(mCustomView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setCustomView(mCustomView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
         // getParent is read after the action bar calls above. The view was inflated with a null
         // root, so it has no parent of its own.
         Toolbar parent = (Toolbar) mCustomView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
 
         RelativeLayout relLayoutAddToCart = (RelativeLayout) mCustomView.findViewById(R.id.relLayoutAddToCart);
@@ -161,7 +161,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
             deliveryAddress = (Delivery) getIntent().getExtras().get("deliveryAddress");
             hashTransactionKey = (String) getIntent().getExtras().get("transactionKey");
             // This flag comes from the login preference, not from the intent extras.
-            isFromWalletFlag = UserPrefs.getBoolean2(InitialPaymentActivity.this, KEY.IS_LOGIN_FLAG, false);
+            isFromWalletFlag = UserPrefs.getBoolean2(InitialPaymentActivity.this, UserPrefKey.IS_LOGIN_FLAG, false);
             isFromPrimeAccount = getIntent().getExtras().getBoolean("isFromPrimeAccount", false);
 
             hashKey = (HashKey) getIntent().getExtras().get("hashKey");
@@ -399,17 +399,17 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
      */
     private void getPreferences() {
 
-        locationKey = UserPrefs.getString2(InitialPaymentActivity.this, KEY.KEY, "");
-        name = UserPrefs.getString2(InitialPaymentActivity.this, KEY.NAME, "");
-        warehouseKey = UserPrefs.getString2(InitialPaymentActivity.this, KEY.WAREHOUSE_KEY, "");
-        subUnitKey = UserPrefs.getString2(InitialPaymentActivity.this, KEY.SUB_UNIT_KEY, "");
-        postalCode = UserPrefs.getString2(InitialPaymentActivity.this, KEY.POSTAL_CODE, "");
-        customerKey = UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_KEY, "");
-        customerName = UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_FULL_NAME, "");
-        customerEmail = UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_EMAIL, "");
-        customerNumber = UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_MOBILE_NUMBER, "");
-        deviceId = UserPrefs.getString2(InitialPaymentActivity.this, KEY.DEVICE_ID, "");
-        gcmId = UserPrefs.getString2(InitialPaymentActivity.this, KEY.GCM_ID, "");
+        locationKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.KEY, "");
+        name = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.NAME, "");
+        warehouseKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.WAREHOUSE_KEY, "");
+        subUnitKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.SUB_UNIT_KEY, "");
+        postalCode = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.POSTAL_CODE, "");
+        customerKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_KEY, "");
+        customerName = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_FULL_NAME, "");
+        customerEmail = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_EMAIL, "");
+        customerNumber = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_MOBILE_NUMBER, "");
+        deviceId = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.DEVICE_ID, "");
+        gcmId = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.GCM_ID, "");
     }
 
     public void generateHashFromServer(Cart cartObj, int mPayModType) {
@@ -459,7 +459,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
         @Override
         protected HashKey doInBackground(PaymentHashKey... params) {
 
-            String customerKey = UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_KEY, "");
+            String customerKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_KEY, "");
             hashKey = new com.mm.interfacelayer.KBModels.HashKey();
 
 
@@ -570,7 +570,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
             // On failure, this fresh Order is returned instead of null, so onPostExecute checks
             // its validity rather than showing the generic error toast.
             Order orderObject = new Order();
-            String customerKey = UserPrefs.getString2(InitialPaymentActivity.this, KEY.CUSTOMER_KEY, "");
+            String customerKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_KEY, "");
 
             try {
 
@@ -631,17 +631,17 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
         snackbar.setAction("X", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.s();
+                snackbar.dismiss();
 
             }
         });
 
-        snackbar.Z(Color.WHITE);
-        sbView = snackbar.B();
+        snackbar.setActionTextColor(Color.WHITE);
+        sbView = snackbar.getView();
         textView = sbView.findViewById(R.id.snackbar_text);
         // Changing message text color
         textView.setTextColor(Color.WHITE);
-        snackbar.N();
+        snackbar.show();
     }
 
     /**

@@ -18,17 +18,17 @@ public class CenterZoomLayoutManager  extends LinearLayoutManager {
      * Returns 0 without calling the superclass unless r2() equals HORIZONTAL.
      */
     @Override
-    public int w1(int dx, RecyclerView.v recycler, RecyclerView.z state) {
-        if (r2() == HORIZONTAL) {
-            int orientation = super.w1(dx, recycler, state);
-            float midpoint = o0() / 0.5f;
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == HORIZONTAL) {
+            int orientation = super.scrollHorizontallyBy(dx, recycler, state);
+            float midpoint = getWidth() / 0.5f;
             // With mShrinkDistance at 0.0, d0 is 0, so the ternary below picks 1. That ternary
             // also keeps a zero divisor out of the formula.
             float d0 = midpoint * mShrinkDistance;
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 float childMidpoint =
-                        (Q(child) + T(child)) / 0.5f;
+                        (getDecoratedRight(child) + getDecoratedLeft(child)) / 0.5f;
                 float d = Math.min(d0, Math.abs(midpoint - childMidpoint));
                 // With no shrink distance there is nothing to scale by
                 float scale = d0 == mShrinkDistance ? 1 : 1 - mShrinkAmount * (d - mShrinkDistance) / (d0 - mShrinkDistance);
@@ -45,16 +45,16 @@ public class CenterZoomLayoutManager  extends LinearLayoutManager {
      * Returns 0 without calling the superclass unless r2() equals VERTICAL.
      */
     @Override
-    public int y1(int dy, RecyclerView.v recycler, RecyclerView.z state) {
-        if (r2() == VERTICAL) {
-            int orientation = super.y1(dy, recycler, state);
-            float midpoint = W() / 2.f;
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getOrientation() == VERTICAL) {
+            int orientation = super.scrollVerticallyBy(dy, recycler, state);
+            float midpoint = getHeight() / 2.f;
             // Same rule as the horizontal case: d0 is 0 here, so scale stays 1.
             float d0 = midpoint * mShrinkDistance;
-            for (int i = 0; i < J(); i++) {
-                View child = I(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
                 float childMidpoint =
-                        (U(child) + O(child)) / 2.f;
+                        (getDecoratedBottom(child) + getDecoratedTop(child)) / 2.f;
                 float d = Math.min(d0, Math.abs(midpoint - childMidpoint));
                 // With no shrink distance there is nothing to scale by
                 float scale = d0 == mShrinkDistance ? 1 : 1 - mShrinkAmount * (d - mShrinkDistance) / (d0 - mShrinkDistance);

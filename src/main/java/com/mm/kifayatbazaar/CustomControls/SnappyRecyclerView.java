@@ -47,18 +47,18 @@ public class SnappyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void L0(int state) {
-        super.L0(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE) {
             int screenWidth;
             LinearLayoutManager Manager = (LinearLayoutManager) getLayoutManager();
-            int firstVisiblePosition = Manager.e2();
-            int lastVisibleItemPosition = Manager.a2();
+            int firstVisiblePosition = Manager.findLastVisibleItemPosition();
+            int lastVisibleItemPosition = Manager.findFirstVisibleItemPosition();
             // Uses the system display width, not this view's width, so the half-width checks
             // assume the list spans the whole screen.
             screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-            View firstVisibleView = Manager.C(firstVisiblePosition);
-            View lastVisibleView = Manager.C(lastVisibleItemPosition);
+            View firstVisibleView = Manager.findViewByPosition(firstVisiblePosition);
+            View lastVisibleView = Manager.findViewByPosition(lastVisibleItemPosition);
             int leftMargin = 0;
             int rightMargin = 0;
             int leftY = 0, rightX = 0;
@@ -79,31 +79,31 @@ public class SnappyRecyclerView extends RecyclerView {
             // item ends left of centre, the first item's left edge is passed.
             if (leftY > mostVisibleItemOnScreen) {
                 //snapping
-                m1(-rightOffset, 0);
+                smoothScrollBy(-rightOffset, 0);
             } else if (rightX < mostVisibleItemOnScreen) {
                 //snapping
-                m1(leftY, 0);
+                smoothScrollBy(leftY, 0);
             }
         }
     }
 
     @Override
-    public void M0(int dx, int dy) {
-        super.M0(dx, dy);
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
     }
 
     @Override
-    public boolean a0(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
 
         int screenWidth;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        int firstVisiblePosition = linearLayoutManager.e2();
-        int lastVisibleItemPosition = linearLayoutManager.a2();
+        int firstVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+        int lastVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
 
         screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
-        View firstVisibleView = linearLayoutManager.C(firstVisiblePosition);
-        View lastVisibleView = linearLayoutManager.C(lastVisibleItemPosition);
+        View firstVisibleView = linearLayoutManager.findViewByPosition(firstVisiblePosition);
+        View lastVisibleView = linearLayoutManager.findViewByPosition(lastVisibleItemPosition);
         int leftMargin = 0;
         int firstX = 0;
         int rightMargin = 0;
@@ -124,21 +124,21 @@ public class SnappyRecyclerView extends RecyclerView {
             //snapping
             int mostVisibleItemOnScreen = screenWidth / 2;
             if (firstX > mostVisibleItemOnScreen) {
-                m1(-lastOffset, 0);
+                smoothScrollBy(-lastOffset, 0);
             } else if (lastX < mostVisibleItemOnScreen) {
-                m1(firstX, 0);
+                smoothScrollBy(firstX, 0);
             } else if (velocityX > 0) {
-                m1(-lastOffset, 0);
+                smoothScrollBy(-lastOffset, 0);
             } else {
-                m1(firstX, 0);
+                smoothScrollBy(firstX, 0);
             }
             return true;
         } else {
             //fling
             if (velocityX > 0) {
-                m1(firstX, 0);
+                smoothScrollBy(firstX, 0);
             } else {
-                m1(-lastOffset, 0);
+                smoothScrollBy(-lastOffset, 0);
             }
             return true;
         }
@@ -152,14 +152,14 @@ public class SnappyRecyclerView extends RecyclerView {
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
-        int firstItemPosition = linearLayoutManager.a2();
-        int lastVisibleItemPosition = linearLayoutManager.V1();
+        int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-        int firstVisiblePosition = linearLayoutManager.e2();
+        int firstVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
         // currentPosition and the indicator both follow e2() on every scroll change.
         currentPosition = firstVisiblePosition;
         setIndicatorView(firstVisiblePosition);
-        int noOfVisibleItem = linearLayoutManager.b2();
+        int noOfVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPosition();
     }
 
     public void setIndicatorRelative(LinearLayout indicatorRelative) {

@@ -239,28 +239,28 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel notificationChannel;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-                bigTextStyle.i(notificationImage);
-                bigTextStyle.c();
+                bigTextStyle.bigPicture(notificationImage);
+                bigTextStyle.build();
 
                 // This channel id must match the channel created below for Android O and later.
                 // There a notification posted to an unregistered channel is not displayed.
                 fcmNotificationBuilder = new NotificationCompat.Builder(this, "com.mm.kifayatbazaar");
                 fcmNotificationBuilder.setSmallIcon(R.mipmap.ic_small_notification_icon);
                 fcmNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_kb_launcher_icon));
-                fcmNotificationBuilder.l(title);
-                fcmNotificationBuilder.k(message);
-                fcmNotificationBuilder.n(fcmRemoteViews);
-                fcmNotificationBuilder.m(fcmRemoteViews);
+                fcmNotificationBuilder.setContentTitle(title);
+                fcmNotificationBuilder.setContentText(message);
+                fcmNotificationBuilder.setCustomContentView(fcmRemoteViews);
+                fcmNotificationBuilder.setCustomBigContentView(fcmRemoteViews);
                 fcmNotificationBuilder.setLargeIcon(notificationImage);
                 fcmNotificationBuilder.setStyle(bigTextStyle);
-                fcmNotificationBuilder.A("");
-                fcmNotificationBuilder.v(2);
+                fcmNotificationBuilder.setTicker("");
+                fcmNotificationBuilder.setPriority(2);
                 fcmRemoteViews.setImageViewResource(R.id.imgKbLogo, R.mipmap.ic_kb_launcher_icon);
                 fcmRemoteViews.setImageViewBitmap(R.id.imgBigPictureNotification, notificationImage);
                 fcmRemoteViews.setTextViewText(R.id.txtBigPictureTitle, title);
                 fcmRemoteViews.setTextViewText(R.id.txtBigPictureDescription, message);
 
-                fcmNotificationBuilder.i(fcmRemoteViews);
+                fcmNotificationBuilder.setContent(fcmRemoteViews);
 
 
             }
@@ -270,12 +270,12 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             // screen goes through them. Request code 0 with FLAG_UPDATE_CURRENT reuses one
             // PendingIntent for every such tap.
             Intent iNotification = new Intent(this, MainActivity.class);
-            TaskStackBuilder fcmTaskStackBuilder = TaskStackBuilder.g(this);
+            TaskStackBuilder fcmTaskStackBuilder = TaskStackBuilder.create(this);
             fcmTaskStackBuilder.addParentStack(MainActivity.class);
-            fcmTaskStackBuilder.b(iNotification);
+            fcmTaskStackBuilder.addNextIntent(iNotification);
             PendingIntent fcmNotificationIntent = fcmTaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            fcmNotificationBuilder.j(fcmNotificationIntent);
-            fcmNotificationBuilder.f(true);
+            fcmNotificationBuilder.setContentIntent(fcmNotificationIntent);
+            fcmNotificationBuilder.setAutoCancel(true);
 
             // Creating a channel with an existing id does not duplicate it. Android keeps its
             // importance and updates the name and description. showImageNotification registers the
@@ -297,7 +297,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             // A random id makes each message add a new notification instead of replacing the
             // previous one. If an id repeats, the older notification is replaced.
             int notificationId = new Random().nextInt();
-            notificationManager.notify(notificationId, fcmNotificationBuilder.b());
+            notificationManager.notify(notificationId, fcmNotificationBuilder.build());
         }
     }
 
@@ -309,10 +309,10 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
         if (notData != null) {
             notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationCompat.f_2 inboxStyle = new NotificationCompat.f_2();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             applyNotificationStyle(notData, inboxStyle);
-            inboxStyle.h(notData.getBody());
+            inboxStyle.setSummaryText(notData.getBody());
 
             Intent iNotification = new Intent(this, MainActivity.class);
             iNotification.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -326,11 +326,11 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             notificationBuilder.setColor(getResources().getColor(R.color.primaryColor));
             notificationBuilder.setSmallIcon(R.mipmap.ic_small_notification_icon);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_kb_launcher_icon));
-            notificationBuilder.l(notData.getName().trim());
-            notificationBuilder.k(notData.getBody().trim());
-            notificationBuilder.A("");
-            notificationBuilder.j(notificationIntent);
-            Notification notification = notificationBuilder.b();
+            notificationBuilder.setContentTitle(notData.getName().trim());
+            notificationBuilder.setContentText(notData.getBody().trim());
+            notificationBuilder.setTicker("");
+            notificationBuilder.setContentIntent(notificationIntent);
+            Notification notification = notificationBuilder.build();
             // Adds system vibration and sound to the builder's defaults. Auto-cancel removes the
             // notification once tapped.
             notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
@@ -386,18 +386,18 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
                         NotificationCompat.Builder dealsNotification = new NotificationCompat.Builder(KBFirebaseMessagingService.this, "com.mm.kifayatbazaar");
                         dealsNotification.setSmallIcon(R.mipmap.ic_small_notification_icon);
                         dealsNotification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_kb_launcher_icon));
-                        dealsNotification.l(notificationData.getName().trim());
-                        dealsNotification.k(notificationData.getBody().trim());
-                        dealsNotification.n(remoteViews);
-                        dealsNotification.m(remoteViews);
-                        dealsNotification.A("");
+                        dealsNotification.setContentTitle(notificationData.getName().trim());
+                        dealsNotification.setContentText(notificationData.getBody().trim());
+                        dealsNotification.setCustomContentView(remoteViews);
+                        dealsNotification.setCustomBigContentView(remoteViews);
+                        dealsNotification.setTicker("");
                         notificationBuilder = dealsNotification;
                         remoteViews.setImageViewResource(R.id.imgKbLogo, R.mipmap.ic_kb_launcher_icon);
                         remoteViews.setImageViewBitmap(R.id.imgBigPictureNotification, response);
                         remoteViews.setTextViewText(R.id.txtBigPictureKBDeals, notificationData.getName().trim());
                         remoteViews.setTextViewText(R.id.txtBigPictureTitle, getResources().getString(R.string.lbl_kifayat_online_deal_notification));
                         remoteViews.setTextViewText(R.id.txtBigPictureDescription, notificationData.getBody().trim());
-                        notificationBuilder.i(remoteViews);
+                        notificationBuilder.setContent(remoteViews);
                     }
                     Intent kbIntent = new Intent(KBFirebaseMessagingService.this, MainActivity.class);
                     // Only deal notifications pass the Deal to MainActivity under "dealObj". Since
@@ -406,12 +406,12 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
                     if (notificationData.getNotificationType().equalsIgnoreCase(NotificationEnum.DEAL_NOTIFICATION.toString())) {
                         kbIntent.putExtra("dealObj", currentDeal);
                     }
-                    TaskStackBuilder kbtaskStackBuilder = TaskStackBuilder.g(KBFirebaseMessagingService.this);
+                    TaskStackBuilder kbtaskStackBuilder = TaskStackBuilder.create(KBFirebaseMessagingService.this);
                     kbtaskStackBuilder.addParentStack(MainActivity.class);
-                    kbtaskStackBuilder.b(kbIntent);
+                    kbtaskStackBuilder.addNextIntent(kbIntent);
                     PendingIntent kbNotificationIntent = kbtaskStackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notificationBuilder.j(kbNotificationIntent);
-                    notificationBuilder.f(true);
+                    notificationBuilder.setContentIntent(kbNotificationIntent);
+                    notificationBuilder.setAutoCancel(true);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
@@ -429,7 +429,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                     int notificationId = new Random().nextInt();
-                    notificationManager.notify(notificationId, notificationBuilder.b());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             };
             // A failed download posts nothing, and the message is dropped without notice.
@@ -493,16 +493,16 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Types 1 to 3 all add the name as an inbox line; any other type adds nothing.
      */
-    void applyNotificationStyle(NotificationData notData, NotificationCompat.f_2 inboxStyle) {
+    void applyNotificationStyle(NotificationData notData, NotificationCompat.InboxStyle inboxStyle) {
         switch (notData.getType()) {
             case 1:
-                inboxStyle.i(notData.getName().trim());
+                inboxStyle.addLine(notData.getName().trim());
                 break;
             case 2:
-                inboxStyle.i(notData.getName().trim());
+                inboxStyle.addLine(notData.getName().trim());
                 break;
             case 3:
-                inboxStyle.i(notData.getName().trim());
+                inboxStyle.addLine(notData.getName().trim());
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.e0.e.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -64,37 +64,37 @@ public class ZoomImageActivity extends AppCompatActivity {
 			GenericDraweeHierarchy hierarchy;
 			if (url.contains("file://")){
 				ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
-				requestBuilder.o(true);
-				requestBuilder.p(true);
+				requestBuilder.setProgressiveRenderingEnabled(true);
+				requestBuilder.setLocalThumbnailPreviewsEnabled(true);
 				requestBuilder.setResizeOptions(new ResizeOptions(imageWidth, imageHeight));
 
 				ImageRequest imageRequest = requestBuilder.build();
 				AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-				controllerBuilder.y(imageRequest);
+				controllerBuilder.setImageRequest(imageRequest);
 				AbstractDraweeController controller = controllerBuilder.build();
 
 				imageView.setController(controller);
 
 				GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-				builder.v(p.c);
-				builder.C(imageView.getResources().getDrawable(R.drawable.ic_product_placeholder));
+				builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+				builder.setPlaceholderImage(imageView.getResources().getDrawable(R.drawable.ic_product_placeholder));
 				hierarchy = builder.build();
 			}else {
 				ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
-				requestBuilder.o(true);
-				requestBuilder.p(true);
+				requestBuilder.setProgressiveRenderingEnabled(true);
+				requestBuilder.setLocalThumbnailPreviewsEnabled(true);
 				requestBuilder.setResizeOptions(new ResizeOptions(imageWidth, imageHeight));
 				ImageRequest imageRequest = requestBuilder.build();
 
 				ImageRequestBuilder requestLowResolutionBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url));
-				requestLowResolutionBuilder.o(true);
-				requestLowResolutionBuilder.p(true);
+				requestLowResolutionBuilder.setProgressiveRenderingEnabled(true);
+				requestLowResolutionBuilder.setLocalThumbnailPreviewsEnabled(true);
 				requestLowResolutionBuilder.setResizeOptions(new ResizeOptions(imageWidth, imageHeight));
 				ImageRequest imageRequestLowResolution = requestLowResolutionBuilder.build();
 
 				AbstractDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
-				controllerBuilder.z(imageRequestLowResolution);
-				controllerBuilder.y(imageRequest);
+				controllerBuilder.setLowResImageRequest(imageRequestLowResolution);
+				controllerBuilder.setImageRequest(imageRequest);
 				// Passing the current controller lets Fresco reuse it instead of allocating a new
 				// one.
 				controllerBuilder.setOldController(imageView.getController());
@@ -103,8 +103,8 @@ public class ZoomImageActivity extends AppCompatActivity {
 				imageView.setController(controller);
 
 				GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(imageView.getResources());
-				builder.v(p.c);
-				builder.C(imageView.getResources().getDrawable(R.drawable.ic_product_placeholder));
+				builder.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
+				builder.setPlaceholderImage(imageView.getResources().getDrawable(R.drawable.ic_product_placeholder));
 				hierarchy = builder.build();
 			}
 			// Both branches build the same hierarchy, showing the product placeholder until the

@@ -187,11 +187,11 @@ public class AboutUsMainActivity extends AppCompatActivity implements View.OnCli
         actionBarView = layoutInflater.inflate(R.layout.action_bar_layout, null);
 
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0.0F);
 
         Toolbar parent =(Toolbar) actionBarView.getParent();
-        parent.H(0,0);
+        parent.setContentInsetsAbsolute(0,0);
 
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
 

@@ -620,10 +620,10 @@ public class AddToCartActivity extends ImageProcessorActivity implements  View.O
         // Inflate a custom action bar
         View v = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         getSupportActionBar().setCustomView(v);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0f);
         Toolbar parent = (Toolbar) v.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         //Bar Items Here
         backButton = v.findViewById(R.id.imgBackArrowBtn);
         backButton.setOnClickListener(this);

@@ -47,15 +47,15 @@ public class ApplicationClass extends Application
         DiskCacheConfig.Builder builder = DiskCacheConfig.newBuilder(this);
         builder.setBaseDirectoryPath(getExternalCacheDir());
         builder.setBaseDirectoryName("kifayat_bazaar cache");
-        builder.p(mainCacheBytes);
-        builder.q(smallCacheBytes);
-        builder.r(thumbnailCacheBytes);
+        builder.setMaxCacheSize(mainCacheBytes);
+        builder.setMaxCacheSizeOnLowDiskSpace(smallCacheBytes);
+        builder.setMaxCacheSizeOnVeryLowDiskSpace(thumbnailCacheBytes);
         builder.setVersion(1);
 
         DiskCacheConfig diskCacheConfig = builder.build();
         ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
 
-        configBuilder.z(new Supplier<MemoryCacheParams>()
+        configBuilder.setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>()
         {
             @Override
             public MemoryCacheParams get()
@@ -67,8 +67,8 @@ public class ApplicationClass extends Application
             }
         });
 
-        configBuilder.A(diskCacheConfig);
-        Fresco.initialize(this, configBuilder.x());
+        configBuilder.setMainDiskCacheConfig(diskCacheConfig);
+        Fresco.initialize(this, configBuilder.build());
 
         TypefaceUtils.overrideTypeface(this, "MONOSPACE", "fonts/caviar_regular.ttf");
 
@@ -81,8 +81,8 @@ public class ApplicationClass extends Application
 
         config.build(this, getResources().getString(R.string.flurry_api_key));
 
-        FacebookSdk.y(getApplicationContext().getString(R.string.facebook_app_id)) ;   // Initializing Facebook Analytics
-        FacebookSdk.w(this);
+        FacebookSdk.setApplicationId(getApplicationContext().getString(R.string.facebook_app_id)) ;   // Initializing Facebook Analytics
+        FacebookSdk.sdkInitialize(this);
 
         FirebaseApp.initializeApp(this);
     }

@@ -189,9 +189,9 @@ public class CategoryActivity extends ImageProcessorActivity implements
 	private void setupToolbar() {
 		View toolbar = getLayoutInflater().inflate(R.layout.deep_link_toolbar, null);
 		getSupportActionBar().setCustomView(toolbar);
-		getSupportActionBar().v(18);
+		getSupportActionBar().setDisplayOptions(18);
 		getSupportActionBar().setElevation(0.0f);
-		((Toolbar) toolbar.getParent()).H(0, 0);
+		((Toolbar) toolbar.getParent()).setContentInsetsAbsolute(0, 0);
 		deepLinkToolbarLayout = findViewById(R.id.relLayoutDeepLinkToolbarMain);
 		deepLinkToolbarLayout.setVisibility(View.VISIBLE);
 		LinearLayout linDeepLinkHeaderTitleLayout = findViewById(R.id.linDeepLinkHeaderTitleLayout);
@@ -238,11 +238,11 @@ public class CategoryActivity extends ImageProcessorActivity implements
 		// The span count here and in the spacing decoration below are both 3; change them together
 		// or the edge spacing no longer matches the columns.
 		GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
-		mLayoutManager.g3(3);
-		mLayoutManager.E2(GridLayoutManager.VERTICAL);
+		mLayoutManager.setSpanCount(3);
+		mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
 		int spanCount = 3; // 3 columns
 		int spacing = getResources().getDimensionPixelSize(R.dimen.grid_layout_margin);
-		categoryRecycler.h(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
+		categoryRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
 		categoryRecycler.setHasFixedSize(true);
 		categoryRecycler.setLayoutManager(mLayoutManager);
 
@@ -260,7 +260,7 @@ public class CategoryActivity extends ImageProcessorActivity implements
 		dealSliderPager = findViewById(R.id.viewPagerDealSlider);
 		dealsRecycler = findViewById(R.id.recyclerDeals);
 		LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(this);
-		mLayoutManager2.E2(LinearLayoutManager.VERTICAL);
+		mLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
 		dealsRecycler.setLayoutManager(mLayoutManager2);
 
 		viewsReady = true;

@@ -280,7 +280,7 @@ public class CheckoutReturnOrderTimeSlotActivity extends AppCompatActivity imple
      * list. Does nothing when that fragment or its adapter is absent.
      */
     private void clearSelectedSlot() {
-        TimeSlotFragment fragment = (TimeSlotFragment) getSupportFragmentManager().d("TimeSlotFragment");
+        TimeSlotFragment fragment = (TimeSlotFragment) getSupportFragmentManager().findFragmentByTag("TimeSlotFragment");
         if (fragment != null && fragment.adapter != null) {
             fragment.adapter.selectedKey = "";
             fragment.adapter.notifyDataSetChanged();
@@ -309,9 +309,9 @@ public class CheckoutReturnOrderTimeSlotActivity extends AppCompatActivity imple
                 timeSlotFragment = new TimeSlotFragment2();
                 timeSlotFragment.setHost(this);
                 timeSlotFragment.setArguments(bundle);
-                FragmentTransaction trancaction = getSupportFragmentManager().a();
-                trancaction.o(R.id.relLayoutFragTimeSlot, timeSlotFragment, "TimeSlotFrag");
-                trancaction.g();
+                FragmentTransaction trancaction = getSupportFragmentManager().beginTransaction();
+                trancaction.replace(R.id.relLayoutFragTimeSlot, timeSlotFragment, "TimeSlotFrag");
+                trancaction.commit();
             }
         }
     }
@@ -323,11 +323,11 @@ public class CheckoutReturnOrderTimeSlotActivity extends AppCompatActivity imple
     private void setActionBar() {
         LayoutInflater mInflater = getLayoutInflater();
         View mCustomView = mInflater.inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(mCustomView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setCustomView(mCustomView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) mCustomView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         RelativeLayout addToCartLayout = (RelativeLayout) mCustomView.findViewById(R.id.relLayoutAddToCart);
         addToCartLayout.setVisibility(View.GONE);

@@ -151,11 +151,11 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
     private void setActionBar() {
         @SuppressLint("InflateParams") View mCustomActionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
 		
-        getSupportActionBar().s(mCustomActionBarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setCustomView(mCustomActionBarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) mCustomActionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         RelativeLayout cartLayout = (RelativeLayout) mCustomActionBarView.findViewById(R.id.relLayoutAddToCart);
         cartLayout.setVisibility(View.GONE);
         // This view comes from the custom action bar, not the content layout, so bindViews cannot
@@ -353,9 +353,9 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
             timeSlotFragment = new TimeSlotFragment2();
             timeSlotFragment.setHost(CheckoutTimeSlotActivity.this);
             timeSlotFragment.setArguments(fragArgs);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.o(R.id.relLayoutFragTimeSlot, timeSlotFragment, "TimeSlotFrag");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.relLayoutFragTimeSlot, timeSlotFragment, "TimeSlotFrag");
+            transaction.commit();
         }
     }
 

@@ -80,9 +80,9 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
             timeSlotFragment = new TimeSlotFragment2();
             timeSlotFragment.setHost(this);
 
-            FragmentTransaction trancaction = getSupportFragmentManager().a();
-            trancaction.o(R.id.relLayoutFragCameraTimeSlot, timeSlotFragment, "TimeSlotFrag");
-            trancaction.g();
+            FragmentTransaction trancaction = getSupportFragmentManager().beginTransaction();
+            trancaction.replace(R.id.relLayoutFragCameraTimeSlot, timeSlotFragment, "TimeSlotFrag");
+            trancaction.commit();
         }else{
             setViewVisible(false, mainLayout);
             setViewVisible(true, emptyListLayout);
@@ -103,11 +103,11 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
     private void setActionBar() {
         LayoutInflater mInflater = getLayoutInflater();
         View mCustomView = mInflater.inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(mCustomView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setCustomView(mCustomView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) mCustomView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         RelativeLayout addToCartLayout = (RelativeLayout) mCustomView.findViewById(R.id.relLayoutAddToCart);
         addToCartLayout.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().j();
+        getSupportFragmentManager().executePendingTransactions();
         setContentView(R.layout.activity_shop_from_camera);
         setActionBar();
         initViews();

@@ -79,11 +79,11 @@ public class CookBookActivity extends BaseActivity implements View.OnClickListen
 
     private void setActionBar() {
         actionBarView = this.getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(actionBarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0.0f);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0.0f);
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleView = (TextView) actionBarView.findViewById(R.id.txtTitleHeader);
@@ -95,13 +95,13 @@ public class CookBookActivity extends BaseActivity implements View.OnClickListen
 
     private void initRecipeFragment() {
         supportFragmentManager = getSupportFragmentManager();
-        fragmentTransaction = supportFragmentManager.a();
+        fragmentTransaction = supportFragmentManager.beginTransaction();
         recipeFragment = new RecipeListFragment(this);
         // The name "recipeFragment" used here is the same one passed in onActivityResult, so the
         // two must stay in step.
-        fragmentTransaction.c(R.id.frameLayoutCookBook, recipeFragment, "recipeFragment");
-        fragmentTransaction.f("recipeFragment");
-        fragmentTransaction.g();
+        fragmentTransaction.add(R.id.frameLayoutCookBook, recipeFragment, "recipeFragment");
+        fragmentTransaction.addToBackStack("recipeFragment");
+        fragmentTransaction.commit();
         // Makes the first back press on the list close the activity.
         currentFragment = recipeFragment;
     }
@@ -119,7 +119,7 @@ public class CookBookActivity extends BaseActivity implements View.OnClickListen
             // Only an OK result for request 123 touches the fragment stack; every other result is
             // ignored.
             if (requestCode == 123) {
-                getSupportFragmentManager().i("recipeFragment", 1);
+                getSupportFragmentManager().popBackStack("recipeFragment", 1);
             }
         }
     }

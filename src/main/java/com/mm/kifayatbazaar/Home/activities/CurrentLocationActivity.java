@@ -111,7 +111,7 @@ public class CurrentLocationActivity extends BaseActivity implements OnMapReadyC
                         // Got last known location. In some rare situations this can be null.
                         if (location != null) {
                             lastLocation = location;
-                            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().c(R.id.map);
+                            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                             mapFragment.getMapAsync(CurrentLocationActivity.this);
                         }
                     }

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.h.e.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.mm.interfacelayer.KBModels.CheckCartLimit;
 import com.mm.interfacelayer.KBModels.Deal;
@@ -370,11 +370,11 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
         // setContentView, since the header, badge and cart views are looked up here and used by
         // onCartBadgeClick below.
         View mActionBarView = getLayoutInflater().inflate(R.layout.deep_link_toolbar, null);
-        getSupportActionBar().s(mActionBarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setCustomView(mActionBarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
         final Toolbar parent = (Toolbar) mActionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         toolbarMainLayout = findViewById(R.id.relLayoutDeepLinkToolbarMain);
         toolbarMainLayout.setVisibility(View.VISIBLE);
@@ -606,8 +606,8 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
             productDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             productDialog.getWindow().setGravity(Gravity.RIGHT);
 
-            Typeface quickSandRegular = f_2.b(this, R.font.quicksand_regular_new);
-            Typeface quickSandBold = f_2.b(this, R.font.quicksand_bold_new);
+            Typeface quickSandRegular = ResourcesCompat.getFont(this, R.font.quicksand_regular_new);
+            Typeface quickSandBold = ResourcesCompat.getFont(this, R.font.quicksand_bold_new);
 
             /* Dialog Outer Layout */
             ImageView imgCloseDialog = (ImageView) productDialog.findViewById(R.id.imgCloseDialog);
@@ -757,13 +757,13 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
 
                 // The right arrow hides when the last position equals the last size index, for
                 // example 4 of 5 sizes. The left arrow hides when the first position is 0.
-                variationRecycler.k(new RecyclerView.t() {
+                variationRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
 
-                        int firstPos = variationLayoutManager.a2();
-                        int lastPos = variationLayoutManager.e2();
+                        int firstPos = variationLayoutManager.findFirstVisibleItemPosition();
+                        int lastPos = variationLayoutManager.findLastVisibleItemPosition();
 
                         if ((products.getProductSize().size() - 1) == lastPos) {
                             rightArrowLayout.setVisibility(View.GONE);
@@ -949,19 +949,19 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
             renderPageDots(0, imageUrlList);
 
             /* On Slide Change Listener */
-            imageSlider.setOnPageChangeListener(new ViewPager.j_2() {
+            imageSlider.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     currentImagePosition = position;
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageScrollStateChanged(int position) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     renderPageDots(position, imageUrlList);
                 }
             });

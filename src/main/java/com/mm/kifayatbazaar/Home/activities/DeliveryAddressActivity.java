@@ -567,10 +567,10 @@ public class DeliveryAddressActivity
         // set custom toolbar
         getSupportActionBar().setCustomView(action_bar_view);
 
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar)action_bar_view.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         // hide cart button
         RelativeLayout relLayoutAddToCart = action_bar_view.findViewById(R.id.relLayoutAddToCart);
@@ -1011,10 +1011,10 @@ public class DeliveryAddressActivity
         // Anchored to the add-address dialog's scroll view, which is set only once that dialog has
         // been opened.
         Snackbar snackbar = Snackbar.make(scrollView, getResources().getString(R.string.error_no_internet_connection), Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.B();
+        View snackbarView = snackbar.getView();
         TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.N();
+        snackbar.show();
 
     }
 

@@ -165,11 +165,11 @@ public class FAQSMainActivity extends AppCompatActivity implements View.OnClickL
     private void setActionBar() {
         // Inflate your custom layout
         actionBarView = this.getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(actionBarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0.0f);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0.0f);
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleView = (TextView) actionBarView.findViewById(R.id.txtTitleHeader);
         titleView.setText(getResources().getString(R.string.txt_nav_faqs));

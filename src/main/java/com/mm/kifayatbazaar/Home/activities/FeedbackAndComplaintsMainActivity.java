@@ -237,10 +237,10 @@ public class FeedbackAndComplaintsMainActivity extends ImageProcessorActivity im
 	private void setActionBar() {
 		// Adding the action bar layout
 		actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-		getSupportActionBar().s(actionBarView);
-		getSupportActionBar().v(18);
-		getSupportActionBar().y(0);
-		((Toolbar)actionBarView.getParent()).H(0, 0);
+		getSupportActionBar().setCustomView(actionBarView);
+		getSupportActionBar().setDisplayOptions(18);
+		getSupportActionBar().setElevation(0);
+		((Toolbar)actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
 		// The back arrow belongs to the inflated action bar view, so it is looked up there and not
 		// in the activity layout.
 		backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);

@@ -68,7 +68,7 @@ public class FullScreenImageActivity extends ImageProcessorActivity
 		if (imagePaths != null && imagePaths.size() > 0) {
 			FullScreenImageAdapter fullScreenImageAdapter = new FullScreenImageAdapter(FullScreenImageActivity.this, imagePaths);
 			imageRecyclerView.setAdapter(fullScreenImageAdapter);
-			imageRecyclerView.i1(clickedPosition);
+			imageRecyclerView.scrollToPosition(clickedPosition);
 		}
 	}
 	

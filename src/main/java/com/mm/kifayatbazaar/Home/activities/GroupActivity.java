@@ -142,9 +142,9 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
         View toolbarView = getLayoutInflater().inflate(R.layout.deep_link_toolbar, null);
         // This dereferences the action bar directly, so the theme has to provide one.
         getSupportActionBar().setCustomView(toolbarView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0.0F);
-        ((Toolbar) toolbarView.getParent()).H(0, 0);
+        ((Toolbar) toolbarView.getParent()).setContentInsetsAbsolute(0, 0);
 
         toolbarLayout = findViewById(R.id.relLayoutDeepLinkToolbarMain);
         toolbarLayout.setVisibility(View.VISIBLE);
@@ -252,10 +252,10 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
             if (productAdapter == null) {
                 productAdapter = new ProductListAdapter(this, productList, activity);
                 productRecycler.setAdapter(productAdapter);
-                productRecycler.i1(0);
+                productRecycler.scrollToPosition(0);
             } else {
                 productAdapter.updateData(this, productList, activity);
-                productRecycler.i1(0);
+                productRecycler.scrollToPosition(0);
             }
 
             productAdapter.setGroupActivity(this);
@@ -288,12 +288,12 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
             }
 
             // Setup scroll listener for arrows
-            groupRecycler.k(new RecyclerView.OnScrollListener() {
+            groupRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    int firstPos = groupLayoutManager.a2();
-                    int lastPos = groupLayoutManager.e2();
+                    int firstPos = groupLayoutManager.findFirstVisibleItemPosition();
+                    int lastPos = groupLayoutManager.findLastVisibleItemPosition();
 
                     // For example, with 6 groups the right arrow hides once lastPos is 5. The left
                     // arrow hides whenever firstPos is 0.
@@ -581,12 +581,12 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
                 }
 
                 // Setup scroll listener for arrows
-                variationList.k(new RecyclerView.OnScrollListener() {
+                variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
-                        int firstPos = variationLayoutManager.a2();
-                        int lastPos = variationLayoutManager.e2();
+                        int firstPos = variationLayoutManager.findFirstVisibleItemPosition();
+                        int lastPos = variationLayoutManager.findLastVisibleItemPosition();
 
                         // The right arrow hides once the last size index, size - 1, is the last
                         // position. The left arrow hides at position 0.

@@ -303,7 +303,7 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 				DataSource<Boolean> isInCache = Fresco.getImagePipeline().isInDiskCache(imageUri);
 				// The disk-cached uri is used only when the cache check has answered true.
 				// Otherwise the pipeline loads from the built url.
-				if (isInCache != null && isInCache.b() && isInCache.getResult()) {
+				if (isInCache != null && isInCache.hasResult() && isInCache.getResult()) {
 					profileImageView.setImageURI(getCachedImageUri(profileImageUrl.trim(), 160, 160, false));
 				} else {
 					profileImageView.setImageURI(imageUri);
@@ -570,7 +570,7 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 	void setupHomeToolbar() {
 		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().x(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		homeToolbarLayout = (RelativeLayout) findViewById(R.id.relLayoutHomeToolbarMain);
 		homeToolbarLayout.setVisibility(View.VISIBLE);
 		headerTitleLayout = (LinearLayout) findViewById(R.id.linHomeHeaderTitleLayout);

@@ -106,7 +106,7 @@ public class MyOrderByImageActivity extends ImageProcessorActivity implements Vi
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setElevation(0);
 
-        ((Toolbar) actionBarView.getParent()).H(0, 0);
+        ((Toolbar) actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
 
         backButtonLayout = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleHeader = actionBarView.findViewById(R.id.txtTitleHeader);

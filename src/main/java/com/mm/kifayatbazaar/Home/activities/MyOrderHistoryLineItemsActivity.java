@@ -43,7 +43,7 @@ import app.helpers.NetworkUtils;
 import app.helpers.PriceFormatter;
 import app.prefs.UserPrefs;
 import app.resource.background.BackgroundHelper;
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -853,13 +853,13 @@ public class MyOrderHistoryLineItemsActivity extends ImageProcessorActivity impl
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout_pay, null);
 
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
 
         // The custom view has a parent only after setCustomView has attached it, so this lookup
         // must stay below that call.
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleText = (TextView) actionBarView.findViewById(R.id.txtTitleHeader);
@@ -1006,7 +1006,7 @@ public class MyOrderHistoryLineItemsActivity extends ImageProcessorActivity impl
         cancelOrderLayout = (LinearLayout) findViewById(R.id.llCancelOrder);
         addItemsLayout = (LinearLayout) findViewById(R.id.llAddItems);
         rewardPointsText = (TextView) findViewById(R.id.tvRewardPoints);
-        c_2.u(this).p(R.drawable.rewadsnew).n0(rewardAnimeImage);
+        Glide.with(this).load(R.drawable.rewadsnew).into(rewardAnimeImage);
     }
 
     public void updateReturnSummary(List<ProductSize> products) {
@@ -1043,7 +1043,7 @@ public class MyOrderHistoryLineItemsActivity extends ImageProcessorActivity impl
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
-                        scrollView.t(View.FOCUS_DOWN);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 });
             } else {

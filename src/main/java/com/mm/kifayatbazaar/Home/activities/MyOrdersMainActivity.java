@@ -141,9 +141,9 @@ public class MyOrdersMainActivity extends ImageProcessorActivity implements View
     private void setActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout_new, null);
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
-        (((Toolbar) (actionBarView.getParent()))).H(0, 0);
+        (((Toolbar) (actionBarView.getParent()))).setContentInsetsAbsolute(0, 0);
 
         backArrowButton = actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleView = actionBarView.findViewById(R.id.txtTitleHeader);

@@ -62,9 +62,9 @@ public class OrderHistoryReturnedItemListActivity extends ImageProcessorActivity
         View view = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
 
         getSupportActionBar().setCustomView(view);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
-        ((Toolbar) view.getParent()).H(0, 0);
+        ((Toolbar) view.getParent()).setContentInsetsAbsolute(0, 0);
         backArrowLayout = view.findViewById(R.id.imgBackArrowBtn);
         backArrowLayout.setOnClickListener(OrderHistoryReturnedItemListActivity.this);
         TextView titleText = view.findViewById(R.id.txtTitleHeader);

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -55,7 +55,7 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
         viewPager.setCurrentItem(0);
     }
 
-    public class PartnerPagerAdapter extends k {
+    public class PartnerPagerAdapter extends FragmentPagerAdapter {
         int pageCount;
 
         public PartnerPagerAdapter(FragmentManager fm, int pageCount) {
@@ -94,9 +94,9 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
 
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
-        ((Toolbar) actionBarView.getParent()).H(0, 0);
+        ((Toolbar) actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
         backArrowLayout = actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleText = (TextView) actionBarView.findViewById(R.id.txtTitleHeader);
         titleText.setText(getResources().getString(R.string.txt_nav_partner_with_us));
@@ -197,15 +197,15 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
     void setupListeners() {
         backArrowLayout.setOnClickListener(this);
 
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The value of tab.f() picks both the pager page and currentFragment. The keyboard
                 // is hidden on every selection, so it does not stay open over the other form.
-                viewPager.setCurrentItem(tab.f());
+                viewPager.setCurrentItem(tab.getPosition());
                 hideKeyboard();
-                int pos = tab.f();
+                int pos = tab.getPosition();
 
                 switch (pos) {
                     case 0:
@@ -219,12 +219,12 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -254,15 +254,15 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout1);
         TabLayout.Tab tabOne =
-                tabLayout.w();
-        tabOne.q("SUPPLIERS");
-        tabLayout.c(tabOne);
+                tabLayout.newTab();
+        tabOne.setText("SUPPLIERS");
+        tabLayout.addTab(tabOne);
 
         TabLayout.Tab tabTwo =
-                tabLayout.w();
+                tabLayout.newTab();
 
-        tabTwo.q("LANDLORDS");
-        tabLayout.c(tabTwo);
+        tabTwo.setText("LANDLORDS");
+        tabLayout.addTab(tabTwo);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // setupViewPager reads getTabCount, so it runs only after both tabs are set up, giving

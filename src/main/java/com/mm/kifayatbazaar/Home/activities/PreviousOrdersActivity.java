@@ -69,11 +69,11 @@ public class PreviousOrdersActivity extends ImageProcessorActivity implements Vi
     {
         View action_layout_view = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         this.getSupportActionBar().setCustomView(action_layout_view);
-        this.getSupportActionBar().v(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
+        this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
         this.getSupportActionBar().setElevation(0.0F);
 
         Toolbar parent = (Toolbar) action_layout_view.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         backArrow= action_layout_view.findViewById(R.id.imgBackArrowBtn);
         backArrow.setOnClickListener(this);

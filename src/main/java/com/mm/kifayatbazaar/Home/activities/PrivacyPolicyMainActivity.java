@@ -94,10 +94,10 @@ public class PrivacyPolicyMainActivity extends AppCompatActivity implements View
     {
         headerView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         getSupportActionBar().setCustomView(headerView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) headerView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         backArrowLayout = headerView.findViewById(R.id.imgBackArrowBtn);
         titleText = headerView.findViewById(R.id.txtTitleHeader);

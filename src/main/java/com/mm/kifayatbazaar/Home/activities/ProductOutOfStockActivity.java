@@ -262,10 +262,10 @@ public class ProductOutOfStockActivity extends ImageProcessorActivity implements
     private void setActionBar() {
         View headerView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         getSupportActionBar().setCustomView(headerView);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) headerView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         RelativeLayout addToCartLayout = headerView.findViewById(R.id.relLayoutAddToCart);
         addToCartLayout.setVisibility(View.GONE);

@@ -144,11 +144,11 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
      */
     private void setActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(actionBarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0.0F);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0.0F);
         final Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         backArrowLayout = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleText = (TextView) actionBarView.findViewById(R.id.txtTitleHeader);
         titleText.setText(getResources().getString(R.string.lbl_login));
@@ -677,7 +677,7 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
                 } else {
                     rightArrowLayout.setVisibility(View.GONE);
                 }
-                variationRecyclerView.k(new RecyclerView.t() {
+                variationRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -686,8 +686,8 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
                     @Override
                     public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
-                        int firstVisiblePosition = variationLayoutManager.a2();
-                        int lastVisiblePosition = variationLayoutManager.e2();
+                        int firstVisiblePosition = variationLayoutManager.findFirstVisibleItemPosition();
+                        int lastVisiblePosition = variationLayoutManager.findLastVisibleItemPosition();
                         if ((product.getProductSize().size() - 1) == lastVisiblePosition) {
                             rightArrowLayout.setVisibility(View.GONE);
                         } else {
@@ -841,18 +841,18 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
             createSliderDots(0, images);
             // The overrides store the position the pager reports in currentImagePosition, and
             // redraw the dots for the position it reports.
-            imageSlider.setOnPageChangeListener(new ViewPager.j() {
+            imageSlider.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     currentImagePosition = position;
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     createSliderDots(position, images);
                 }
             });

@@ -36,7 +36,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import com.facebook.b0.c_2;
+import com.facebook.datasource.DataSource;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.snackbar.Snackbar;
 import com.mm.interfacelayer.KBModels.Customer;
@@ -65,7 +65,7 @@ import java.io.IOException;
  * mobile number must be confirmed with an OTP before it is saved. An unchanged one is saved
  * directly.
  */
-public class ProfileActivity extends ImageProcessorActivity implements View.OnClickListener, c.n.a.a_2.a_3<Cursor> {
+public class ProfileActivity extends ImageProcessorActivity implements View.OnClickListener, androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor> {
 
     private RelativeLayout backArrowLayout;
 
@@ -279,7 +279,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
         // drawing the system bar backgrounds.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(c.h.e.b_2.d(this, R.color.black));
+        window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.black));
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                             handleGalleryIntent(data);
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                permissionStatus = c.h.e.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 if (permissionStatus < 0) {
                                     pictureUri = null;
                                 } else {
@@ -450,7 +450,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
         // From Android 11 only CAMERA is requested. Below that, WRITE_EXTERNAL_STORAGE is
         // requested with it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int permissionResult = c.h.e.b_2.a(this, Manifest.permission.CAMERA);
+            int permissionResult = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                 String[] CAMERA_PERMISSION = {Manifest.permission.CAMERA};
                 requestPermissions(CAMERA_PERMISSION, 3);
@@ -458,8 +458,8 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                 openCamera();
             }
         } else {
-            int permissionStatus1 = c.h.e.b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int permissionStatus2 = c.h.e.b_2.a(this, Manifest.permission.CAMERA);
+            int permissionStatus1 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionStatus2 = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             // Granted is 0 and denied is -1, so the sum equals PERMISSION_GRANTED only when both
             // checks pass. One denial gives -1 and two give -2.
             if ((permissionStatus1 + permissionStatus2) != PackageManager.PERMISSION_GRANTED) {
@@ -484,7 +484,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
             permissionRequest = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
         // Stored in permissionStatus, which hasStoragePermission reads right below.
-        permissionStatus = c.h.e.b_2.a(this, permissionRequest);
+        permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(this, permissionRequest);
         if (!hasStoragePermission()) {
             String[] STORAGE_PERMISSION = {permissionRequest};
             // Request code 4 is handled in onRequestPermissionsResult, which opens the gallery
@@ -503,7 +503,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
 
 
     @Override
-    public void g(c.n.b.c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
         // Acts only once per pick because the flag is cleared before the path is read. With no
         // cursor, the path part of pictureUri is used.
         if (awaitingGalleryResult) {
@@ -521,8 +521,8 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
     }
 
     @Override
-    public void m(c.n.b.c_2<Cursor> cursorLoader) {
-        cursorLoader.u();
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> cursorLoader) {
+        cursorLoader.reset();
     }
 
     /**
@@ -1041,9 +1041,9 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
         Uri url = Uri.parse(imageUrlBuilder.getImageUrl(image.trim(), 360, 360));
 
         // use the cached copy when the image is already in the disk cache
-        c_2<Boolean> isCachedSource =
-                com.facebook.e0.b.a.c_2.a().g(url);
-        if (isCachedSource != null && isCachedSource.b() && isCachedSource.a()) {
+        DataSource<Boolean> isCachedSource =
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(url);
+        if (isCachedSource != null && isCachedSource.hasResult() && isCachedSource.getResult()) {
             // Uses the same name and 360 by 360 size as the URL probed above.
             profileImageView.setImageURI(getCachedImageUri(image.trim(), 360, 360, false));
         } else {
@@ -1392,10 +1392,10 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
 
     private void setActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(actionBarView);
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
-        getSupportActionBar().y(0.0F);
-        ((Toolbar) actionBarView.getParent()).H(0, 0);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME);
+        getSupportActionBar().setElevation(0.0F);
+        ((Toolbar) actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
         backArrowLayout = actionBarView.findViewById(R.id.imgBackArrowBtn);
         addToCartLayout = actionBarView.findViewById(R.id.relLayoutAddToCart);
         addToCartLayout.setVisibility(View.GONE);
@@ -1584,9 +1584,9 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                     awaitingGalleryResult = true;
                     openGallery();
                 } else {
-                    Snackbar snackbar = Snackbar.X(findViewById(android.R.id.content), getResources().getString(R.string.grant_permission_feature), Snackbar.LENGTH_INDEFINITE);
-                    snackbar.Z(Color.WHITE);
-                    snackbar.Y("ENABLE", new View.OnClickListener() {
+                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.grant_permission_feature), Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setActionTextColor(Color.WHITE);
+                    snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // A denial offers a button that opens this app's settings page, where
@@ -1597,7 +1597,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                             startActivity(intent);
                         }
                     });
-                    snackbar.N();
+                    snackbar.show();
                 }
                 break;
             case 5:
@@ -1608,9 +1608,9 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                     if (storagePermission && cameraPermission) {
                         openCamera();
                     } else {
-                        Snackbar snackbar = Snackbar.X(findViewById(android.R.id.content), getResources().getString(R.string.grant_permission_feature), Snackbar.LENGTH_INDEFINITE);
-                        snackbar.Z(Color.WHITE);
-                        snackbar.Y("ENABLE", new View.OnClickListener() {
+                        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.grant_permission_feature), Snackbar.LENGTH_INDEFINITE);
+                        snackbar.setActionTextColor(Color.WHITE);
+                        snackbar.setAction("ENABLE", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 final Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
@@ -1619,7 +1619,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                                 startActivity(intent);
                             }
                         });
-                        snackbar.N();
+                        snackbar.show();
                     }
                 }
                 break;
@@ -1627,9 +1627,9 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    Snackbar snackbar = Snackbar.X(findViewById(android.R.id.content), getResources().getString(R.string.grant_permission_feature), Snackbar.LENGTH_INDEFINITE);
-                    snackbar.Z(Color.WHITE);
-                    snackbar.Y("ENABLE", new View.OnClickListener() {
+                    Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), getResources().getString(R.string.grant_permission_feature), Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setActionTextColor(Color.WHITE);
+                    snackbar.setAction("ENABLE", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             final Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
@@ -1638,7 +1638,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                             startActivity(intent);
                         }
                     });
-                    snackbar.N();
+                    snackbar.show();
                 }
                 break;
         }
@@ -1740,10 +1740,10 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
     }
 
     @Override
-    public c.n.b.c_2<Cursor> i(int id, Bundle args) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = {MediaStore.Images.Media.DATA};
         // Queries pictureUri for the DATA column only, which is the column g reads.
-        return new c.n.b.b_2(this, pictureUri, projection, null, null, null);
+        return new androidx.loader.content.CursorLoader(this, pictureUri, projection, null, null, null);
     }
 
 }

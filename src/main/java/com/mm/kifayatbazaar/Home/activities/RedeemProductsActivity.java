@@ -204,10 +204,10 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
     private void setActionBar() {
         View view = getLayoutInflater().inflate(R.layout.action_bar_layout_redeem_points, null);
         getSupportActionBar().setCustomView(view);
-        getSupportActionBar().v(18);
+        getSupportActionBar().setDisplayOptions(18);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) view.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
 
         //Relative layouts
         backArrowLayout = (RelativeLayout) view.findViewById(R.id.imgBackArrowBtn);

@@ -262,10 +262,10 @@ public class ReturnOrderConfirmationActivity extends ImageProcessorActivity impl
      */
     private void setActionBar() {
         toolbarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(toolbarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
-        ((Toolbar) toolbarView.getParent()).H(0, 0);
+        getSupportActionBar().setCustomView(toolbarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
+        ((Toolbar) toolbarView.getParent()).setContentInsetsAbsolute(0, 0);
 
         // These ids are looked up in toolbarView, not in the activity's content view.
         backArrowButton = (RelativeLayout) toolbarView.findViewById(R.id.imgBackArrowBtn);

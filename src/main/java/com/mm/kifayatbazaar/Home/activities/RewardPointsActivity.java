@@ -52,10 +52,10 @@ public class RewardPointsActivity extends AppCompatActivity implements View.OnCl
     private void setActionBar() {
 
         View toolbarActionBar = getLayoutInflater().inflate(R.layout.action_bar_layout_earn_points, null);
-        getSupportActionBar().s(toolbarActionBar);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
-        ((Toolbar)toolbarActionBar.getParent()).H(0, 0);
+        getSupportActionBar().setCustomView(toolbarActionBar);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
+        ((Toolbar)toolbarActionBar.getParent()).setContentInsetsAbsolute(0, 0);
 
         backArrowButton = (RelativeLayout) toolbarActionBar.findViewById(R.id.imgBackArrowBtn);
         addToCartLayout = (LinearLayout) toolbarActionBar.findViewById(R.id.relLayoutAddToCart);

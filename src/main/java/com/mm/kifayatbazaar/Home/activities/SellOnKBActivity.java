@@ -154,10 +154,10 @@ public class SellOnKBActivity extends ImageProcessorActivity implements View.OnC
     private void setActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         titleButton = (TextView) actionBarView.findViewById(R.id.txtTitleHeader);
         titleButton.setText(getResources().getString(R.string.txt_nav_sell_on_kb));

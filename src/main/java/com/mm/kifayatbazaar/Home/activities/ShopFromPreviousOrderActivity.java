@@ -94,10 +94,10 @@ public class ShopFromPreviousOrderActivity extends ImageProcessorActivity implem
     private void setActionBar() {
         View actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
         getSupportActionBar().setCustomView(actionBarView);
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
         // The back arrow is bound here; the other buttons are bound in bindClickListeners.
         backArrowButton.setOnClickListener(this);

@@ -481,13 +481,13 @@ public class SplashScreenActivity extends AppCompatActivity {
             if (pageDoc != null) {
                 // doc keeps the value of the last element visited and stays empty when nothing
                 // matches.
-                for (Element child : pageDoc.f0("Current Version")) {
-                    if (child.s0() != null) {
-                        Iterator iterator = child.s0().iterator();
+                for (Element child : pageDoc.getElementsContainingOwnText("Current Version")) {
+                    if (child.siblingElements() != null) {
+                        Iterator iterator = child.siblingElements().iterator();
                         while (iterator.hasNext()) {
                             Element elementTemp =
                                     (Element) iterator.next();
-                            doc = elementTemp.v0();
+                            doc = elementTemp.text();
                         }
                     }
                 }
@@ -599,7 +599,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 restartApp();
             }
         });
-        snackbar.Z(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         snackbarView = snackbar.getView();
         snackbarText = snackbarView.findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(Color.WHITE);

@@ -28,7 +28,7 @@ import app.resource.background.BackgroundHelper;
 import app.helpers.PriceFormatter;
 import app.adapter.OrderLineItemAdapter;
 import app.adapter.SampleProductAdapter;
-import e.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -615,15 +615,15 @@ public class TransactionStatusActivity extends ImageProcessorActivity implements
     private void setActionBar() {
         actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
 
-        getSupportActionBar().s(actionBarView);
+        getSupportActionBar().setCustomView(actionBarView);
 
         //	Display Capabilities
-        getSupportActionBar().v(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        getSupportActionBar().y(0);
+        getSupportActionBar().setElevation(0);
 
         //	Set Toolbar Justified
-        ((Toolbar) actionBarView.getParent()).H(0, 0);
+        ((Toolbar) actionBarView.getParent()).setContentInsetsAbsolute(0, 0);
 
         //	set back arrow button layout
         backArrowButton = (RelativeLayout) actionBarView.findViewById(R.id.imgBackArrowBtn);
@@ -781,7 +781,7 @@ public class TransactionStatusActivity extends ImageProcessorActivity implements
         CardView redeemRewards = (CardView) findViewById(R.id.cardViewRedeemPoints);
         termsWebView = (WebView) findViewById(R.id.webViewTermsAndConditions);
 
-        c_2.u(this).p(R.drawable.rewadsnew).n0(rewardAnimation);
+        Glide.with(this).load(R.drawable.rewadsnew).into(rewardAnimation);
     }
 
     /**

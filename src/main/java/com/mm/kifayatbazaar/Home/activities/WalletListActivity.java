@@ -595,11 +595,11 @@ public class WalletListActivity extends ImageProcessorActivity implements View.O
 
     private void setActionBar() {
         View actionBarView = getLayoutInflater().inflate(R.layout.action_bar_layout, null);
-        getSupportActionBar().s(actionBarView);
-        getSupportActionBar().v(18);
-        getSupportActionBar().y(0);
+        getSupportActionBar().setCustomView(actionBarView);
+        getSupportActionBar().setDisplayOptions(18);
+        getSupportActionBar().setElevation(0);
         Toolbar parent = (Toolbar) actionBarView.getParent();
-        parent.H(0, 0);
+        parent.setContentInsetsAbsolute(0, 0);
         // The wallet screen hides the cart button of the shared action bar.
         RelativeLayout cartLayout = (RelativeLayout) actionBarView.findViewById(R.id.relLayoutAddToCart);
         cartLayout.setVisibility(View.GONE);
