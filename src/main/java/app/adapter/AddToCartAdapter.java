@@ -748,11 +748,11 @@ public class AddToCartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The empty state also clears the whole cart store, not just this product.
         if (products != null && products.size() == 0) {
             setViewVisible(((AddToCartActivity) context).cartLayout, false);
-            setViewVisible(((AddToCartActivity) context).emptyCartLayout, true);
+            setViewVisible(((AddToCartActivity) context).emptyListLayout, true);
             cartStore.clearCart();
         } else {
             setViewVisible(((AddToCartActivity) context).cartLayout, true);
-            setViewVisible(((AddToCartActivity) context).emptyCartLayout, false);
+            setViewVisible(((AddToCartActivity) context).emptyListLayout, false);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.mm.interfacelayer.KBModels.Notification;
-import com.mm.kifayatbazaar.Home.activities.NotificationActivity;
+import com.mm.kifayatbazaar.Home.activities.ImageProcessorActivity;
 import com.mm.kifayatbazaar.R;
 
 import app.helpers.ImageUrlService;
@@ -103,11 +103,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The cached branch receives exactly the same arguments.
             Uri imageUri = Uri.parse(imageUrlBuilder.getImageUrl(notifications.get(position).getImageUrl().trim(), screenWidth, 300));
             com.facebook.datasource.DataSource<Boolean> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
-            // When the lookup's result has b() and a() both true, NotificationActivity's
-            // getCachedImageUri is used. This cast requires the context to be a
-            // NotificationActivity.
+            // When the image is in the disk cache, the hosting screen's cached copy is used.
             if (ds != null && ds.hasResult() && ds.getResult().booleanValue()) {
-                holder.imageView.setImageURI(((NotificationActivity)context).getCachedImageUri(notifications.get(position).getImageUrl().trim(), screenWidth, 300,false));
+                holder.imageView.setImageURI(((ImageProcessorActivity) context).getCachedImageUri(notifications.get(position).getImageUrl().trim(), screenWidth, 300,false));
             } else {
                 holder.imageView.setImageURI(imageUri);
             }
@@ -147,7 +145,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Uri imageUri = Uri.parse(imageUrlBuilder.getImageUrl(notifications.get(position).getImageUrl().trim(), screenWidth, 300));
             com.facebook.datasource.DataSource<Boolean> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
             if (ds != null && ds.hasResult() && ds.getResult().booleanValue()) {
-                holder.imageView.setImageURI(((NotificationActivity)context).getCachedImageUri(notifications.get(position).getImageUrl().trim(), screenWidth, 300, false));
+                holder.imageView.setImageURI(((ImageProcessorActivity) context).getCachedImageUri(notifications.get(position).getImageUrl().trim(), screenWidth, 300, false));
             } else {
                 holder.imageView.setImageURI(imageUri);
             }

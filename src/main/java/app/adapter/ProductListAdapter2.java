@@ -877,7 +877,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // text without it.
                     int offIndex = discountText.length();
                     if (spannableHelper != null) {
-                        SpannableStringBuilder spannableText = spannableHelper.
+                        CharSequence spannableText = spannableHelper.
                                 buildTitleSubtitleText(discountTextCompare, "OFF", offIndex);
                         holder.discountText.setText(spannableText);
                     } else {
@@ -893,7 +893,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // discountText is 9 characters and discountTextCompare is 5.
                     int offIndex = discountText.length();
                     if (spannableHelper != null) {
-                        SpannableStringBuilder spannableText = spannableHelper.
+                        CharSequence spannableText = spannableHelper.
                                 buildTitleSubtitleText(discountTextCompare, "OFF", offIndex);
                         holder.discountText.setText(spannableText);
                     } else {

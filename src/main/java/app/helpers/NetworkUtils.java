@@ -66,4 +66,7 @@ public class NetworkUtils {
         return false;
     }
 
+    // The screens ask under these names.
+    public static boolean isNetworkAvailable(Context context) { return isNetworkConnected(context); }
+    public static boolean isConnected(Context context) { return isNetworkConnected(context); }
 }

@@ -124,4 +124,8 @@ public class PriceFormatter
   {
     return text.replace("&amp;", "&");
   }
+
+  // The screens format amounts and labels under these names.
+  public static String format(double value) { return formatPrice(value); }
+  public static String formatText(String text) { return unescapeAmpersand(text); }
 }

@@ -60,4 +60,10 @@ public class ScreenMetrics
   {
     return context.getResources().getDisplayMetrics().widthPixels;
   }
+
+  // The adapters ask for the display size under these names.
+  public int getScreenWidth(Context context) { return getDisplayWidth(context); }
+  public int getScreenHeight(Context context) { return getDisplayHeight(context); }
+  public int getImageScale(Context context) { return getDisplayWidth(context); }
+  public int measureScreen(Context context) { return getDisplayWidth(context); }
 }

@@ -161,4 +161,7 @@ public class SearchHighlighter
     // characters.
     return text.replaceAll(text, "<font color=" + this.context.getResources().getColor(com.mm.ccavenue_sdk.R.color.secondaryColor) + ">" + text + "</font>");
   }
+
+  // CategoryActivity builds its discount label under this name.
+  public SpannableString formatDiscountPrice(String title, String subtitle, int end) { return buildTitleSubtitleText(title, subtitle, end); }
 }

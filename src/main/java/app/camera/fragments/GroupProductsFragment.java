@@ -167,7 +167,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
             // name. Otherwise the next line throws.
             category = (Category) activity.getIntent().getExtras().getSerializable("singleCategory");
 
-            mainActivity.setToolbarTitle(category.getName().trim());
+            mainActivity.setActionBarTitle(category.getName().trim());
 
             setupFilterDropDown(category.getGroups());
             setupSortDropDown();
@@ -1565,6 +1565,6 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
             productAdapter.notifyDataSetChanged();
         }
 
-        VariationAdapter2.legacyMode = false;
+        VariationAdapter2.applyVerticalLayout = false;
     }
 }

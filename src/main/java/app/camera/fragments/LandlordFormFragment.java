@@ -585,7 +585,7 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
                     getResources().getString(R.string.txt_toast_ok));
             return true;
         } else if (emailEdit.getText().toString().trim().length() == 0 ||
-                !ValidationPatterns.emailPattern.matcher(emailEdit.getText().toString().trim()).matches()) {
+                !ValidationPatterns.EMAIL_PATTERN.matcher(emailEdit.getText().toString().trim()).matches()) {
             showMessageDialog(getResources().getString(R.string.txt_toast_header_validation),
                     getResources().getString(R.string.toast_enter_valid_email_id),
                     "",

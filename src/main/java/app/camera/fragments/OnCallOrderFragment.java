@@ -352,8 +352,8 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
         if (imageAdapter != null) {
             // An entry is removed only when the adapter reports an add slot at its current
             // position. Otherwise only the delete buttons are hidden.
-            if (imageAdapter.isAddSlot) {
-                imageAdapter.imagePaths.remove(imageAdapter.position);
+            if (imageAdapter.isAddImage) {
+                imageAdapter.path.remove(imageAdapter.adapterPosition);
                 imageAdapter.hideDeleteButtons();
                 imageAdapter.notifyDataSetChanged();
             } else {

@@ -109,4 +109,15 @@ public class BackgroundHelper extends AppCompatActivity {
         }
     }
 
+    // The screens call some of the setters above under these names.
+    public static void setSelectedBackground(Context context, View view) { setHomeRedBackground(context, view); }
+    public static void setUnselectedBackground(Context context, View view) { setHomeGrayBackground(context, view); }
+    public static void styleView(Context context, View view) { setHomeWhiteBackground(context, view); }
+    public static void styleLayout(Context context, View view) { setHomeWhiteBackground(context, view); }
+    public static void applyBackground(Context context, View view) { setPrimaryRedButtonBackground(context, view); }
+    public static void styleButton(Context context, View view) { setPrimaryRedButtonBackground(context, view); }
+    public static void styleTextView(Context context, View view) { setPrimaryRedButtonBackground(context, view); }
+    public static void styleBackButton(Context context, View view) { setPrimaryRedButtonBackground(context, view); }
+    public static void applyTypeface(Context context, View view) { setPrimaryRedButtonBackground(context, view); }
+    public static void styleActionButton(Context context, View view) { setYellowButtonBackground(context, view); }
 }

@@ -1,11 +1,11 @@
 package com.mm.ccavenue_sdk;
 
-import util.AmountUtils;
-import util.HashUtils;
-import util.LoadingDialog;
-import util.NetworkUtils;
+import app.helpers.PriceFormatter;
+import utils.HashUtils;
+import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
+import app.helpers.NetworkUtils;
 
-import app.common.data.config.Environment;
+import app.core.data.payment.PaymentEnvironment;
 import app.prefs.UserPrefs;
 import app.resource.background.BackgroundHelper;
 
@@ -78,18 +78,18 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
         PaymentHashKey paymentHashKey = new PaymentHashKey();
 
         paymentHashKey.setKey(hashTransactionKey.trim());
-        paymentHashKey.setAmount(String.valueOf(AmountUtils.formatAmount(cartObject.getCheckoutAmount()).trim().replace(",", "")));
+        paymentHashKey.setAmount(String.valueOf(PriceFormatter.formatDecimal(cartObject.getCheckoutAmount()).trim().replace(",", "")));
         paymentHashKey.setProductInfo("Example Mart Online Wallet");
         if (!customerEmail.trim().isEmpty()) {
             paymentHashKey.setEmail(customerEmail.trim());
         } else {
-            paymentHashKey.setEmail(Environment.TEST.defaultEmail().trim());
+            paymentHashKey.setEmail(PaymentEnvironment.TEST.defaultEmail().trim());
         }
 
         if (!customerName.trim().isEmpty()) {
             paymentHashKey.setFirstName(customerName.trim());
         } else {
-            paymentHashKey.setFirstName(Environment.TEST.defaultName().trim());
+            paymentHashKey.setFirstName(PaymentEnvironment.TEST.defaultName().trim());
         }
 
         if (!customerNumber.trim().isEmpty()) {
@@ -369,12 +369,12 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
 
         Transaction transaction;
         private AddToCartService addToCartService;
-        private LoadingDialog pDlg;
+        private CustomProgressDialog pDlg;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDlg = new LoadingDialog(InitialActivity.this);
+            pDlg = new CustomProgressDialog(InitialActivity.this);
             pDlg.setMessage(getResources().getString(R.string.lbl_progress_loading));
             pDlg.setProgressStyle(0);
             pDlg.setCanceledOnTouchOutside(false);
@@ -426,7 +426,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
 
         PaymentHashKey paymentHashKey;
         private PrimeAccountService primeAccountService;
-        private LoadingDialog pDlg;
+        private CustomProgressDialog pDlg;
 
         public UpdateMoneyToPrimeTask(PaymentHashKey paymentHashKey) {
             this.paymentHashKey = paymentHashKey;
@@ -436,7 +436,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDlg = new LoadingDialog(InitialActivity.this);
+            pDlg = new CustomProgressDialog(InitialActivity.this);
             pDlg.setMessage(getResources().getString(R.string.lbl_progress_loading));
             pDlg.setProgressStyle(0);
             pDlg.setCanceledOnTouchOutside(false);
@@ -474,7 +474,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
 
         PaymentHashKey paymentHashKey;
         private WalletService walletService;
-        private LoadingDialog pDlg;
+        private CustomProgressDialog pDlg;
 
         private UpdateMoneyToWalletTask(PaymentHashKey paymentHashKey) {
             this.paymentHashKey = paymentHashKey;
@@ -484,7 +484,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDlg = new LoadingDialog(InitialActivity.this);
+            pDlg = new CustomProgressDialog(InitialActivity.this);
             pDlg.setMessage(getResources().getString(R.string.lbl_progress_loading));
             pDlg.setProgressStyle(0);
             pDlg.setCanceledOnTouchOutside(false);

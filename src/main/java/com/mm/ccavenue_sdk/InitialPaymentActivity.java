@@ -33,8 +33,8 @@ import com.mm.services.services.PaymentService;
 import com.payu.india.Model.PaymentParams;
 
 import utils.HashUtils;
-import utils.NetworkUtils;
-import utils.LoadingDialog;
+import app.helpers.NetworkUtils;
+import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
 import app.localdb.LocalDatabaseHelper;
 import app.resource.background.BackgroundHelper;
 import app.prefs.UserPrefs;
@@ -436,7 +436,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
         PaymentService paymentService;
         private PaymentHashKey hashKeyObject;
         private Cart cart;
-        LoadingDialog pDlg;
+        CustomProgressDialog pDlg;
 
         public GetHashesFromServerTask(PaymentHashKey paymentHashKey, Cart cart) {
             this.hashKeyObject = paymentHashKey;
@@ -449,7 +449,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
         protected void onPreExecute() {
 
             super.onPreExecute();
-            pDlg = new LoadingDialog(InitialPaymentActivity.this);
+            pDlg = new CustomProgressDialog(InitialPaymentActivity.this);
             pDlg.setMessage(getResources().getString(R.string.lbl_progress_loading));
             pDlg.setProgressStyle(0);
             pDlg.setCanceledOnTouchOutside(false);
@@ -547,12 +547,12 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
 
         private AddToCartService addToCartService;
         Transaction transaction;
-        private LoadingDialog pDlg;
+        private CustomProgressDialog pDlg;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDlg = new LoadingDialog(InitialPaymentActivity.this);
+            pDlg = new CustomProgressDialog(InitialPaymentActivity.this);
             pDlg.setMessage(getResources().getString(R.string.lbl_progress_loading));
             pDlg.setProgressStyle(0);
             pDlg.setCanceledOnTouchOutside(false);
@@ -666,49 +666,49 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
 
         generateHashKeyObject = new PaymentHashKey();
 
-        if (mPaymentParams.d() != null && !mPaymentParams.d().isEmpty()) {
-            generateHashKeyObject.setKey(mPaymentParams.d());
+        if (mPaymentParams.getKey() != null && !mPaymentParams.getKey().isEmpty()) {
+            generateHashKeyObject.setKey(mPaymentParams.getKey());
         } else {
             generateHashKeyObject.setKey("");
         }
-        if (mPaymentParams.a() != null && !mPaymentParams.a().isEmpty()) {
-            generateHashKeyObject.setAmount(mPaymentParams.a());
+        if (mPaymentParams.getAmount() != null && !mPaymentParams.getAmount().isEmpty()) {
+            generateHashKeyObject.setAmount(mPaymentParams.getAmount());
         } else {
             generateHashKeyObject.setKey("");
         }
-        if (mPaymentParams.i() != null && !mPaymentParams.i().isEmpty()) {
-            generateHashKeyObject.setTransactionId(mPaymentParams.i());
+        if (mPaymentParams.getTxnId() != null && !mPaymentParams.getTxnId().isEmpty()) {
+            generateHashKeyObject.setTransactionId(mPaymentParams.getTxnId());
         } else {
             generateHashKeyObject.setKey("");
         }
-        if (mPaymentParams.f() != null && !mPaymentParams.f().isEmpty()) {
-            generateHashKeyObject.setMobile(mPaymentParams.f());
+        if (mPaymentParams.getPhone() != null && !mPaymentParams.getPhone().isEmpty()) {
+            generateHashKeyObject.setMobile(mPaymentParams.getPhone());
         } else {
             generateHashKeyObject.setKey("");
         }
-        if (mPaymentParams.b() != null && !mPaymentParams.b().isEmpty()) {
-            generateHashKeyObject.setEmail(mPaymentParams.b());
+        if (mPaymentParams.getEmail() != null && !mPaymentParams.getEmail().isEmpty()) {
+            generateHashKeyObject.setEmail(mPaymentParams.getEmail());
         } else {
             generateHashKeyObject.setKey("");
         }
-        if (mPaymentParams.g() != null && !mPaymentParams.g().isEmpty()) {
-            generateHashKeyObject.setProductInfo(mPaymentParams.g());
+        if (mPaymentParams.getProductInfo() != null && !mPaymentParams.getProductInfo().isEmpty()) {
+            generateHashKeyObject.setProductInfo(mPaymentParams.getProductInfo());
         } else {
             generateHashKeyObject.setKey("");
         }
-        if (mPaymentParams.c() != null && !mPaymentParams.c().isEmpty()) {
-            generateHashKeyObject.setFirstName(mPaymentParams.c());
+        if (mPaymentParams.getFirstName() != null && !mPaymentParams.getFirstName().isEmpty()) {
+            generateHashKeyObject.setFirstName(mPaymentParams.getFirstName());
         } else {
             generateHashKeyObject.setKey("");
         }
-        generateHashKeyObject.setUdf1(mPaymentParams.j() == null ? "" : mPaymentParams.j());
-        generateHashKeyObject.setUdf2(mPaymentParams.m() == null ? "" : mPaymentParams.m());
-        generateHashKeyObject.setUdf3(mPaymentParams.n() == null ? "" : mPaymentParams.n());
-        generateHashKeyObject.setUdf4(mPaymentParams.o() == null ? "" : mPaymentParams.o());
-        generateHashKeyObject.setUdf5(mPaymentParams.p() == null ? "" : mPaymentParams.p());
-        generateHashKeyObject.setUserCredentials(mPaymentParams.q() == null ? "default" : mPaymentParams.q());
-        if (mPaymentParams.e() != null && !mPaymentParams.e().isEmpty()) {
-            generateHashKeyObject.setOfferKey(mPaymentParams.e());
+        generateHashKeyObject.setUdf1(mPaymentParams.getUdf1() == null ? "" : mPaymentParams.getUdf1());
+        generateHashKeyObject.setUdf2(mPaymentParams.getUdf2() == null ? "" : mPaymentParams.getUdf2());
+        generateHashKeyObject.setUdf3(mPaymentParams.getUdf3() == null ? "" : mPaymentParams.getUdf3());
+        generateHashKeyObject.setUdf4(mPaymentParams.getUdf4() == null ? "" : mPaymentParams.getUdf4());
+        generateHashKeyObject.setUdf5(mPaymentParams.getUdf5() == null ? "" : mPaymentParams.getUdf5());
+        generateHashKeyObject.setUserCredentials(mPaymentParams.getUserCredentials() == null ? "default" : mPaymentParams.getUserCredentials());
+        if (mPaymentParams.getOfferKey() != null && !mPaymentParams.getOfferKey().isEmpty()) {
+            generateHashKeyObject.setOfferKey(mPaymentParams.getOfferKey());
         } else {
             generateHashKeyObject.setKey("");
         }

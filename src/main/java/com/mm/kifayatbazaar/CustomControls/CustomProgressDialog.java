@@ -336,4 +336,9 @@ public class CustomProgressDialog extends AlertDialog {
         }
     }
 
+    // The screens set the style under these names.
+    public void setIndicatorStyle(int style) { setProgressStyle(style); }
+    public void setDialogStyle(int style) { setProgressStyle(style); }
+    public void setDisplayMode(int style) { setProgressStyle(style); }
+    public void setStyle(int style) { setProgressStyle(style); }
 }

@@ -16,7 +16,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import mm.com.sliderimage.R;
-import mm.com.sliderimage.utils.ScreenUtils;
+import app.helpers.ScreenMetrics;
 import mm.com.sliderimage.views.ZoomableDraweeView;
 
 public class ZoomImageActivity extends AppCompatActivity {
@@ -38,8 +38,8 @@ public class ZoomImageActivity extends AppCompatActivity {
 		Fresco.initialize(this);
 		// Requests are resized toward the screen size, so a 4000x3000 photo on a 1080x1920 screen
 		// is not decoded at full size.
-		imageWidth = ScreenUtils.getInstance().getScreenWidth(this);
-		imageHeight = ScreenUtils.getInstance().getScreenHeight(this);
+		imageWidth = ScreenMetrics.getInstance().getScreenWidth(this);
+		imageHeight = ScreenMetrics.getInstance().getScreenHeight(this);
 		if (getIntent() != null && getIntent().getExtras() != null) {
 			int clickImagePosition = getIntent().getExtras().getInt("clickImagePosition");
 			// This is null when the extra is absent, which the check below handles.

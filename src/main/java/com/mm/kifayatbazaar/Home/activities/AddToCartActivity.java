@@ -1192,4 +1192,8 @@ public class AddToCartActivity extends ImageProcessorActivity implements  View.O
         alertDialog.show();
         alertDialog.setCanceledOnTouchOutside(false);
     }
+
+    // LastMinAdapter updates the totals under these names.
+    public void addToCartTotal(double mrp, double discountMRP, double itemSelected, double oldMrp) { addToCart(mrp, discountMRP, itemSelected, oldMrp); }
+    public void removeFromCartTotal(double mrp, double discount) { removeFromCart(mrp, discount); }
 }

@@ -12,9 +12,9 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.google.firebase.FirebaseApp;
 import com.mm.kifayatbazaar.R;
 
-import app.analytics.sdk.AnalyticsAgent;
+import com.flurry.android.FlurryAgent;
 import app.helpers.TypefaceUtils;
-import support.dex.DexInstaller;
+import androidx.multidex.MultiDex;
 
 /**
  * Process-wide setup that runs once, before any activity is created.
@@ -36,7 +36,7 @@ public class ApplicationClass extends Application
         // library setup below.
         super.attachBaseContext(base);
 
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class ApplicationClass extends Application
 
         TypefaceUtils.overrideTypeface(this, "MONOSPACE", "fonts/caviar_regular.ttf");
 
-        AnalyticsAgent.Builder config = new AnalyticsAgent.Builder();
-        config.setLogEnabled(true);
-        config.setCaptureUncaughtExceptions(true);
+        FlurryAgent.Builder config = new FlurryAgent.Builder();
+        config.withLogEnabled(true);
+        config.withCaptureUncaughtExceptions(true);
         // 10000 ms means an app return within 10 seconds continues the previous analytics session.
-        config.setContinueSessionMillis(10000L);
-        config.setLogLevel(2);
+        config.withContinueSessionMillis(10000L);
+        config.withLogLevel(2);
 
         config.build(this, getResources().getString(R.string.flurry_api_key));
 

@@ -957,21 +957,21 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
         String addressKey = cart.getAddressKey().trim();
         String gcmId = this.gcmId.trim();
         paymentParams = new PaymentParams();
-        paymentParams.s(amountText);
-        paymentParams.A("Sample Store Online Pruchase from Android");
-        paymentParams.u(firstName);
-        paymentParams.t(email);
-        paymentParams.z(phone);
-        paymentParams.C(tid);
-        paymentParams.B(surl);
-        paymentParams.w(furl);
-        paymentParams.y(paymentParams.h());
-        paymentParams.E(checkoutKey.trim());
-        paymentParams.F(subUnitKey.trim());
-        paymentParams.G(customerKey.trim());
-        paymentParams.H(addressKey.trim());
-        paymentParams.I(gcmId.trim());
-        paymentParams.J(transactionId);
+        paymentParams.setAmount(amountText);
+        paymentParams.setProductInfo("Sample Store Online Pruchase from Android");
+        paymentParams.setFirstName(firstName);
+        paymentParams.setEmail(email);
+        paymentParams.setPhone(phone);
+        paymentParams.setTxnId(tid);
+        paymentParams.setSurl(surl);
+        paymentParams.setFurl(furl);
+        paymentParams.setNotifyURL(paymentParams.getSurl());
+        paymentParams.setUdf1(checkoutKey.trim());
+        paymentParams.setUdf2(subUnitKey.trim());
+        paymentParams.setUdf3(customerKey.trim());
+        paymentParams.setUdf4(addressKey.trim());
+        paymentParams.setUdf5(gcmId.trim());
+        paymentParams.setUserCredentials(transactionId);
         startPayuCheckout(paymentParams, cart);
     }
 
@@ -982,21 +982,21 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
 
     private PaymentHashKey fillPaymentHashKeyObject(PaymentParams params, Cart cart) {
         paymentHashKey = new PaymentHashKey();
-        paymentHashKey.setKey(params.d());
-        paymentHashKey.setAmount(params.a());
-        paymentHashKey.setTransactionId(params.i());
-        paymentHashKey.setMobile(params.f());
-        paymentHashKey.setEmail(params.b());
-        paymentHashKey.setProductInfo(params.g());
-        paymentHashKey.setFirstName(params.c());
+        paymentHashKey.setKey(params.getKey());
+        paymentHashKey.setAmount(params.getAmount());
+        paymentHashKey.setTransactionId(params.getTxnId());
+        paymentHashKey.setMobile(params.getPhone());
+        paymentHashKey.setEmail(params.getEmail());
+        paymentHashKey.setProductInfo(params.getProductInfo());
+        paymentHashKey.setFirstName(params.getFirstName());
         // Null Udf1 to Udf5 are sent as empty strings, and null user credentials as "default".
-        paymentHashKey.setUdf1(params.j() == null ? "" : params.j());
-        paymentHashKey.setUdf2(params.m() == null ? "" : params.m());
-        paymentHashKey.setUdf3(params.n() == null ? "" : params.n());
-        paymentHashKey.setUdf4(params.o() == null ? "" : params.o());
-        paymentHashKey.setUdf5(params.p() == null ? "" : params.p());
-        paymentHashKey.setUserCredentials(params.q() == null ? "default" : params.q());
-        paymentHashKey.setOfferKey(params.e());
+        paymentHashKey.setUdf1(params.getUdf1() == null ? "" : params.getUdf1());
+        paymentHashKey.setUdf2(params.getUdf2() == null ? "" : params.getUdf2());
+        paymentHashKey.setUdf3(params.getUdf3() == null ? "" : params.getUdf3());
+        paymentHashKey.setUdf4(params.getUdf4() == null ? "" : params.getUdf4());
+        paymentHashKey.setUdf5(params.getUdf5() == null ? "" : params.getUdf5());
+        paymentHashKey.setUserCredentials(params.getUserCredentials() == null ? "default" : params.getUserCredentials());
+        paymentHashKey.setOfferKey(params.getOfferKey());
         paymentHashKey.setTransaction(fillTransactionObjectForHashKey(cart));
         return paymentHashKey;
 
@@ -1086,7 +1086,7 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
 
         if (!(cart == null) && transaction != null) {
             Transaction trans = new Transaction();
-            trans.setId(paymentParams.i());
+            trans.setId(paymentParams.getTxnId());
             if (hashKey != null && hashKey.getTransactionKey() != null && !hashKey.getTransactionKey().trim().isEmpty()) {
                 trans.setTransactionKey(hashKey.getTransactionKey().trim());
             } else {
@@ -1226,19 +1226,19 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
             // Hashes are trimmed and lowercased before use. Missing ones are sent as empty
             // strings.
             if (hashKey.getPaymentHashKey() != null && !hashKey.getPaymentHashKey().trim().isEmpty()) {
-                payuHashes.a(hashKey.getPaymentHashKey().trim().toLowerCase());
+                payuHashes.setPaymentHash(hashKey.getPaymentHashKey().trim().toLowerCase());
             } else {
-                payuHashes.a("");
+                payuHashes.setPaymentHash("");
             }
             if (hashKey.getMobileHashKey() != null && !hashKey.getMobileHashKey().trim().isEmpty()) {
-                payuHashes.b(hashKey.getMobileHashKey().trim().toLowerCase());
+                payuHashes.setPaymentRelatedDetailsForMobileSdkHash(hashKey.getMobileHashKey().trim().toLowerCase());
             } else {
-                payuHashes.b("");
+                payuHashes.setPaymentRelatedDetailsForMobileSdkHash("");
             }
             if (hashKey.getVasHashKey() != null && !hashKey.getVasHashKey().trim().isEmpty()) {
-                payuHashes.c(hashKey.getVasHashKey().trim().toLowerCase());
+                payuHashes.setVasForMobileSdkHash(hashKey.getVasHashKey().trim().toLowerCase());
             } else {
-                payuHashes.c("");
+                payuHashes.setVasForMobileSdkHash("");
             }
             if (hashKey.getTransactionKey() != null && !hashKey.getTransactionKey().trim().isEmpty()) {
                 transactionKey = hashKey.getTransactionKey();
@@ -1246,17 +1246,17 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
                 transactionKey = "";
             }
             if (hashKey.getPayTypeHashKey() != null && !hashKey.getPayTypeHashKey().trim().isEmpty()) {
-                payuHashes.a(hashKey.getPayTypeHashKey().trim().toLowerCase());
+                payuHashes.setPaymentHash(hashKey.getPayTypeHashKey().trim().toLowerCase());
             } else {
-                payuHashes.a("");
+                payuHashes.setPaymentHash("");
             }
             if (hashKey.getMerchantKey() != null && !hashKey.getMerchantKey().trim().isEmpty()) {
-                paymentParams.x(hashKey.getMerchantKey().trim());
+                paymentParams.setKey(hashKey.getMerchantKey().trim());
                 String merchantKey = hashKey.getMerchantKey().trim();
             } else {
-                paymentParams.x("");
+                paymentParams.setKey("");
             }
-            paymentParams.s(hashKey.getPaymentAmount());
+            paymentParams.setAmount(hashKey.getPaymentAmount());
             // The wallet figures are copied onto the hash object passed to the payment screen, so
             // they must already be final here.
             hashKey.setWalletAmount(walletMoney);

@@ -21,7 +21,7 @@ import com.mm.kifayatbazaar.R;
  * Hosts the recipe list and detail fragments in frameLayoutCookBook. The system back key and the
  * toolbar arrow both go through the same back handler.
  */
-public class CookBookActivity extends BaseActivity implements View.OnClickListener {
+public class CookBookActivity extends ImageProcessorActivity implements View.OnClickListener {
 
     public FragmentTransaction fragmentTransaction;
 

@@ -46,7 +46,7 @@ import com.mm.services.services.DeliveryAddressService;
  * Lets the user choose a delivery point on a map, starting from the device's last known position.
  * The chosen coordinates are written into the Delivery passed in the intent.
  */
-public class CurrentLocationActivity extends BaseActivity implements OnMapReadyCallback, View.OnClickListener {
+public class CurrentLocationActivity extends ImageProcessorActivity implements OnMapReadyCallback, View.OnClickListener {
     private GoogleMap map;
     private ImageView currentLocImage;
     private TextView addressText;

@@ -743,8 +743,8 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
 
 
                 variationAdapter = new VariationAdapter(this, products.getProductSize());
-                variationAdapter.setSelectedKey(selectedItem);
-                variationAdapter.setListener(DeepLinkDealsActivity.this);
+                variationAdapter.selectSize(selectedItem);
+                variationAdapter.setDealsActivity(DeepLinkDealsActivity.this);
                 variationRecycler.setAdapter(variationAdapter);
 
                 // More than three sizes show the right arrow from the start, for example with 5

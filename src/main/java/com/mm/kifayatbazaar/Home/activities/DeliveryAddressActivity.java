@@ -793,7 +793,7 @@ public class DeliveryAddressActivity
             setViewVisible(true, relLayoutList);
             setViewVisible(false, emptyListLayout);
 
-            Intent intent = new Intent(DeliveryAddressActivity.this, NewCurrentLocationActivity.class);
+            Intent intent = new Intent(DeliveryAddressActivity.this, CurrentLocationActivity.class);
 
             // Order type, checkout flag and amount are passed only for a registered address. Order
             // type 0 sends an empty OrderKey; any other type sends the incoming key and order

@@ -254,7 +254,7 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
                 productRecycler.setAdapter(productAdapter);
                 productRecycler.scrollToPosition(0);
             } else {
-                productAdapter.updateData(this, productList, activity);
+                productAdapter.updateForGroup(this, productList, activity);
                 productRecycler.scrollToPosition(0);
             }
 
@@ -278,7 +278,7 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
             // Create group adapter
             groupAdapter = new GroupFilterAdapter(this, groupList, groupList.get(0).getKey());
             groupRecycler.setAdapter(groupAdapter);
-            groupAdapter.setGroupActivity(this);
+            groupAdapter.setActivity(this);
 
             // Setup arrow visibility
             if (groupList.size() > 4) {

@@ -45,7 +45,7 @@ import app.prefs.UserPrefs;
 import app.resource.background.BackgroundHelper;
 import app.helpers.CustomAlertDialog;
 import app.helpers.LocationClient;
-import app.base.util.helpers.LocationTracker;
+import app.helpers.LocationService2;
 import app.helpers.NetworkUtils;
 
 /**
@@ -198,13 +198,13 @@ public class LocationActivity extends AppCompatActivity implements
                 public void run() {
                     LocationClient locationClientNetwork = new LocationClient(LocationActivity.this);
                     locationClientNetwork.buildApiClient();
-                    LocationTracker location = new LocationTracker(LocationActivity.this);
+                    LocationService2 location = new LocationService2(LocationActivity.this);
                     // If the location client cannot fetch, manual entry is shown, prefilled with
                     // the saved postal code when one exists.
                     if (locationClientNetwork.fetchLocation(true, location)) {
                         location.fetchLastLocation();
 
-                        postalCode = location.getPostalCode(LocationActivity.this);
+                        postalCode = location.getPostalCode2(LocationActivity.this);
 
                         // A null postal code means the detected location gave no code, so the user
                         // is asked to type one.

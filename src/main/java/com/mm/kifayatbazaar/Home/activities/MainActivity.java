@@ -47,7 +47,7 @@ import com.mm.interfacelayer.KBModels.DeliverySlotTime;
 import com.mm.interfacelayer.KBModels.ProductSize;
 import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
 import com.mm.kifayatbazaar.CustomControls.CustomViewPager;
-import com.mm.kifayatbazaar.CustomControls.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mm.kifayatbazaar.R;
 import com.mm.services.ExceptionHandling;
 import com.mm.services.services.HomeService;

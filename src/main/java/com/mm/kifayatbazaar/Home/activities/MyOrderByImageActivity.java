@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.interfacelayer.KBModels.Order;
 import com.mm.kifayatbazaar.R;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.resource.background.BackgroundHelper;
 import app.adapter.ImageAdapter;
 import app.helpers.PriceFormatter;
@@ -476,7 +476,7 @@ public class MyOrderByImageActivity extends ImageProcessorActivity implements Vi
         termsButton = (TextView) findViewById(R.id.tvTandC);
 
         // Loads the reward image from a bundled drawable, so it does not depend on order data.
-        ImageLoader.with(this).load(R.drawable.rewadsnew).into(rewardAnimeImage);
+        Glide.with(this).load(R.drawable.rewadsnew).into(rewardAnimeImage);
     }
     void bindClickListeners() {
         backButtonLayout.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class PrivacyPolicyMainActivity extends AppCompatActivity implements View
 
         // A missing preference gives "", which loadPrivacyPolicy treats as no page and hides the
         // WebView instead of loading anything.
-        privacyPolicyUrl = UserPrefs.getString2(this, UserPrefs.UserPrefKey.PP_Url, "");
+        privacyPolicyUrl = UserPrefs.getString2(this, getPageUrlKey(), "");
     }
 
     /**
@@ -103,7 +103,7 @@ public class PrivacyPolicyMainActivity extends AppCompatActivity implements View
         titleText = headerView.findViewById(R.id.txtTitleHeader);
         addToCartLayout = headerView.findViewById(R.id.relLayoutAddToCart);
 
-        titleText.setText(getResources().getString(R.string.txt_nav_privacy_policy));
+        titleText.setText(getResources().getString(getPageTitle()));
         addToCartLayout.setVisibility(View.GONE);
     }
 
@@ -229,6 +229,17 @@ public class PrivacyPolicyMainActivity extends AppCompatActivity implements View
         webView.setBackgroundColor(getResources().getColor(R.color.app_background));
 
         webView.setPadding(0, 0, 0, 0);
+    }
+
+    /**
+     * The preference holding the page's URL, and the page title: the terms page shows its own.
+     */
+    UserPrefs.UserPrefKey getPageUrlKey() {
+        return UserPrefs.UserPrefKey.PP_Url;
+    }
+
+    int getPageTitle() {
+        return R.string.txt_nav_privacy_policy;
     }
 
     void setClickListeners()

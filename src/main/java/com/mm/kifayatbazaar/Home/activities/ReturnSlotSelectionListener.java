@@ -5,5 +5,5 @@ import app.helpers.CustomAlertDialog;
 /**
  * Declares no members; it only implements CustomAlertDialog.ButtonClickListener.
  */
-class ReturnSlotSelectionListener implements CustomAlertDialog.ButtonClickListener {
+abstract class ReturnSlotSelectionListener implements CustomAlertDialog.ButtonClickListener {
 }

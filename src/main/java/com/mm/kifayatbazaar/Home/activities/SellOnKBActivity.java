@@ -242,7 +242,7 @@ public class SellOnKBActivity extends ImageProcessorActivity implements View.OnC
                     getResources().getString(R.string.sell_on_kb_error_enter_email), "", getResources().getString(R.string.txt_toast_ok));
 
             return true;
-        } else if (email.length() > 0 && !ValidationPatterns.EMAIL_ADDRESS.matcher(email).matches()) {
+        } else if (email.length() > 0 && !ValidationPatterns.EMAIL_PATTERN.matcher(email).matches()) {
             showToastForSingleButton(getResources().getString(R.string.txt_toast_header_validation),
                     getResources().getString(R.string.sell_on_kb_error_enter_valid_email), "", getResources().getString(R.string.txt_toast_ok));
             return true;

@@ -41,7 +41,7 @@ import com.mm.services.services.WalletService;
 import com.payu.india.Model.PaymentParams;
 import com.payu.india.Model.PayuConfig;
 
-import app.common.data.config.PaymentEnvironment;
+import app.core.data.payment.PaymentEnvironment;
 import app.prefs.UserPrefs;
 import app.prefs.UserPrefs.UserPrefKey;
 import app.resource.background.BackgroundHelper;
