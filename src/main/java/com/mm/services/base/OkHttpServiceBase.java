@@ -43,15 +43,8 @@ public class OkHttpServiceBase extends ServiceBase {
      * any other answer or when the server cannot be reached, which also throws.
      */
     public static Response ExecuteRequest(RequestMethod method, String body, String path) throws IOException {
-        String argument = body == null ? "" : body;
-        Request.Builder request = new Request.Builder();
-        if (method == RequestMethod.GET) {
-            request.url(getBaseUrl() + path + argument).get();
-        } else {
-            request.url(getBaseUrl() + path).post(RequestBody.create(JSON, argument));
-        }
         try {
-            Response response = client.newCall(request.build()).execute();
+            Response response = Send(method, body, path);
             if (response.code() == 204) {
                 setStatus(Status.NO_DATA);
             } else if (response.isSuccessful()) {
@@ -64,5 +57,20 @@ public class OkHttpServiceBase extends ServiceBase {
             setStatus(Status.FAIL);
             throw e;
         }
+    }
+
+    /**
+     * Sends the request like ExecuteRequest but leaves the shared status alone, for calls made on
+     * the side (the error log) that must not overwrite the outcome a screen is about to read.
+     */
+    public static Response Send(RequestMethod method, String body, String path) throws IOException {
+        String argument = body == null ? "" : body;
+        Request.Builder request = new Request.Builder();
+        if (method == RequestMethod.GET) {
+            request.url(getBaseUrl() + path + argument).get();
+        } else {
+            request.url(getBaseUrl() + path).post(RequestBody.create(JSON, argument));
+        }
+        return client.newCall(request.build()).execute();
     }
 }
