@@ -2,6 +2,7 @@ package com.mm.services.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.mm.interfacelayer.KBModels.ErrorLog;
 import com.mm.interfacelayer.KBModels.Main;
@@ -86,7 +87,7 @@ public class OkHttpServiceBaseTest {
         assertEquals("CUS-7", log.getCustomerKey());
         assertEquals("CategoryService", log.getClassName());
         assertEquals("getCategoryList", log.getMethodName());
-        assertEquals(true, log.getError().contains("boom"));
+        assertTrue(log.getError().contains("boom"));
         assertEquals(Status.FAIL, OkHttpServiceBase.getStatus());
     }
 }
