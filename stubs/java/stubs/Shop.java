@@ -407,7 +407,8 @@ public class Shop {
     // ---- A. bootstrap, location, policies
     public CustomerData updateFlag(Customer c) {
         Customer o = new Customer();
-        o.setAppVersion(data.ServerVersion);
+        // AppVersion stays out: given a newer one, the app checks it against the Play Store page,
+        // which cannot be had here; without it the app goes by these flags
         boolean newer = version(data.ServerVersion) > version(c.getAppVersion());
         o.setVersionUpdate(newer);
         o.setUpdateFlag(newer && data.ForcedUpdate);
