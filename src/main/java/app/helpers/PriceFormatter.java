@@ -90,7 +90,7 @@ public class PriceFormatter
   {
     try
     {
-      String formatted = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(date);
+      String formatted = new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
       return formatted;
     }
     catch (Exception e)

@@ -508,7 +508,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The payload must contain "key", since a missing one throws on trim(). A "key" of
+     * A payload without "key" shows nothing. A "key" of
      * FCM_NOTIFICATION, in any case, goes to showFcmNotification. Any other value is taken as the
      * deal key.
      */
@@ -521,7 +521,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
         ComponentName componentInfo = taskInfo.get(0).topActivity;
         Map<String, String> payload;
 
-        if (remoteMessage != null) {
+        if (remoteMessage != null && remoteMessage.getData().get("key") != null) {
             payload = remoteMessage.getData();
             String key = payload.get("key").trim();
             if (key.equalsIgnoreCase("FCM_NOTIFICATION")) {

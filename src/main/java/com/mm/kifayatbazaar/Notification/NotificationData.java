@@ -19,7 +19,7 @@ public class NotificationData implements Serializable {
     private String body;
 
     private String imageUrl;
-    private String notificationType;
+    private String notificationType = "";
     /**
      * 0 means no inbox line is added, because applyNotificationStyle handles only 1 to 3.
      */
