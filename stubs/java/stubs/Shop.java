@@ -592,13 +592,14 @@ public class Shop {
                     : new String[]{i.product.getKey(), i.product.getName()};
             if (!kn[1].toLowerCase(Locale.ROOT).contains(text) || !seen.add(kn[0])) continue;
             SearchResult r = new SearchResult();
-            r.setSearchValue(kn[1]);
+            r.setSearchValue(blank(q.getSearchValue()));
+            r.setProductName(kn[1]);
             r.setSegmentKey(i.segment.getKey());
             r.setSegmentName(i.segment.getName());
             if (level >= 2) { r.setMainKey(i.main.getKey()); r.setMainName(i.main.getName()); }
-            if (level >= 3) { r.setCategoryKey(i.category.getKey()); r.setCategoryName(i.category.getName()); }
+            if (level >= 3) { r.setCategoryKey(i.category.getKey()); r.setCategoryName(level > 3 ? i.category.getName() : ""); }
             if (level >= 4) { r.setGroupKey(i.group.getKey()); r.setGroupName(i.group.getName()); }
-            if (level == 5) { r.setProductKey(i.product.getKey()); r.setProductName(i.product.getName()); }
+            if (level == 5) r.setProductKey(i.product.getKey());
             out.add(r);
         }
         return out.isEmpty() ? null : out;
