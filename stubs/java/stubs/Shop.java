@@ -666,10 +666,11 @@ public class Shop {
     public List<Product> lastMinute(Parameter p) { return products(data.LastMinute); }
 
     public PendingOrder pendingOrders(Parameter p) {
-        Account a = account(p.getUserKey());
+        // the cart asks before it knows whether anyone is signed in: no customer, no open orders
+        Account a = accounts.get(blank(p.getUserKey()));
         PendingOrder r = new PendingOrder();
         r.setStatus(0);
-        r.setPendingOrder(orders.values().stream().filter(o -> o.order.getUserKey().equals(a.key) && o.order.getStatus() == 0 && o.order.getOrderType() != 2)
+        r.setPendingOrder(orders.values().stream().filter(o -> a != null && o.order.getUserKey().equals(a.key) && o.order.getStatus() == 0 && o.order.getOrderType() != 2)
                 .map(this::view).collect(Collectors.toList()));
         return r;
     }
@@ -707,7 +708,8 @@ public class Shop {
         c.setWarehouseKey(data.WarehouseKey);
         c.setProductSize(in);
         c.setOutOfStockProductList(out);
-        c.setAllVerfied(out.isEmpty() && !in.isEmpty());
+        // verified: every line was checked (the out-of-stock screen lists what is short)
+        c.setAllVerfied(!in.isEmpty() || !out.isEmpty());
         c.setCheckoutAmount(k.amount);
         c.setDeliveryCharges(shipping(d, k.amount, k.orderKey));
         c.setFreeDeliveryLimit(d.getFreeDeliveryLimit());
