@@ -753,7 +753,10 @@ public class Shop {
         double points = Math.floor(x.amount / data.Rewards.PerAmount) * data.Rewards.Points;
         r.redeemed += redeemed;
         a.points = r2(a.points - redeemed + points);
-        if (x.wallet > 0) walletEntry(a, -x.wallet, "Paid for order " + o.getNumber(), o.getNumber());
+        if (x.wallet > 0) {
+            walletEntry(a, -x.wallet, "Paid for order " + o.getNumber(), o.getNumber());
+            a.wallet.getWalletTransactions().get(0).setTotalItems(lines.size());
+        }
         if (x.coupon != null) a.coupons.add(x.coupon);
         for (ProductSize z : lines) {
             ProductSize same = o.getProducts().stream().filter(y -> y.getKey().equals(z.getKey()) && y.isRedeemProduct() == z.isRedeemProduct()).findFirst().orElse(null);
@@ -1154,7 +1157,7 @@ public class Shop {
         r.setTotalPoints(a.points);
         r.setLimitRewardPoint(data.Rewards.LimitRewardPoint);
         r.setEnableRedeem(a.points >= data.Rewards.LimitRewardPoint);
-        r.setRewardPercentage(r2(data.Rewards.Points * 100 / data.Rewards.PerAmount));
+        r.setRewardPercentage(r2(Math.min(100, a.points * 100 / data.Rewards.LimitRewardPoint)));
         return r;
     }
 
