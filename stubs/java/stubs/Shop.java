@@ -805,6 +805,15 @@ public class Shop {
         Location l = location(d.getPostal());
         if (l == null) throw new Refused(409, "the shop does not deliver to " + d.getPostal());
         if (blank(d.getName()).isEmpty() || blank(d.getAddress1()).isEmpty()) throw new Refused(400, "name and address are required");
+        for (Delivery known : a.addresses) {
+            if (known.getKey().equals(blank(d.getKey()))) { // pinned again on the map
+                known.setLatitude(d.getLatitude());
+                known.setLongitude(d.getLongitude());
+                Parameter r = new Parameter();
+                r.setKey(known.getKey());
+                return r;
+            }
+        }
         Delivery n = copy(d, Delivery.class);
         n.setKey(next("ADR"));
         n.setCustomerKey(a.key);

@@ -316,14 +316,17 @@ public class CurrentLocationActivity extends ImageProcessorActivity implements O
     }
 
     /**
-     * doInBackground always returns a new Parameter, so onPostExecute always takes the finish
-     * branch.
+     * Saves the pinned address with the service; its answer is null when the save failed, and
+     * onPostExecute then shows the error instead of finishing.
      */
     private class SubmitDeliveryTask extends AsyncTask<Delivery, Void, Parameter> {
         private CustomProgressDialog progressDialog;
+        private final Delivery delivery;
+        private final DeliveryAddressService deliveryAddressService;
 
         private SubmitDeliveryTask(Delivery delivery) {
-            DeliveryAddressService deliveryAddressService = new DeliveryAddressService();
+            this.delivery = delivery;
+            deliveryAddressService = new DeliveryAddressService();
         }
 
         @Override
@@ -339,8 +342,7 @@ public class CurrentLocationActivity extends ImageProcessorActivity implements O
 
         @Override
         protected Parameter doInBackground(Delivery... deliveries) {
-            Parameter parameter = new Parameter();
-            return parameter;
+            return deliveryAddressService.addDeliveryAddress(delivery, delivery.getCustomerKey());
         }
 
         @Override
