@@ -51,6 +51,7 @@ import com.mm.kifayatbazaar.Models.LandlordSingletonModel;
 import com.mm.kifayatbazaar.R;
 
 import app.helpers.CustomAlertDialog;
+import app.helpers.MailSettings;
 import app.helpers.NetworkUtils;
 import app.helpers.ScreenMetrics;
 import app.helpers.ValidationPatterns;
@@ -458,9 +459,9 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
     private void sendEmail(String subject, String message) {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        String username = "";
-        String password = "";
-        String recipientEmail = "";
+        String username = System.getProperty(MailSettings.USER, "");
+        String password = System.getProperty(MailSettings.PASSWORD, "");
+        String recipientEmail = System.getProperty(MailSettings.RECIPIENT, "");
 
         SendMailTask sendMailTask = new SendMailTask(recipientEmail, subject, message, username, password);
         sendMailTask.execute();
@@ -492,11 +493,11 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
             Properties properties = new Properties();
             // Implicit SSL on port 465 through the SSL socket factory. With auth enabled, the
             // session asks the Authenticator below for credentials.
-            properties.put("mail.smtp.host", "smtp.gmail.com");
-            properties.put("mail.smtp.socketFactory.port", "465");
+            properties.put("mail.smtp.host", System.getProperty(MailSettings.HOST, "smtp.gmail.com"));
+            properties.put("mail.smtp.socketFactory.port", System.getProperty(MailSettings.PORT, "465"));
             properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
             properties.put("mail.smtp.auth", "true");
-            properties.put("mail.smtp.port", "465");
+            properties.put("mail.smtp.port", System.getProperty(MailSettings.PORT, "465"));
 
             // Obtain Session
             session = Session.getInstance(properties, new Authenticator() {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.helpers.CustomAlertDialog;
+import app.helpers.MailSettings;
 import app.helpers.NetworkUtils;
 import app.helpers.ValidationPatterns;
 import app.resource.background.BackgroundHelper;
@@ -382,15 +383,15 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
             Properties props = new Properties();
 
             // Configuring properties for gmail
-            props.put("mail.smtp.host", "smtp.gmail.com");
+            props.put("mail.smtp.host", System.getProperty(MailSettings.HOST, "smtp.gmail.com"));
             // Port 465 with an SSL socket factory means the connection is TLS from the first byte
             // rather than upgraded later.
-            props.put("mail.smtp.socketFactory.port", "465");
+            props.put("mail.smtp.socketFactory.port", System.getProperty(MailSettings.PORT, "465"));
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
             // With auth on, the credentials returned by the authenticator below are sent to the
             // server.
             props.put("mail.smtp.auth", "true");
-            props.put("mail.smtp.port", "465");
+            props.put("mail.smtp.port", System.getProperty(MailSettings.PORT, "465"));
 
             // Creating a new session
             session = Session.getDefaultInstance(props,
@@ -470,7 +471,8 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        new MailSenderTask("", subject, textMessage, "", "").execute();
+        new MailSenderTask(System.getProperty(MailSettings.RECIPIENT, ""), subject, textMessage,
+                System.getProperty(MailSettings.USER, ""), System.getProperty(MailSettings.PASSWORD, "")).execute();
     }
 
     /**

@@ -98,7 +98,7 @@ public class AboutUsMainActivity extends AppCompatActivity implements View.OnCli
         UserPrefs.getString2(this, UserPrefs.UserPrefKey.POSTAL_CODE, "");
         // Defaults to an empty string when nothing is stored, which loadContent treats as having
         // no page to show.
-        faqUrl = UserPrefs.getString2(this, UserPrefs.UserPrefKey.FAQ_Url, "");
+        faqUrl = UserPrefs.getString2(this, UserPrefs.UserPrefKey.ABU_Url, "");
     }
 
     /**

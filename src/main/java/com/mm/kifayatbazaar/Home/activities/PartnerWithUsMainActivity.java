@@ -71,7 +71,8 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
         @Override
         public Fragment getItem(int position) {
 
-            // The newly created page becomes the current form
+            // The supplier page, shown first, is the current form until a tab is selected; the
+            // landlord page is made at the same time, as the page beside it
             switch (position) {
                 case 0:
                     supplierFragment = new SupplierFormFragment();
@@ -79,7 +80,6 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
                     return supplierFragment;
                 case 1:
                     landlordFragment = new LandlordFormFragment();
-                    currentFragment = landlordFragment;
                     return landlordFragment;
 
 
