@@ -151,7 +151,8 @@ public class CheckoutTest extends AppTest {
         assertTrue(UserPrefs.getBoolean(app(), UserPrefs.UserPrefKey.IS_FROM_CHECKOUT_TO_LOGIN, false));
         ((EditText) login.findViewById(R.id.edtPhoneNumber)).setText(MOBILE);
         login.findViewById(R.id.relLayoutLoginBtn).performClick();
-        waitFor("the OTP", () -> shop().otps.containsKey(MOBILE) && ShadowDialog.getLatestDialog() != null);
+        waitFor("the OTP dialog", () -> shop().otps.containsKey(MOBILE) && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edtOTP) != null);
         Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.edtOTP)).setText(shop().otps.get(MOBILE));
         otp.findViewById(R.id.relLayoutOTPSubmitBtn).performClick();
