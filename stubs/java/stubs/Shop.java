@@ -327,8 +327,9 @@ public class Shop {
         Order o = r.order;
         int s = o.getStatus();
         o.setMessage(s >= 0 && s < STATUS.length ? STATUS[s] : STATUS[3]);
-        o.setCancelEnable(s == 0);
-        o.setAddEnable(s == 0 && o.getOrderType() != 2);
+        // the buttons show on open orders (0 to 2); the app itself allows them only while the status is 0
+        o.setCancelEnable(s >= 0 && s <= 2);
+        o.setAddEnable(s >= 0 && s <= 2 && o.getOrderType() != 2);
         o.setProcessed(s != 0 && s != 6);
         o.setReturnVisible(s == 3);
         o.setOrderReturnedFlag(!o.getReturnProductList().isEmpty());
@@ -964,7 +965,7 @@ public class Shop {
             int s = r.order.getStatus();
             if (r.order.getUserKey().equals(a.key) && (history || s == 0 || s == 1 || s == 2 || s == 6)) list.add(0, view(r));
         }
-        return list.isEmpty() ? null : list;
+        return list;
     }
 
     public Parameter cancel(Parameter p) {
