@@ -407,8 +407,10 @@ public class Shop {
     // ---- A. bootstrap, location, policies
     public CustomerData updateFlag(Customer c) {
         Customer o = new Customer();
-        // AppVersion stays out: given a newer one, the app checks it against the Play Store page,
-        // which cannot be had here; without it the app goes by these flags
+        // AppVersion is the app's own: given a newer one, the app checks it against the Play Store
+        // page, which cannot be had here (and a missing one reads as "", which turns the update
+        // off); with its own the app goes by these flags
+        o.setAppVersion(c.getAppVersion());
         boolean newer = version(data.ServerVersion) > version(c.getAppVersion());
         o.setVersionUpdate(newer);
         o.setUpdateFlag(newer && data.ForcedUpdate);
@@ -431,6 +433,12 @@ public class Shop {
             d.setShowRatingPopup(true);
         }
         return d;
+    }
+
+    /** Publishes another app version, forced or not (the shop's staff; tests of the update check). */
+    public void publishVersion(String version, boolean forced) {
+        data.ServerVersion = version;
+        data.ForcedUpdate = forced;
     }
 
     static float version(String v) {
@@ -488,7 +496,8 @@ public class Shop {
 
     public Location validatePostal(String pin) {
         Location l = location(pin);
-        return l == null ? null : copy(l, Location.class);
+        // an unserved pin: a location with no key (the splash handles only that, not NO_DATA)
+        return l == null ? new Location() : copy(l, Location.class);
     }
 
     // ---- B. login, OTP, profile

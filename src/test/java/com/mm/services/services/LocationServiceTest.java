@@ -1,7 +1,6 @@
 package com.mm.services.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.mm.interfacelayer.KBModels.Location;
 import com.mm.services.base.OkHttpServiceBase;
@@ -42,8 +41,8 @@ public class LocationServiceTest {
     }
 
     @Test
-    public void anUnservedPinIsNoData() {
-        assertNull(new LocationService().getVerifiedCustomer("110001"));
-        assertEquals(Status.NO_DATA, OkHttpServiceBase.getStatus());
+    public void anUnservedPinHasNoKey() {
+        assertEquals("", new LocationService().getVerifiedCustomer("110001").getKey());
+        assertEquals(Status.SUCCESS, OkHttpServiceBase.getStatus());
     }
 }

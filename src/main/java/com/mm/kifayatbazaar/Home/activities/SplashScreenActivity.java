@@ -74,7 +74,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     String customerMobile = "";
     String detectedPostalCode = null;
     // Counts finished deal/policy fetches; the main screen opens once both are done
-    private static volatile int pendingTaskCount = 0;
+    private volatile int pendingTaskCount = 0;
 
     private void saveSegment(Segment segment) {
         try {
@@ -274,8 +274,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * The delivery boy is attached only when one was kept from the version check.
      */
     private void openMainScreen() {
-        // The counter is static and outlives this activity, so it is reset here. Without the
-        // reset, a later splash would start above zero and the check for 2 would never match.
+        // The counter belongs to this splash; a restarted splash counts from zero again.
         pendingTaskCount = 0;
         Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
         if (deliveryBoy != null) {
@@ -752,8 +751,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             // failed ones included.
             pendingTaskCount++;
             if (list != null) {
-                // The outcome is read from a static status on the service base after the call. A
-                // null list and any other status leave the splash as it is.
+                // The outcome is read from a static status on the service base after the call. Any
+                // other status leaves the splash as it is.
                 switch (OkHttpServiceBase.getStatus()) {
                     case SUCCESS:
                         // If a FAQ URL has never been stored, or the response carries no policies,
@@ -777,6 +776,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                         break;
                 }
 
+            } else {
+                // The service answers FAIL and NO_DATA with no list.
+                showSnackBar();
             }
         }
 
