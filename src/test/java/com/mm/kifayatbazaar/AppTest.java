@@ -54,6 +54,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        DeviceGeocoder.reset(); // Robolectric does not reset a shadow named in @Config
         server = ShopServer.start(0);
         System.setProperty(ServiceBase.SERVER_URL_PROPERTY, server.url());
     }

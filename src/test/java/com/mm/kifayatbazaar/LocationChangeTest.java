@@ -15,7 +15,6 @@ import com.mm.kifayatbazaar.Home.activities.LocationActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
 import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -25,11 +24,6 @@ import app.prefs.UserPrefs.UserPrefKey;
 
 /** J26: the main screen's toolbar title opens the location screen, where a new pin is set. */
 public class LocationChangeTest extends AppTest {
-
-    @Before
-    public void noAddressYet() {
-        DeviceGeocoder.reset();
-    }
 
     @Test
     public void aNewPinFromTheToolbarSavesTheLocationClearsTheCartAndRestarts() {

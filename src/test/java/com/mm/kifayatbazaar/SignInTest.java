@@ -24,7 +24,6 @@ import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,11 +34,6 @@ import app.prefs.UserPrefs.UserPrefKey;
 
 /** J1 sign in with the mobile number and the OTP, and J35 log out from the drawer. */
 public class SignInTest extends AppTest {
-
-    @Before
-    public void noAddressYet() {
-        DeviceGeocoder.reset();
-    }
 
     @Test
     public void aNewCustomerSignsInWithTheOtpAndReachesTheMainScreen() {

@@ -25,7 +25,6 @@ import com.mm.kifayatbazaar.Home.activities.LoginActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
 import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,11 +37,6 @@ import app.prefs.UserPrefs.UserPrefKey;
 
 /** The app's start: the Application's setup, and the splash's version check and session paths. */
 public class StartTest extends AppTest {
-
-    @Before
-    public void noAddressYet() {
-        DeviceGeocoder.reset();
-    }
 
     @Test
     public void theApplicationSetsUpItsLibraries() {
