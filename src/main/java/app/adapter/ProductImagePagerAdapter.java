@@ -101,7 +101,6 @@ public class ProductImagePagerAdapter extends PagerAdapter implements View.OnCli
                         break;
                     case 3: //groups
                         productImageView.setImageURI(((GroupActivity) context).getCachedImagePath(url.trim(), 500, 500, false));
-                        productImageView.setImageURI(((DeepLinkDealsActivity) context).getCachedImagePath(url.trim(), 500, 500, false));
                         break;
 
                     case 4:// deal
