@@ -1059,11 +1059,16 @@ public class Shop {
         return blank(o.getOrderPhoto3()).isEmpty() ? 2 : 3;
     }
 
+    /** Confirms an image order's slot: the one sent, or else the one it was placed with. */
     public OrderImage confirmImageOrder(OrderImage req) {
-        Order o = imageOrderOf(req).order;
-        if (!slotOffered(req.getDeliveryDate(), req.getDeliverySlot())) throw new Refused(409, "the slot is not offered");
-        o.setDeliverDate(blank(req.getDeliveryDate()));
-        o.setDeliverTime(blank(req.getDeliverySlot()));
+        OrderRec r = orders.get(blank(req.getKey())); // the app sends the order's key and sub unit only
+        if (r == null || r.order.getOrderType() != 2 || r.order.getStatus() != 6) throw new Refused(409, "no open image order");
+        Order o = r.order;
+        boolean sent = !blank(req.getDeliveryDate()).isEmpty();
+        String date = sent ? req.getDeliveryDate() : o.getDeliverDate(), time = sent ? req.getDeliverySlot() : o.getDeliverTime();
+        if (!slotOffered(date, time)) throw new Refused(409, "the slot is not offered");
+        o.setDeliverDate(blank(date));
+        o.setDeliverTime(blank(time));
         OrderImage i = new OrderImage();
         i.setKey(o.getKey());
         i.setOrderKey(o.getKey());

@@ -71,7 +71,7 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
 
     /**
      * Needs at least one slot in the order; otherwise only the empty layout is shown. The fragment
-     * gets this activity as host but no arguments.
+     * gets this activity as host and the order's slots under "returnOrder".
      */
     private void showTimeSlotOrEmpty(){
         if (returnOrder != null && returnOrder.getObjSlotList().size() > 0) {
@@ -79,6 +79,9 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
             setViewVisible(false, emptyListLayout);
             timeSlotFragment = new TimeSlotFragment2();
             timeSlotFragment.setHost(this);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("returnOrder", returnOrder);
+            timeSlotFragment.setArguments(bundle);
 
             FragmentTransaction trancaction = getSupportFragmentManager().beginTransaction();
             trancaction.replace(R.id.relLayoutFragCameraTimeSlot, timeSlotFragment, "TimeSlotFrag");
