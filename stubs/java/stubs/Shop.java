@@ -657,7 +657,7 @@ public class Shop {
         c.setWarehouseKey(req.getWarehouseKey());
         c.setProductSize(priced);
         c.setCheckoutAmount(amount(priced));
-        c.setDeliveryCharges(c.getCheckoutAmount() < data.Settings.FreeDeliveryLimit ? data.Settings.DeliveryCharge : 0);
+        c.setDeliveryCharges(data.Settings.DeliveryCharge);
         c.setFreeDeliveryLimit(data.Settings.FreeDeliveryLimit);
         c.setCheckoutLimit(data.Settings.CheckoutLimit);
         return c;

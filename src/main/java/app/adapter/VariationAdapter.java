@@ -192,7 +192,7 @@ public class VariationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ProductSize selectedSize = m_LocalDBHelper.getInStockCartSize(sizes.get(0).getProductKey());
             if(selectedSize != null)
             {
-                m_LocalDBHelper.updateSizeKey(selectedSize.getProductKey(),selectedSize.getKey());
+                m_LocalDBHelper.insertSizeKey(selectedSize.getProductKey(),selectedSize.getKey());
             } else {
                 try {
                     // A failed insert is only printed, so the adapter is still built with no
@@ -204,6 +204,10 @@ public class VariationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         }
+        // The stored size is also the one flagged as selected, whose cart limit the steppers check.
+        String selectedKey = m_LocalDBHelper.getSizeKeyByProductKey(sizes.get(0).getProductKey());
+        for (ProductSize size : sizes)
+            size.setItemSelected(selectedKey.equals(size.getKey()));
     }
     private void selectVariation(int position, VariationViewHolder holder)
     {

@@ -170,8 +170,8 @@ public class VariationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Needs a non-empty list and uses the product key of entry 0 for the whole list. An in-stock
-     * size already in the cart wins over entry 0. A new size-key row and cart size are inserted
-     * only when the product has no stored size and no such cart size.
+     * size already in the cart wins over entry 0. A product with no stored size gets a new
+     * size-key row; a cart size is inserted only when it has no such cart size either.
      */
     private void initSelection(List<ProductSize> productSizes) {
         sql = new LocalDatabaseHelper(context);
@@ -185,12 +185,16 @@ public class VariationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else {
             ProductSize productSize = sql.getInStockCartSize(productSizes.get(0).getProductKey());
             if (productSize != null) {
-                sql.updateSizeKey(productSize.getProductKey(), productSize.getKey());
+                sql.insertSizeKey(productSize.getProductKey(), productSize.getKey());
             } else {
                 sql.insertSizeKey(productSizes.get(0).getProductKey(), productSizes.get(0).getKey());
                 sql.insertCartSize(productSizes.get(0));
             }
         }
+        // The stored size is also the one flagged as selected, whose cart limit the steppers check.
+        String selectedKey = sql.getSizeKeyByProductKey(productSizes.get(0).getProductKey());
+        for (ProductSize size : productSizes)
+            size.setItemSelected(selectedKey.equals(size.getKey()));
     }
 
     /**

@@ -38,8 +38,8 @@ public class SearchHighlighter
   }
 
   /**
-   * A left or right swipe dismisses the dialog if it is showing and refreshes the adapter. Either
-   * may be null. Up and down swipes do nothing.
+   * A left or right swipe cancels the dialog if it is showing, which runs its cancel listener, and
+   * refreshes the adapter. Either may be null. Up and down swipes do nothing.
    */
   public void attachDismissListener(Context context, View view, final Dialog dialog, final RecyclerView.Adapter adapter)
   {
@@ -54,7 +54,7 @@ public class SearchHighlighter
       public void onSwipeLeft()
       {
         if ((dialog != null) && (dialog.isShowing()))
-          dialog.dismiss();
+          dialog.cancel();
         if (adapter != null)
           adapter.notifyDataSetChanged();
       }
@@ -63,7 +63,7 @@ public class SearchHighlighter
       public void onSwipeRight()
       {
         if ((dialog != null) && (dialog.isShowing()))
-          dialog.dismiss();
+          dialog.cancel();
         if (adapter != null)
           adapter.notifyDataSetChanged();
       }

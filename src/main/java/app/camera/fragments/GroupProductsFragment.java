@@ -809,11 +809,10 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
 
-                    // The close button dismisses the dialog rather than cancelling it, so onCancel
-                    // does not run on this path. The list is refreshed here instead, to pick up
-                    // cart changes made in the dialog.
+                    // The close button cancels the dialog, so onCancel runs on this path too. The
+                    // list is refreshed here as well, to pick up cart changes made in the dialog.
                     if (productDialog != null && productDialog. isShowing()) {
-                        productDialog. dismiss();
+                        productDialog. cancel();
                     }
 
                     if(productAdapter != null) {
@@ -845,7 +844,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
                 addToCartText.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        VariationAdapter.cacheEnabled = true;
+                        VariationAdapter2.applyVerticalLayout = true;
 
                         TextView buttonLayoutView = (TextView) v. getTag(R.string.tag_2);
                         TextView cartQuantityView = (TextView) v. getTag(R.string.tag_7);
@@ -859,7 +858,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
                 cartMinusButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        VariationAdapter.cacheEnabled = true;
+                        VariationAdapter2.applyVerticalLayout = true;
 
                         TextView cartQuantityView = (TextView) v. getTag(R.string.tag_8);
                         decreaseCartQuantity(cartQuantityView, addToCartText, cartQuantityLayout, product, cartPlusButton);
@@ -869,7 +868,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
                 cartPlusButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
 
-                        VariationAdapter.cacheEnabled = true;
+                        VariationAdapter2.applyVerticalLayout = true;
 
                         TextView buttonLayoutView = (TextView) v. getTag(R.string.tag_2);
                         TextView cartQuantityView = (TextView) v. getTag(R.string.tag_9);

@@ -798,7 +798,7 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
                 @Override
                 public void onClick(View v) {
                     if (productDialog != null && productDialog.isShowing()) {
-                        productDialog.dismiss();
+                        productDialog.cancel();
                     }
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1264,8 +1264,8 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
     }
 
     /**
-     * Back-key cancel of the product dialog: dismisses it if still showing, refreshes the list and
-     * turns the adapter cache flag off.
+     * Cancel of the product dialog (back key, close button or swipe): dismisses it if still
+     * showing, refreshes the list and turns the adapter cache flag off.
      */
     @Override
     public void onCancel(DialogInterface dialog) {

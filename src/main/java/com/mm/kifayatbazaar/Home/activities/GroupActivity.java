@@ -634,7 +634,7 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     if (productDialog != null && productDialog.isShowing()) {
-                        productDialog.dismiss();
+                        productDialog.cancel();
                     }
 
                     if (productAdapter != null) {
@@ -699,9 +699,8 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
                 });
             }
 
-            // The close button calls dismiss, which does not fire the cancel listener. Because
-            // outside touches are disabled, onCancel runs only when the back key cancels the
-            // dialog.
+            // The close button, a sideways swipe and the back key cancel the dialog, so onCancel
+            // runs on each of them. Outside touches are disabled.
             productDialog.show();
             productDialog.setOnCancelListener(this);
             productDialog.setCanceledOnTouchOutside(false);

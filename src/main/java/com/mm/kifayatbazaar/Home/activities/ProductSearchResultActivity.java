@@ -715,7 +715,7 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
                 @Override
                 public void onClick(View v) {
                     if (productDialog != null && productDialog.isShowing()) {
-                        productDialog.dismiss();
+                        productDialog.cancel();
                     }
                     if (productAdapter != null) {
                         productAdapter.notifyDataSetChanged();
