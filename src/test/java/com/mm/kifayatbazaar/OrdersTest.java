@@ -235,8 +235,8 @@ public class OrdersTest extends AppTest {
         ((EditText) ask.findViewById(R.id.edtNote)).setText("Ordered twice");
         tap(ask.findViewById(R.id.txtAlertYes));
         waitFor("the cancelled order", () -> shop().orders.get(order.getKey()).order.getStatus() == 4);
-        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(shows(decor(ShadowDialog.getLatestDialog()), detail.getString(R.string.alert_cancel_success)));
+        waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()
+                && shows(decor(ShadowDialog.getLatestDialog()), detail.getString(R.string.alert_cancel_success)));
         Notification note = shop().accounts.get(customer).inbox.get(0);
         assertEquals("Ordered twice", note.getDescription());
     }
