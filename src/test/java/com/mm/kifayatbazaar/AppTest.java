@@ -2,6 +2,7 @@ package com.mm.kifayatbazaar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 import com.mm.services.base.ServiceBase;
 import com.mm.services.services.LoginService;
 
+import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +100,13 @@ public abstract class AppTest {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view a second after the last tap: the screens drop taps within 500 ms. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }
 

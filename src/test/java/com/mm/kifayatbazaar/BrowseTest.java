@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Browser;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ import com.mm.services.services.CategoryService;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -247,11 +245,6 @@ public class BrowseTest extends AppTest {
     }
 
     /** A tap some time after the last one (the lists ignore taps that come too fast). */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps the entry of a dropdown field's list that shows this text. */
     private static void pick(AutoCompleteTextView field, String text) {

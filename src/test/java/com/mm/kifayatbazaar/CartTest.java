@@ -51,25 +51,25 @@ public class CartTest extends AppTest {
         assertTrue(shows(row, "Toor Dal"));
         assertTrue(shows(row, "72"));
 
-        tap(row.findViewById(R.id.txtAddToCart));
-        tap(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.imgCartPlus));
         assertEquals(View.GONE, row.findViewById(R.id.txtAddToCart).getVisibility());
         assertEquals("2", text(row, R.id.txtCartQuantity));
         assertEquals(2, db().getCartSizeByKeys("PRD-1", "PRD-1-S1").getCartQuantity());
         assertEquals("2", text(group, R.id.txtBadgeItemCount));
 
         // another size is kept as the product's choice and has its own line
-        tap(row(row, R.id.variationListView, 1));
+        tapAndSettle(row(row, R.id.variationListView, 1));
         row = row(group, R.id.productRecyclerList, 0);
         assertEquals("PRD-1-S2", db().getSizeKeyByProductKey("PRD-1"));
         assertTrue(shows(row, "139"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.txtAddToCart).getVisibility());
-        tap(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
         assertEquals(1, db().getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
         assertEquals("3", text(group, R.id.txtBadgeItemCount));
 
         // minus at one returns to Add and keeps the line at 0
-        tap(row.findViewById(R.id.imgCartMinus));
+        tapAndSettle(row.findViewById(R.id.imgCartMinus));
         assertEquals(View.VISIBLE, row.findViewById(R.id.txtAddToCart).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.linLayoutCartQuantity).getVisibility());
         assertEquals(0, db().getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
@@ -81,10 +81,10 @@ public class CartTest extends AppTest {
         signIn(MOBILE);
         GroupActivity group = openCategory("MAIN-1", "CAT-1");
         View row = row(group, R.id.productRecyclerList, 0);
-        tap(row.findViewById(R.id.txtAddToCart));
-        tap(row.findViewById(R.id.imgCartPlus));
-        tap(row(row, R.id.variationListView, 1));
-        tap(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row(row, R.id.variationListView, 1));
+        tapAndSettle(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
 
         AddToCartActivity cart = openCart(group);
         waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("2"));
@@ -99,8 +99,8 @@ public class CartTest extends AppTest {
         assertEquals(2, db().getAllCartSizes().size());
 
         View line = row(cart, R.id.recyclerview_addtocart, 1);
-        tap(line.findViewById(R.id.imgCartPlus));
-        tap(line.findViewById(R.id.imgCartPlus));
+        tapAndSettle(line.findViewById(R.id.imgCartPlus));
+        tapAndSettle(line.findViewById(R.id.imgCartPlus));
         assertEquals("3", text(line, R.id.txtCartQuantity));
         assertEquals("\u20b9 561", text(cart, R.id.tvSubTotal));
         assertEquals("\u20b9 89", text(cart, R.id.tvTotalSaving));
@@ -108,13 +108,13 @@ public class CartTest extends AppTest {
         assertEquals(3, db().getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
 
         // down to nothing: the line leaves, then the cart is empty
-        for (int i = 0; i < 3; i++) tap(row(cart, R.id.recyclerview_addtocart, 1).findViewById(R.id.imgCartMinus));
+        for (int i = 0; i < 3; i++) tapAndSettle(row(cart, R.id.recyclerview_addtocart, 1).findViewById(R.id.imgCartMinus));
         assertEquals("1", text(cart, R.id.txtNoOfItemsVal));
         assertEquals("\u20b9 144", text(cart, R.id.tvSubTotal));
         assertEquals("\u20b9 26", text(cart, R.id.tvTotalSaving));
         assertEquals("\u20b9 40", text(cart, R.id.tvDeliveryAmtValue));
         assertEquals(0, db().getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
-        for (int i = 0; i < 2; i++) tap(row(cart, R.id.recyclerview_addtocart, 0).findViewById(R.id.imgCartMinus));
+        for (int i = 0; i < 2; i++) tapAndSettle(row(cart, R.id.recyclerview_addtocart, 0).findViewById(R.id.imgCartMinus));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.emptyList).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.relLayoutCart).getVisibility());
         assertTrue(db().getCartProductSizes().isEmpty());
@@ -124,21 +124,21 @@ public class CartTest extends AppTest {
     public void lastMinuteBuysAddToTheCartAndClosingTheListReloadsIt() {
         signIn(MOBILE);
         GroupActivity group = openCategory("MAIN-1", "CAT-1");
-        tap(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
+        tapAndSettle(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
         AddToCartActivity cart = openCart(group);
         waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("1"));
 
-        tap(cart.findViewById(R.id.relLayoutLastMin));
+        tapAndSettle(cart.findViewById(R.id.relLayoutLastMin));
         Dialog offers = ShadowDialog.getLatestDialog();
         waitFor("the offers", () -> ((RecyclerView) offers.findViewById(R.id.recyclerViewLastMin)).getAdapter() != null);
         View tomato = row(offers.getWindow().getDecorView(), R.id.recyclerViewLastMin, 0);
         assertTrue(shows(tomato, "Tomato"));
-        tap(tomato.findViewById(R.id.txtAddToCart));
-        tap(tomato.findViewById(R.id.imgCartPlus));
+        tapAndSettle(tomato.findViewById(R.id.txtAddToCart));
+        tapAndSettle(tomato.findViewById(R.id.imgCartPlus));
         assertEquals("2", text(tomato, R.id.txtCartQuantity));
         assertEquals(2, db().getCartSizeByKeys("PRD-8", "PRD-8-S1").getCartQuantity());
 
-        tap(offers.findViewById(R.id.imgCloseDialog));
+        tapAndSettle(offers.findViewById(R.id.imgCloseDialog));
         waitFor("the reloaded cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("2"));
         assertFalse(offers.isShowing());
         assertEquals("\u20b9 120", text(cart, R.id.tvSubTotal));
@@ -154,11 +154,11 @@ public class CartTest extends AppTest {
         View sample = curd.findViewById(R.id.linLayoutSample);
         assertEquals(View.VISIBLE, sample.getVisibility());
 
-        tap(sample);
+        tapAndSettle(sample);
         assertEquals(View.VISIBLE, curd.findViewById(R.id.imgSampleOrderDone).getVisibility());
         assertEquals(Arrays.asList("PRD-10"), db().getSampleProductKeys());
 
-        tap(sample);
+        tapAndSettle(sample);
         assertEquals(View.VISIBLE, curd.findViewById(R.id.imgSampleOrder).getVisibility());
         assertTrue(db().getSampleProductKeys().isEmpty());
     }
@@ -171,19 +171,19 @@ public class CartTest extends AppTest {
         assertTrue(shows(row, "Detergent Powder"));
 
         // 4 kg: 2 at most, the plus greys out there and comes back below it
-        tap(row(row, R.id.variationListView, 1));
-        tap(row.findViewById(R.id.txtAddToCart));
-        tap(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row(row, R.id.variationListView, 1));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.imgCartPlus));
         assertEquals(R.drawable.ic_cart_plus_inactive, background(row.findViewById(R.id.imgCartPlus)));
-        tap(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row.findViewById(R.id.imgCartPlus));
         assertEquals("2", text(row, R.id.txtCartQuantity));
         assertEquals(2, db().getCartSizeByKeys("PRD-11", "PRD-11-S2").getCartQuantity());
-        tap(row.findViewById(R.id.imgCartMinus));
+        tapAndSettle(row.findViewById(R.id.imgCartMinus));
         assertEquals(R.drawable.ic_cart_plus, background(row.findViewById(R.id.imgCartPlus)));
-        tap(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row.findViewById(R.id.imgCartPlus));
 
         // the trial size is out of stock
-        tap(row(row, R.id.variationListView, 2));
+        tapAndSettle(row(row, R.id.variationListView, 2));
         assertEquals(View.VISIBLE, row.findViewById(R.id.linLayoutOutOfStock).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.linLayoutAddToCart).getVisibility());
         assertTrue(shows(row, "Out of stock"));
@@ -192,13 +192,13 @@ public class CartTest extends AppTest {
         showCategory(main, "MAIN-5", "CAT-6");
         row = row(main, R.id.recyclerProductList, 0);
         assertEquals("2", text(row, R.id.txtCartQuantity));
-        tap(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row.findViewById(R.id.imgCartPlus));
         assertEquals(2, db().getCartSizeByKeys("PRD-11", "PRD-11-S2").getCartQuantity());
 
         // 1 kg has a cart limit of 0: no limit
-        tap(row(row, R.id.variationListView, 0));
-        tap(row.findViewById(R.id.txtAddToCart));
-        for (int i = 0; i < 5; i++) tap(row.findViewById(R.id.imgCartPlus));
+        tapAndSettle(row(row, R.id.variationListView, 0));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
+        for (int i = 0; i < 5; i++) tapAndSettle(row.findViewById(R.id.imgCartPlus));
         assertEquals(6, db().getCartSizeByKeys("PRD-11", "PRD-11-S1").getCartQuantity());
         assertEquals(R.drawable.ic_cart_plus, background(row.findViewById(R.id.imgCartPlus)));
         assertEquals("8", text(main, R.id.txtHomeBadgeItemCount));
@@ -223,9 +223,9 @@ public class CartTest extends AppTest {
         // 1 L and 5 L of sunflower oil; 5 L has a cart limit of 1
         GroupActivity group = openCategory("MAIN-2", "CAT-3");
         View row = row(group, R.id.productRecyclerList, 0);
-        tap(row.findViewById(R.id.txtAddToCart));
-        tap(row(row, R.id.variationListView, 1));
-        tap(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row(row, R.id.variationListView, 1));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
         // a line kept from before its product sold out
         ProductSize soldOut = new ProductSize();
         soldOut.setKey("PRD-2-S1");
@@ -241,25 +241,25 @@ public class CartTest extends AppTest {
         settle();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.noInternet).getVisibility());
         shadowNetwork.setActiveNetworkInfo(connected);
-        tap(cart.findViewById(R.id.txtNoInternetTryAgainBtn));
+        tapAndSettle(cart.findViewById(R.id.txtNoInternetTryAgainBtn));
         waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("3"));
         assertEquals("FREE", text(cart, R.id.tvDeliveryAmtValue));
 
         View organic = line(cart, "Organic Toor Dal 1 kg");
         assertEquals(View.VISIBLE, organic.findViewById(R.id.linLayoutOutOfStock).getVisibility());
-        tap(organic.findViewById(R.id.lblRemoveOFSI));
+        tapAndSettle(organic.findViewById(R.id.lblRemoveOFSI));
         assertEquals("2", text(cart, R.id.txtNoOfItemsVal));
         assertEquals("\u20b9 904", text(cart, R.id.tvSubTotal));
         assertEquals(0, db().getCartSizeByKeys("PRD-2", "PRD-2-S1").getCartQuantity());
 
         View big = line(cart, "Sunflower Oil 5 L");
         assertEquals(R.drawable.ic_cart_plus_inactive, background(big.findViewById(R.id.imgCartPlus)));
-        tap(big.findViewById(R.id.imgCartPlus));
+        tapAndSettle(big.findViewById(R.id.imgCartPlus));
         assertEquals("1", text(big, R.id.txtCartQuantity));
         assertEquals("\u20b9 904", text(cart, R.id.tvSubTotal));
 
         // below the free-delivery limit again, the charge comes back
-        tap(big.findViewById(R.id.imgCartMinus));
+        tapAndSettle(big.findViewById(R.id.imgCartMinus));
         assertEquals("\u20b9 155", text(cart, R.id.tvSubTotal));
         assertEquals("\u20b9 40", text(cart, R.id.tvDeliveryAmtValue));
     }
@@ -269,16 +269,16 @@ public class CartTest extends AppTest {
         MainActivity main = launchSignedIn();
         showCategory(main, "MAIN-5", "CAT-6");
         View row = row(main, R.id.recyclerProductList, 0);
-        tap(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
 
         // the fragment's dialog: 4 kg added while 1 kg is in the cart
-        tap(row.findViewById(R.id.linLayoutMain));
+        tapAndSettle(row.findViewById(R.id.linLayoutMain));
         Dialog dialog = ShadowDialog.getLatestDialog();
         View sheet = dialog.getWindow().getDecorView();
-        tap(row(sheet, R.id.variationListView, 1));
-        tap(sheet.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row(sheet, R.id.variationListView, 1));
+        tapAndSettle(sheet.findViewById(R.id.txtAddToCart));
         row(main, R.id.recyclerProductList, 0);
-        tap(sheet.findViewById(R.id.imgCartPlus));
+        tapAndSettle(sheet.findViewById(R.id.imgCartPlus));
         row(main, R.id.recyclerProductList, 0);
         assertEquals("2", text(sheet, R.id.txtCartQuantity));
         assertEquals(2, db().getCartSizeByKeys("PRD-11", "PRD-11-S2").getCartQuantity());
@@ -302,24 +302,24 @@ public class CartTest extends AppTest {
         assertTrue(shows(row, "118"));
 
         // an activity's dialog, closed with its button
-        tap(row.findViewById(R.id.linLayoutMain));
+        tapAndSettle(row.findViewById(R.id.linLayoutMain));
         dialog = ShadowDialog.getLatestDialog();
         sheet = dialog.getWindow().getDecorView();
-        tap(sheet.findViewById(R.id.imgCartPlus));
+        tapAndSettle(sheet.findViewById(R.id.imgCartPlus));
         assertEquals(3, db().getCartSizeByKeys("PRD-3", "PRD-3-S2").getCartQuantity());
-        tap(sheet.findViewById(R.id.imgCloseDialog));
+        tapAndSettle(sheet.findViewById(R.id.imgCloseDialog));
         assertFalse(dialog.isShowing());
 
         // the next list still binds its products and adds
         GroupActivity next = openCategory("MAIN-1", "CAT-1");
         row = row(next, R.id.productRecyclerList, 0);
         assertTrue(shows(row, "72"));
-        tap(row.findViewById(R.id.txtAddToCart));
+        tapAndSettle(row.findViewById(R.id.txtAddToCart));
         assertEquals(1, db().getCartSizeByKeys("PRD-1", "PRD-1-S1").getCartQuantity());
     }
 
     /** A user's tap: the adapters drop taps within 500 ms of the last one, so time passes first. */
-    private static void tap(View view) {
+    private static void tapAndSettle(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(view.performClick());
         settle();
@@ -367,7 +367,7 @@ public class CartTest extends AppTest {
 
     /** The toolbar's cart icon, followed to the cart screen. */
     private static AddToCartActivity openCart(Activity from) {
-        tap(from.findViewById(R.id.imgAddToCart));
+        tapAndSettle(from.findViewById(R.id.imgAddToCart));
         Intent open = nextStarted(from);
         assertEquals(AddToCartActivity.class.getName(), open.getComponent().getClassName());
         return Robolectric.buildActivity(AddToCartActivity.class, open).setup().get();

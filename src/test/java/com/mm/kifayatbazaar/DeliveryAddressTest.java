@@ -18,22 +18,16 @@ import com.mm.kifayatbazaar.Home.activities.CurrentLocationActivity;
 import com.mm.kifayatbazaar.Home.activities.DeliveryAddressActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class DeliveryAddressTest extends AppTest {
 
-    private static void tap(android.view.View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the screen drops taps within 500 ms
-        view.performClick();
-    }
 
     private ActivityController<DeliveryAddressActivity> openFromDrawer() {
         MainActivity main = launchSignedIn();

@@ -144,8 +144,8 @@ public class OrdersTest extends AppTest {
 
     /** Opens the Orders tab and taps the order's row. */
     private <T extends Activity> T openFromOrdersTab(MainActivity main, String number, Class<T> type) {
-        tap(main.findViewById(R.id.linLayoutTabDeliveryAddress));
-        tap(row(main, R.id.ordersRecyclerView, number).findViewById(R.id.llLayoutMain));
+        tapShown(main.findViewById(R.id.linLayoutTabDeliveryAddress));
+        tapShown(row(main, R.id.ordersRecyclerView, number).findViewById(R.id.llLayoutMain));
         return follow(main, type);
     }
 
@@ -154,12 +154,12 @@ public class OrdersTest extends AppTest {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_MyOrder, 0);
         MyOrdersMainActivity history = follow(main, MyOrdersMainActivity.class);
-        tap(row(history, R.id.ordersRecyclerView, order.getNumber()).findViewById(R.id.llLayoutMain));
+        tapShown(row(history, R.id.ordersRecyclerView, order.getNumber()).findViewById(R.id.llLayoutMain));
         return follow(history, MyOrderHistoryLineItemsActivity.class);
     }
 
     /** Taps a view a second after the last tap, as a user does (the screens ignore taps within 500 ms). */
-    private static void tap(View view) {
+    private static void tapShown(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue("a shown view", view.isShown());
         view.performClick();
@@ -174,7 +174,7 @@ public class OrdersTest extends AppTest {
         MainActivity main = signedIn();
         samples.add("PRD-10");
         Order order = place("PRD-1-S2", 2);
-        tap(main.findViewById(R.id.linLayoutTabDeliveryAddress));
+        tapShown(main.findViewById(R.id.linLayoutTabDeliveryAddress));
         View row = row(main, R.id.ordersRecyclerView, order.getNumber());
         assertTrue(shows(row, order.getSecurityCode()));
         assertTrue(shows(row.findViewById(R.id.txtMyOrderDate), order.getSubmitDate()));
@@ -183,7 +183,7 @@ public class OrdersTest extends AppTest {
         assertEquals("Ordered", status.getText().toString());
         assertEquals(main.getResources().getColor(R.color.order_ordered_dark_blue), status.getCurrentTextColor());
 
-        tap(row.findViewById(R.id.llLayoutMain));
+        tapShown(row.findViewById(R.id.llLayoutMain));
         MyOrderLineItemsActivity detail = follow(main, MyOrderLineItemsActivity.class);
         assertTrue(shows(detail.findViewById(R.id.txtOrderNumberValue), order.getNumber()));
         assertTrue(shows(detail, "12 Marine Lines"));
@@ -192,7 +192,7 @@ public class OrdersTest extends AppTest {
         assertTrue(shows(detail.findViewById(R.id.txtTotalAmountValue), "318"));
         assertTrue(shows(list(detail, R.id.recyclerSampleItems), "Fresh Curd"));
         assertEquals("10", ((TextView) detail.findViewById(R.id.tvRewardPoints)).getText().toString());
-        tap(detail.findViewById(R.id.tvTandC));
+        tapShown(detail.findViewById(R.id.tvTandC));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.webViewTermsAndConditions).getVisibility());
     }
 
@@ -220,7 +220,7 @@ public class OrdersTest extends AppTest {
         }
         MyOrderByImageActivity detail = openFromOrdersTab(main, number, MyOrderByImageActivity.class);
         assertTrue(shows(detail.findViewById(R.id.txtOrderNumberValue), number));
-        tap(list(detail, R.id.recyclerViewImge).getChildAt(0).findViewById(R.id.orderByImage));
+        tapShown(list(detail, R.id.recyclerViewImge).getChildAt(0).findViewById(R.id.orderByImage));
         FullScreenImageActivity full = follow(detail, FullScreenImageActivity.class);
         assertEquals(1, list(full, R.id.fullImageRecyclerView).getAdapter().getItemCount());
     }
@@ -230,10 +230,10 @@ public class OrdersTest extends AppTest {
         MainActivity main = signedIn();
         Order order = place("PRD-1-S2", 2);
         MyOrderLineItemsActivity detail = openFromOrdersTab(main, order.getNumber(), MyOrderLineItemsActivity.class);
-        tap(detail.findViewById(R.id.llCancelOrder));
+        tapShown(detail.findViewById(R.id.llCancelOrder));
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.edtNote)).setText("Ordered twice");
-        tap(ask.findViewById(R.id.txtAlertYes));
+        tapShown(ask.findViewById(R.id.txtAlertYes));
         waitFor("the cancelled order", () -> shop().orders.get(order.getKey()).order.getStatus() == 4);
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()
                 && shows(decor(ShadowDialog.getLatestDialog()), detail.getString(R.string.alert_cancel_success)));
@@ -246,7 +246,7 @@ public class OrdersTest extends AppTest {
         MainActivity main = signedIn();
         Order order = place("PRD-1-S2", 2);
         MyOrderLineItemsActivity detail = openFromOrdersTab(main, order.getNumber(), MyOrderLineItemsActivity.class);
-        tap(detail.findViewById(R.id.llAddItems));
+        tapShown(detail.findViewById(R.id.llAddItems));
         assertEquals(order.getKey(), UserPrefs.getString(app(), UserPrefs.UserPrefKey.ORDER_KEY, ""));
         MainActivity again = follow(detail, MainActivity.class);
         assertTrue(detail.isFinishing());
@@ -256,10 +256,10 @@ public class OrdersTest extends AppTest {
         line.setKey("PRD-3-S1");
         line.setCartQuantity(1);
         new LocalDatabaseHelper(app()).insertCartSize(line);
-        tap(again.findViewById(R.id.relLayoutHomeAddToCart));
+        tapShown(again.findViewById(R.id.relLayoutHomeAddToCart));
         AddToCartActivity cart = follow(again, AddToCartActivity.class);
         waitFor("the priced cart", () -> shows(cart, "Moong Dal"));
-        tap(cart.findViewById(R.id.relLayoutCheckoutBtn));
+        tapShown(cart.findViewById(R.id.relLayoutCheckoutBtn));
         waitFor("the pending-order dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerOrderNumber) != null);
         RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerOrderNumber);
@@ -274,17 +274,17 @@ public class OrdersTest extends AppTest {
         status(order, 3);
         MyOrderHistoryLineItemsActivity detail = openFromHistory(main, order);
         View row = list(detail, R.id.recyclerLineItems).getChildAt(0);
-        tap(row.findViewById(R.id.txtReturn));
-        tap(row.findViewById(R.id.imgReturnPlus));
+        tapShown(row.findViewById(R.id.txtReturn));
+        tapShown(row.findViewById(R.id.imgReturnPlus));
         assertEquals("2", ((TextView) row.findViewById(R.id.txtReturnQuantity)).getText().toString());
         assertTrue(shows(detail.findViewById(R.id.txtReturnAmountValue), "278"));
-        tap(detail.findViewById(R.id.relLayoutScheduleReturnBtn));
+        tapShown(detail.findViewById(R.id.relLayoutScheduleReturnBtn));
         CheckoutReturnOrderTimeSlotActivity slots = follow(detail, CheckoutReturnOrderTimeSlotActivity.class);
-        tap(list(slots, R.id.recyclerViewTimeSlot).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
-        tap(slots.findViewById(R.id.relLayoutCheckoutBtn));
+        tapShown(list(slots, R.id.recyclerViewTimeSlot).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
+        tapShown(slots.findViewById(R.id.relLayoutCheckoutBtn));
         ReturnOrderConfirmationActivity done = follow(slots, ReturnOrderConfirmationActivity.class);
         assertTrue(shows(done.findViewById(R.id.txtOrderAmountValue), "278"));
-        tap(done.findViewById(R.id.relLayoutContinueShopping));
+        tapShown(done.findViewById(R.id.relLayoutContinueShopping));
         assertEquals(MainActivity.class.getName(), nextStarted(done).getComponent().getClassName());
         Order held = shop().orders.get(order.getKey()).order;
         assertEquals(2, held.getProducts().get(0).getReturnItems(), 0);
@@ -292,7 +292,7 @@ public class OrdersTest extends AppTest {
 
         detail.finish();
         MyOrderHistoryLineItemsActivity again = openFromHistory(main, order);
-        tap(again.findViewById(R.id.cardViewMyReturnedBtn));
+        tapShown(again.findViewById(R.id.cardViewMyReturnedBtn));
         OrderHistoryReturnedItemListActivity returned = follow(again, OrderHistoryReturnedItemListActivity.class);
         assertTrue(shows(list(returned, R.id.recyclerReturnedItems), "Toor Dal"));
     }
@@ -301,44 +301,44 @@ public class OrdersTest extends AppTest {
     public void reorderingFromPreviousOrdersFillsTheCart() {
         MainActivity main = signedIn();
         place("PRD-1-S2", 2, "PRD-3-S1", 1);
-        tap(main.findViewById(R.id.linLayoutShopFromPreviousOrders));
+        tapShown(main.findViewById(R.id.linLayoutShopFromPreviousOrders));
         ShopFromPreviousOrderActivity orders = follow(main, ShopFromPreviousOrderActivity.class);
-        tap(list(orders, R.id.recyclerview_previous_orders).getChildAt(0).findViewById(R.id.relPreviousOrders));
+        tapShown(list(orders, R.id.recyclerview_previous_orders).getChildAt(0).findViewById(R.id.relPreviousOrders));
         PreviousOrdersActivity products = follow(orders, PreviousOrdersActivity.class);
         list(products, R.id.recyclerview_previous_products);
         assertTrue(shows(products, "Toor Dal"));
-        tap(products.getSupportActionBar().getCustomView().findViewById(R.id.relAddAllPrevious));
+        tapShown(products.getSupportActionBar().getCustomView().findViewById(R.id.relAddAllPrevious));
         LocalDatabaseHelper db = new LocalDatabaseHelper(app());
         assertEquals(2, db.getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
         assertEquals(1, db.getCartSizeByKeys("PRD-3", "PRD-3-S1").getCartQuantity());
         View toorDal = list(products, R.id.recyclerview_previous_products).getChildAt(0);
         assertTrue(shows(toorDal, "Toor Dal"));
-        tap(toorDal.findViewById(R.id.imgCartPlus));
+        tapShown(toorDal.findViewById(R.id.imgCartPlus));
         assertEquals(3, db.getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
     }
 
     @Test
     public void withoutOrdersOrSignedOutTheOrdersTabIsEmptyAndReorderAsksToSignIn() {
         MainActivity main = signedIn();
-        tap(main.findViewById(R.id.linLayoutTabDeliveryAddress));
+        tapShown(main.findViewById(R.id.linLayoutTabDeliveryAddress));
         View empty = main.findViewById(R.id.emptyList);
         waitFor("the empty orders layout", () -> empty.isShown());
         assertNull("no failure dialog", ShadowDialog.getLatestDialog());
 
         Order order = place("PRD-1-S2", 2);
-        tap(main.findViewById(R.id.linLayoutTabHome));
-        tap(main.findViewById(R.id.linLayoutTabDeliveryAddress));
+        tapShown(main.findViewById(R.id.linLayoutTabHome));
+        tapShown(main.findViewById(R.id.linLayoutTabDeliveryAddress));
         assertNotNull("reloaded on return", row(main, R.id.ordersRecyclerView, order.getNumber()));
 
         UserPrefs.putBoolean(app(), UserPrefs.UserPrefKey.IS_LOGIN_FLAG, false);
-        tap(main.findViewById(R.id.linLayoutTabHome));
-        tap(main.findViewById(R.id.linLayoutTabDeliveryAddress));
+        tapShown(main.findViewById(R.id.linLayoutTabHome));
+        tapShown(main.findViewById(R.id.linLayoutTabDeliveryAddress));
         settle();
         assertTrue(empty.isShown());
         assertFalse(main.findViewById(R.id.ordersRecyclerView).isShown());
-        tap(main.findViewById(R.id.txtChangeDeliveryAddressBtn));
+        tapShown(main.findViewById(R.id.txtChangeDeliveryAddressBtn));
         assertEquals(0, main.viewPager.getCurrentItem());
-        tap(main.findViewById(R.id.linLayoutShopFromPreviousOrders));
+        tapShown(main.findViewById(R.id.linLayoutShopFromPreviousOrders));
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
@@ -348,9 +348,9 @@ public class OrdersTest extends AppTest {
         Order order = place("PRD-1-S2", 2);
         status(order, 1);
         MyOrderLineItemsActivity detail = openFromOrdersTab(main, order.getNumber(), MyOrderLineItemsActivity.class);
-        tap(detail.findViewById(R.id.llCancelOrder));
+        tapShown(detail.findViewById(R.id.llCancelOrder));
         assertTrue(shows(decor(ShadowDialog.getLatestDialog()), detail.getString(R.string.order_process_cancel)));
-        tap(detail.findViewById(R.id.llAddItems));
+        tapShown(detail.findViewById(R.id.llAddItems));
         assertTrue(shows(decor(ShadowDialog.getLatestDialog()), detail.getString(R.string.order_process_add)));
         assertEquals("", UserPrefs.getString(app(), UserPrefs.UserPrefKey.ORDER_KEY, ""));
         assertNull(shadowOf(detail).getNextStartedActivity());
@@ -360,9 +360,9 @@ public class OrdersTest extends AppTest {
         detail.finish();
         MyOrderLineItemsActivity open = openFromOrdersTab(main, second.getNumber(), MyOrderLineItemsActivity.class);
         status(second, 1);
-        tap(open.findViewById(R.id.llCancelOrder));
+        tapShown(open.findViewById(R.id.llCancelOrder));
         Dialog ask = ShadowDialog.getLatestDialog();
-        tap(ask.findViewById(R.id.txtAlertYes));
+        tapShown(ask.findViewById(R.id.txtAlertYes));
         waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() != ask
                 && shows(decor(ShadowDialog.getLatestDialog()), open.getString(R.string.error_something_went_wrong)));
         assertEquals(1, shop().orders.get(second.getKey()).order.getStatus());
@@ -384,25 +384,25 @@ public class OrdersTest extends AppTest {
 
         View row = list(detail, R.id.recyclerLineItems).getChildAt(0);
         TextView quantity = row.findViewById(R.id.txtReturnQuantity);
-        tap(row.findViewById(R.id.txtReturn));
-        tap(row.findViewById(R.id.imgReturnPlus));
-        tap(row.findViewById(R.id.imgReturnPlus));
+        tapShown(row.findViewById(R.id.txtReturn));
+        tapShown(row.findViewById(R.id.imgReturnPlus));
+        tapShown(row.findViewById(R.id.imgReturnPlus));
         assertEquals("at most the 2 bought", "2", quantity.getText().toString());
-        tap(row.findViewById(R.id.imgReturnMinus));
-        tap(row.findViewById(R.id.imgReturnMinus));
+        tapShown(row.findViewById(R.id.imgReturnMinus));
+        tapShown(row.findViewById(R.id.imgReturnMinus));
         assertTrue("below 1 the item is no longer chosen", row.findViewById(R.id.txtReturn).isShown());
         assertFalse(schedule.isShown());
 
-        tap(row.findViewById(R.id.txtReturn));
-        tap(schedule);
+        tapShown(row.findViewById(R.id.txtReturn));
+        tapShown(schedule);
         CheckoutReturnOrderTimeSlotActivity slots = follow(detail, CheckoutReturnOrderTimeSlotActivity.class);
-        tap(slots.findViewById(R.id.relLayoutCheckoutBtn));
+        tapShown(slots.findViewById(R.id.relLayoutCheckoutBtn));
         assertEquals(slots.getString(R.string.lbl_empty_place_return_request), ShadowToast.getTextOfLatestToast());
         settle();
         assertNull(shadowOf(slots).getNextStartedActivity());
 
-        tap(slots.findViewById(R.id.linLayoutDeliveryBoy));
-        tap(slots.findViewById(R.id.relLayoutCheckoutBtn));
+        tapShown(slots.findViewById(R.id.linLayoutDeliveryBoy));
+        tapShown(slots.findViewById(R.id.relLayoutCheckoutBtn));
         ReturnOrderConfirmationActivity done = follow(slots, ReturnOrderConfirmationActivity.class);
         assertTrue(shows(done.findViewById(R.id.txtOrderStatusValue), "delivery boy"));
         Order held = shop().orders.get(order.getKey()).order;

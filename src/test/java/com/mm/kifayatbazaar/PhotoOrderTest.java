@@ -58,7 +58,7 @@ public class PhotoOrderTest extends AppTest {
         // no address yet: one is added through the form, then chosen
         View delivery = main.getSupportFragmentManager().findFragmentByTag("deliveryFragment").getView();
         waitFor("the empty address list", () -> delivery.findViewById(R.id.relLayoutEmptyList).getVisibility() == View.VISIBLE);
-        tap(delivery.findViewById(R.id.txtAddNewAddressBtn));
+        tapAndSettle(delivery.findViewById(R.id.txtAddNewAddressBtn));
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.radioMrs).performClick();
         ((EditText) form.findViewById(R.id.edtName)).setText("Asha Rao");
@@ -67,18 +67,18 @@ public class PhotoOrderTest extends AppTest {
         ((EditText) form.findViewById(R.id.edtLocality)).setText("Fort");
         ((EditText) form.findViewById(R.id.edtCity)).setText("Mumbai");
         ((EditText) form.findViewById(R.id.edtPinCode)).setText(PIN);
-        tap(form.findViewById(R.id.btnContinue));
+        tapAndSettle(form.findViewById(R.id.btnContinue));
         waitFor("the added address", () -> rows(delivery, R.id.recycler_view_address) == 1);
         assertEquals("Flat 4, Sea View", account().addresses.get(0).getAddress1());
-        tap(((RecyclerView) delivery.findViewById(R.id.recycler_view_address)).getChildAt(0).findViewById(R.id.linLayoutProceed));
+        tapAndSettle(((RecyclerView) delivery.findViewById(R.id.recycler_view_address)).getChildAt(0).findViewById(R.id.linLayoutProceed));
 
         // the slots replace the addresses; a day and a time are picked
         waitFor("the time slots", () -> rows(main, R.id.recyclerViewTimeSlot) > 0);
-        tap(main.findViewById(R.id.relLayoutProceedBtn));
+        tapAndSettle(main.findViewById(R.id.relLayoutProceedBtn));
         assertEquals("a day but no time yet", main.getString(R.string.lbl_select_time_slot), ShadowToast.getTextOfLatestToast());
-        tap(((RecyclerView) main.findViewById(R.id.recyclerViewTimeSlot)).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
+        tapAndSettle(((RecyclerView) main.findViewById(R.id.recyclerViewTimeSlot)).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
         String date = main.selectedDeliverySlot.getDayDate(), time = main.selectedDeliverySlotTime.getValue();
-        tap(main.findViewById(R.id.relLayoutProceedBtn));
+        tapAndSettle(main.findViewById(R.id.relLayoutProceedBtn));
 
         waitFor("the confirmation", () -> shows(main, main.getString(R.string.lbl_request_sent)));
         Order order = shop().orders.values().iterator().next().order;
@@ -109,12 +109,12 @@ public class PhotoOrderTest extends AppTest {
         assertTrue(rows(confirmation, R.id.rvTab) > 0);
 
         // it shows among the current orders, and opens as an image order with its three photos
-        tap(main.findViewById(R.id.linLayoutTabDeliveryAddress));
+        tapAndSettle(main.findViewById(R.id.linLayoutTabDeliveryAddress));
         waitFor("the orders", () -> rows(main, R.id.ordersRecyclerView) == 1);
         View row = ((RecyclerView) main.findViewById(R.id.ordersRecyclerView)).getChildAt(0);
         assertTrue(shows(row, order.getNumber()));
         assertTrue(shows(row, "Placed by image"));
-        tap(row.findViewById(R.id.llLayoutMain));
+        tapAndSettle(row.findViewById(R.id.llLayoutMain));
         Intent detail = nextStarted(main);
         assertEquals(MyOrderByImageActivity.class.getName(), detail.getComponent().getClassName());
         MyOrderByImageActivity byImage = Robolectric.buildActivity(MyOrderByImageActivity.class, detail).setup().get();
@@ -133,14 +133,14 @@ public class PhotoOrderTest extends AppTest {
 
         View delivery = main.getSupportFragmentManager().findFragmentByTag("deliveryFragment").getView();
         waitFor("the address", () -> rows(delivery, R.id.recycler_view_address) == 1);
-        tap(((RecyclerView) delivery.findViewById(R.id.recycler_view_address)).getChildAt(0).findViewById(R.id.linLayoutProceed));
+        tapAndSettle(((RecyclerView) delivery.findViewById(R.id.recycler_view_address)).getChildAt(0).findViewById(R.id.linLayoutProceed));
         waitFor("the time slots", () -> rows(main, R.id.recyclerViewTimeSlot) > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.relLayoutProceedBtn).getVisibility());
 
-        tap(((RecyclerView) main.findViewById(R.id.recyclerViewTimeSlot)).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
+        tapAndSettle(((RecyclerView) main.findViewById(R.id.recyclerViewTimeSlot)).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
         assertNotNull(main.selectedDeliverySlotTime);
         // a slot and a later photo, but no first photo
-        tap(main.findViewById(R.id.relLayoutProceedBtn));
+        tapAndSettle(main.findViewById(R.id.relLayoutProceedBtn));
         assertEquals("Please upload image", ShadowToast.getTextOfLatestToast());
         settle();
         assertTrue(shop().orders.isEmpty());
@@ -168,7 +168,7 @@ public class PhotoOrderTest extends AppTest {
             View slot = grid.getChildAt(i).findViewById(R.id.llLayoutAdd);
             if (slot.getVisibility() == View.VISIBLE) add = slot;
         }
-        tap(add);
+        tapAndSettle(add);
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePng(pathOf(main, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
@@ -205,7 +205,7 @@ public class PhotoOrderTest extends AppTest {
         }
     }
 
-    private static void tap(View view) {
+    private static void tapAndSettle(View view) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // the screens drop taps within 500 ms
         view.performClick();
         settle();

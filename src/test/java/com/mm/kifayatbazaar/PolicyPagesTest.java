@@ -28,7 +28,6 @@ import com.mm.kifayatbazaar.Home.activities.PrivacyPolicyMainActivity;
 import com.mm.kifayatbazaar.Home.activities.RefundsAndReturnsMainActivity;
 import com.mm.kifayatbazaar.Home.activities.TermsAndConditionsMainActivity;
 
-import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -142,11 +141,6 @@ public class PolicyPagesTest extends AppTest {
     }
 
     /** A user's tap: some time after the last one (the screens drop taps within 500 ms). */
-    private static void tap(View view) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
 
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {

@@ -101,7 +101,7 @@ public class WalletRewardsTest extends AppTest {
         assertTrue(shows(rewards, "Claim your reward pts."));
         WebView terms = rewards.findViewById(R.id.webViewTermsAndConditions);
         assertTrue(shadowOf(terms).getLastLoadData().data.contains("Earn 5 points"));
-        tap(rewards.findViewById(R.id.tvTermsandConditions));
+        touch(rewards.findViewById(R.id.tvTermsandConditions));
         assertEquals(View.VISIBLE, terms.getVisibility());
     }
 
@@ -110,16 +110,16 @@ public class WalletRewardsTest extends AppTest {
         MainActivity main = launchSignedIn();
         String key = shop().accounts.keySet().iterator().next();
         assertNotNull(placeOrder(key, "PRD-5-S1", 7, 1));
-        tap(main.findViewById(R.id.cvShopFromCall));
+        touch(main.findViewById(R.id.cvShopFromCall));
         RewardPointsActivity rewards = open(RewardPointsActivity.class, nextStarted(main));
         waitFor("the points", () -> rewards.findViewById(R.id.relRedeem).getVisibility() == View.VISIBLE);
 
-        tap(rewards.findViewById(R.id.imgVisaImage));
+        touch(rewards.findViewById(R.id.imgVisaImage));
         RedeemProductsAvailableActivity available = open(RedeemProductsAvailableActivity.class, nextStarted(rewards));
         waitFor("the products", () -> shows(available, "Moong Dal"));
         assertTrue(shows(available, "Detergent Powder"));
 
-        tap(rewards.findViewById(R.id.tvRedeemNow));
+        touch(rewards.findViewById(R.id.tvRedeemNow));
         RedeemProductsActivity redeem = open(RedeemProductsActivity.class, nextStarted(rewards));
         waitFor("the products", () -> shows(redeem, "Moong Dal"));
         TextView left = redeem.getSupportActionBar().getCustomView().findViewById(R.id.tvRpRem);
@@ -177,7 +177,7 @@ public class WalletRewardsTest extends AppTest {
         assertEquals("10", ((TextView) rewards.findViewById(R.id.tvRedeemPoints)).getText().toString());
         assertEquals(50, ((CustomArc) rewards.findViewById(R.id.pointMeter)).getValue());
         assertTrue(shows(rewards, "Get more 10 points"));
-        tap(rewards.findViewById(R.id.tvRedeemNow));
+        touch(rewards.findViewById(R.id.tvRedeemNow));
         assertNull(shadowOf(rewards).getNextStartedActivity());
         assertFalse(rewards.isFinishing());
     }
@@ -186,7 +186,7 @@ public class WalletRewardsTest extends AppTest {
      * A finger's tap a moment after the last (the reward screen ignores taps within 500 ms of the
      * last one): a view that is not clickable takes no click from it.
      */
-    private static void tap(View view) {
+    private static void touch(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
