@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -16,8 +17,10 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.mm.interfacelayer.KBModels.Customer;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
 import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import app.prefs.UserPrefs;
@@ -108,6 +112,31 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the latest dialog, still showing, says this message. */
+    protected static boolean dialogSays(int message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return false;
+        TextView text = dialog.findViewById(R.id.txtMessage1);
+        return text != null && text.getText().toString().equals(app().getString(message));
+    }
+
+    /** Types into a field as a user does, the field taking the focus. */
+    protected static void type(Activity screen, int field, String text) {
+        EditText edit = screen.findViewById(field);
+        edit.requestFocus();
+        edit.setText(text);
+    }
+
+    /** Opens a drawer item of the main screen, and returns the intent it starts. */
+    protected static Intent fromDrawer(MainActivity main, int item) {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // earlier screens are not this item's
+        }
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        assertTrue(drawer.getMenu().performIdentifierAction(item, 0));
+        return nextStarted(main);
     }
 
     /** Waits until the activity starts another one, and returns that intent. */

@@ -244,8 +244,6 @@ public class BrowseTest extends AppTest {
         return new CategoryService().getCategoryList(parameter, "").getCategories().stream().filter(c -> c.getKey().equals(key)).findFirst().get();
     }
 
-    /** A tap some time after the last one (the lists ignore taps that come too fast). */
-
     /** Taps the entry of a dropdown field's list that shows this text. */
     private static void pick(AutoCompleteTextView field, String text) {
         ListAdapter adapter = field.getAdapter();

@@ -3,17 +3,13 @@ package com.mm.kifayatbazaar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.navigation.NavigationView;
 import com.mm.interfacelayer.KBModels.Suggestion;
 import com.mm.kifayatbazaar.Home.activities.FeedbackAndComplaintsMainActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
@@ -161,25 +157,4 @@ public class FeedbackFormsTest extends AppTest {
         assertTrue(form.isFinishing());
     }
 
-    private static boolean dialogSays(int message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return false;
-        TextView text = dialog.findViewById(R.id.txtMessage1);
-        return text != null && text.getText().toString().equals(app().getString(message));
-    }
-
-    private static void type(Activity form, int field, String text) {
-        ((EditText) form.findViewById(field)).setText(text);
-    }
-
-    private static Intent fromDrawer(MainActivity main, int item) {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // earlier screens are not this item's
-        }
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        assertTrue(drawer.getMenu().performIdentifierAction(item, 0));
-        return nextStarted(main);
-    }
-
-    /** A user's tap: some time after the last one (the screens drop taps within 500 ms). */
 }

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.icegreen.greenmail.util.DummySSLServerSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
@@ -305,25 +304,4 @@ public class PartnerFormsTest extends AppTest {
         }
     }
 
-    private static boolean dialogSays(int message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return false;
-        TextView text = dialog.findViewById(R.id.txtMessage1);
-        return text != null && text.getText().toString().equals(app().getString(message));
-    }
-
-    private static void type(Activity form, int field, String text) {
-        ((EditText) form.findViewById(field)).setText(text);
-    }
-
-    private static Intent fromDrawer(MainActivity main, int item) {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // earlier screens are not this item's
-        }
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        assertTrue(drawer.getMenu().performIdentifierAction(item, 0));
-        return nextStarted(main);
-    }
-
-    /** A user's tap: some time after the last one (the screens drop taps within 500 ms). */
 }

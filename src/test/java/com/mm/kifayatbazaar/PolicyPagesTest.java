@@ -20,7 +20,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.android.material.navigation.NavigationView;
 import com.mm.kifayatbazaar.Home.activities.AboutUsMainActivity;
 import com.mm.kifayatbazaar.Home.activities.FAQSMainActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
@@ -130,17 +129,6 @@ public class PolicyPagesTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.noInternet).getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
     }
-
-    private static Intent fromDrawer(MainActivity main, int item) {
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // earlier screens are not this item's
-        }
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        assertTrue(drawer.getMenu().performIdentifierAction(item, 0));
-        return nextStarted(main);
-    }
-
-    /** A user's tap: some time after the last one (the screens drop taps within 500 ms). */
 
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {

@@ -34,12 +34,6 @@ public class ProfileTest extends AppTest {
         activity.findViewById(id).performClick();
     }
 
-    private static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
-        field.requestFocus();
-        field.setText(text);
-    }
-
     private static String lastDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : shadowOf(dialog).getTitle() + " " + dialogText(dialog.getWindow().getDecorView());
