@@ -1,6 +1,7 @@
 package com.mm.kifayatbazaar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -120,6 +121,24 @@ public abstract class AppTest {
         if (dialog == null || !dialog.isShowing()) return false;
         TextView text = dialog.findViewById(R.id.txtMessage1);
         return text != null && text.getText().toString().equals(app().getString(message));
+    }
+
+    /**
+     * Each step {field, wrong value (null: leave the field as it is), message, right value (null:
+     * none)} types its wrong value, submits, expects the dialog naming that field, dismisses it (the
+     * form stays) and types the right value.
+     */
+    protected static void refusesInTurn(Activity form, int submit, Object[][] steps) {
+        for (Object[] step : steps) {
+            if (step[1] != null) type(form, (Integer) step[0], (String) step[1]);
+            tap(form.findViewById(submit));
+            assertTrue(app().getString((Integer) step[2]), dialogSays((Integer) step[2]));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            tap(dialog.findViewById(R.id.txtYes));
+            assertFalse(dialog.isShowing());
+            assertFalse(form.isFinishing());
+            if (step[3] != null) type(form, (Integer) step[0], (String) step[3]);
+        }
     }
 
     /** Types into a field as a user does, the field taking the focus. */

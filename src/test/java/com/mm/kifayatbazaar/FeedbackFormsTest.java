@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -122,22 +121,6 @@ public class FeedbackFormsTest extends AppTest {
         asksBeforeDiscarding(SellOnKBActivity.class, R.id.edtAddress);
     }
 
-    /**
-     * Each step types its wrong value (null: leaves the field empty), submits, expects the dialog
-     * naming that field, dismisses it (the form stays) and types the right value.
-     */
-    private static void refusesInTurn(Activity form, int submit, Object[][] steps) {
-        for (Object[] step : steps) {
-            if (step[1] != null) type(form, (Integer) step[0], (String) step[1]);
-            tap(form.findViewById(submit));
-            assertTrue(app().getString((Integer) step[2]), dialogSays((Integer) step[2]));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            tap(dialog.findViewById(R.id.txtYes));
-            assertFalse(dialog.isShowing());
-            assertFalse(form.isFinishing());
-            if (step[3] != null) type(form, (Integer) step[0], (String) step[3]);
-        }
-    }
 
     /** Back on an empty form leaves; with input it asks, "keep editing" stays, "discard" leaves. */
     private static void asksBeforeDiscarding(Class<? extends Activity> screen, int field) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -287,21 +286,5 @@ public class PartnerFormsTest extends AppTest {
         return app().getString(label) + " : " + value + "\n";
     }
 
-    /**
-     * Each step types its wrong value (null: leaves the field as it is), submits, expects the
-     * dialog naming that field, dismisses it (the form stays) and types the right value.
-     */
-    private static void refusesInTurn(Activity form, int submit, Object[][] steps) {
-        for (Object[] step : steps) {
-            if (step[1] != null) type(form, (Integer) step[0], (String) step[1]);
-            tap(form.findViewById(submit));
-            assertTrue(app().getString((Integer) step[2]), dialogSays((Integer) step[2]));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            tap(dialog.findViewById(R.id.txtYes));
-            assertFalse(dialog.isShowing());
-            assertFalse(form.isFinishing());
-            if (step[3] != null) type(form, (Integer) step[0], (String) step[3]);
-        }
-    }
 
 }
