@@ -176,10 +176,14 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void aDealLinkFromTheBrowserOpensTheDealAndBackGoesHome() {
+    public void aDealLinkFromTheBrowserOrAnotherAppOpensTheDealAndBackGoesHome() {
         signIn(MOBILE);
         Intent resolved = dealLink("DEAL-2");
         assertEquals(DeepLinkDealsActivity.class.getName(), resolved.getComponent().getClassName());
+        // another app sends the link as a plain VIEW, with no extras
+        Intent plain = new Intent(Intent.ACTION_VIEW, resolved.getData()).setComponent(resolved.getComponent());
+        DeepLinkDealsActivity fromApp = Robolectric.buildActivity(DeepLinkDealsActivity.class, plain).setup().get();
+        waitFor("the deal's products", () -> shows(fromApp, "Potato"));
         DeepLinkDealsActivity deals = Robolectric.buildActivity(DeepLinkDealsActivity.class, resolved).setup().get();
         waitFor("the deal's products", () -> shows(deals, "Potato"));
         assertTrue(shows(deals, "Onion"));

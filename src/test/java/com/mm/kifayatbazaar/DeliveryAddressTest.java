@@ -88,6 +88,21 @@ public class DeliveryAddressTest extends AppTest {
     }
 
     @Test
+    public void aFreshFormOffersEveryAddressTypeAgain() {
+        DeliveryAddressActivity screen = openFromDrawer().get();
+        tap(screen.findViewById(R.id.txtAddNewAddressBtn));
+        Dialog first = ShadowDialog.getLatestDialog();
+        tap(first.findViewById(R.id.btnOthers));
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.layNickName).getVisibility());
+        first.cancel();
+
+        tap(screen.findViewById(R.id.txtAddNewAddressBtn));
+        Dialog fresh = ShadowDialog.getLatestDialog();
+        tap(fresh.findViewById(R.id.btnOthers));
+        assertEquals(android.view.View.VISIBLE, fresh.findViewById(R.id.layNickName).getVisibility());
+    }
+
+    @Test
     public void theFormWantsEveryPartOfTheAddress() {
         DeliveryAddressActivity screen = openFromDrawer().get();
         tap(screen.findViewById(R.id.txtAddNewAddressBtn));

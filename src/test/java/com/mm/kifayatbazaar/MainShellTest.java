@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.camera.fragments.HomeFragment;
+import app.camera.fragments.MainsCategoryFragment;
 import app.camera.fragments.OrderStatusFragment;
 import app.core.shop.camera.fragments.NotificationFragment;
 import app.localdb.LocalDatabaseHelper;
@@ -105,6 +106,18 @@ public class MainShellTest extends AppTest {
         assertTrue(shows(header, MOBILE));
         header.findViewById(R.id.linLayoutProfile).performClick();
         assertEquals(ProfileActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        // on a segment page, back returns to the page before it
+        tap(main.findViewById(R.id.rv_horizontal_segment));
+        View mains = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment_page).getView();
+        waitFor("the categories", () -> mains.findViewById(R.id.relLayoutCategory) != null);
+        tap(mains.findViewById(R.id.relLayoutCategory));
+        main.onBackPressed();
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.base_fragment_page) instanceof MainsCategoryFragment);
+        main.onBackPressed();
+        settle();
+        assertNull(main.getSupportFragmentManager().findFragmentById(R.id.base_fragment_page));
 
         // back closes the open drawer first, then asks for a second press before leaving
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);

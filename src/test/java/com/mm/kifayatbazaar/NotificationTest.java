@@ -1,13 +1,12 @@
 package com.mm.kifayatbazaar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,11 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
+import com.mm.kifayatbazaar.Home.activities.DeepLinkDealsActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
 import com.mm.kifayatbazaar.Home.activities.NotificationActivity;
 import com.mm.kifayatbazaar.Notification.KBFirebaseMessagingService;
-
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,16 +65,15 @@ public class NotificationTest extends AppTest {
         assertEquals(View.GONE, inbox.findViewById(R.id.notificationListView).getVisibility());
     }
 
+    /** The service as Firebase starts it for a message while no task of the app runs. */
     private KBFirebaseMessagingService messagingService() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app(), MainActivity.class);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         return Robolectric.setupService(KBFirebaseMessagingService.class);
     }
 
     private static RemoteMessage dataMessage(String type) {
         Bundle data = new Bundle();
-        data.putString("key", "DEAL-" + type);
+        data.putString("key", "DEAL-1");
+        data.putString("warehouseKey", "WH-1");
         data.putString("name", type + " title");
         data.putString("description", type + " text");
         data.putString("imageUrl", "deals/dal-days.png");
@@ -120,6 +117,22 @@ public class NotificationTest extends AppTest {
         assertEquals(6, posted().size());
         assertTrue(posted().stream().anyMatch(n -> "FCM_NOTIFICATION".equals(shadowOf(n).getContentTitle().toString())
                 && "Fresh stock has arrived".equals(shadowOf(n).getContentText().toString())));
+    }
+
+    @Test
+    public void aDealMessageReceivedWithNoTaskRunningOpensTheDealsProductsWhenTapped() {
+        signIn(MOBILE);
+        messagingService().onMessageReceived(dataMessage("DEA"));
+        waitFor("the deal notification", () -> posted().size() == 1);
+        Intent[] stack = shadowOf(posted().get(0).contentIntent).getSavedIntents();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, stack[stack.length - 1]).setup().get();
+        Intent next = nextStarted(main);
+        assertEquals(DeepLinkDealsActivity.class.getName(), next.getComponent().getClassName());
+        DeepLinkDealsActivity deals = Robolectric.buildActivity(DeepLinkDealsActivity.class, next).setup().get();
+        waitFor("the deal's products", () -> shows(deals, "Toor Dal"));
+        deals.onBackPressed();
+        assertTrue(deals.isFinishing());
+        assertFalse(main.isFinishing());
     }
 
     @Test

@@ -518,7 +518,6 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
         FirebaseApp.initializeApp(this);
         ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
         Map<String, String> payload;
 
         if (remoteMessage != null && remoteMessage.getData().get("key") != null) {

@@ -450,12 +450,13 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
     }
 
     /**
-     * Nothing is read unless the intent has extras. With a data URI, the WarehouseKey and Key
-     * query parameters build a minimal Deal, and back then returns to MainActivity. Without a URI,
-     * the deal object, the recipe flag and the recipe list come from extras.
+     * Nothing is read unless the intent has extras or a data URI. With a data URI, the
+     * WarehouseKey and Key query parameters build a minimal Deal, and back then returns to
+     * MainActivity. Without a URI, the deal object, the recipe flag and the recipe list come from
+     * extras.
      */
     private void getIntentData() {
-        if (getIntent() != null && getIntent().getExtras() != null) {
+        if (getIntent() != null && (getIntent().getExtras() != null || getIntent().getData() != null)) {
             String warehouseKeyClicked = null;
             String dealKey = null;
 

@@ -252,8 +252,10 @@ public class DeliveryAddressActivity
      */
     private void showAddAddressDialog() {
 
-        // The honorific is cleared so the new form starts with none chosen.
+        // The honorific is cleared and all three address types made selectable, so the new form
+        // starts with none chosen.
         title = "";
+        setAddressTypeSelection(true, true, true);
 
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.activity_add_delivery_address_layout, null);

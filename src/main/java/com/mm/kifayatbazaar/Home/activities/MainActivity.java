@@ -334,11 +334,11 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 	}
 
 	/**
-	 * Runs only when the launching intent carries extras. Any failure while building or showing
-	 * the review is logged with the customer key and does not stop creation.
+	 * Runs only when the launching intent hands on a delivery boy. Any failure while building or
+	 * showing the review is logged with the customer key and does not stop creation.
 	 */
 	private void showDeliveryBoyRating() {
-		if (getIntent() != null && getIntent().getExtras() != null) {
+		if (getIntent() != null && getIntent().getExtras() != null && getIntent().hasExtra("deliveryBoy")) {
 			String customerKey = UserPrefs.getString2(this, UserPrefKey.CUSTOMER_KEY, "");
 			try {
 				DeliveryBoy deliveryBoy = (DeliveryBoy) getIntent().getExtras().get("deliveryBoy");
@@ -491,7 +491,8 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 
 	/**
 	 * Back handling runs in a fixed order. An open drawer is closed first. Any tab other than home
-	 * returns to home. Only on the home tab does back go to the double-press exit.
+	 * returns to home. On the home tab, back returns to the previous segment page while there is
+	 * one; only the home page itself goes to the double-press exit.
 	 */
 	private void handleBack(boolean fromBackArrow) {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -505,6 +506,8 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 				viewPager.setCurrentItem(0);
 				setActionBarTitle(currentTitle);
 			}
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			exitOnDoubleBack();
 		}
@@ -1083,6 +1086,10 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 		// onDestroy.
 		instance = this;
 		showDeliveryBoyRating();
+		// A tapped deal notification hands its Deal on under "dealObj": the deal screen shows it.
+		if (getIntent() != null && getIntent().hasExtra("dealObj")) {
+			startActivity(new Intent(this, DeepLinkDealsActivity.class).putExtra("dealObject", getIntent().getSerializableExtra("dealObj")));
+		}
 	}
 
 	@Override
