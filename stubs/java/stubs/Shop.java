@@ -269,8 +269,9 @@ public class Shop {
         return r2(sum);
     }
 
-    double shipping(Delivery d, double amount, String mergeInto) {
-        return !blank(mergeInto).isEmpty() || amount >= d.getFreeDeliveryLimit() ? 0 : d.getDeliveryCharges();
+    /** The address's charge below its free-delivery limit, on the items of this checkout alone (a merge too, as the app asks). */
+    double shipping(Delivery d, double amount) {
+        return amount >= d.getFreeDeliveryLimit() ? 0 : d.getDeliveryCharges();
     }
 
     Delivery address(Account a, String key) {
@@ -612,7 +613,7 @@ public class Shop {
             if (level == 5) r.setProductKey(i.product.getKey());
             out.add(r);
         }
-        return out.isEmpty() ? null : out;
+        return out;
     }
 
     /** The most precise key given picks the products; with no key, the text is looked for in names. */
@@ -722,7 +723,7 @@ public class Shop {
         // verified: every line was checked (the out-of-stock screen lists what is short)
         c.setAllVerfied(!in.isEmpty() || !out.isEmpty());
         c.setCheckoutAmount(k.amount);
-        c.setDeliveryCharges(shipping(d, k.amount, k.orderKey));
+        c.setDeliveryCharges(shipping(d, k.amount));
         c.setFreeDeliveryLimit(d.getFreeDeliveryLimit());
         c.setCheckoutLimit(data.Settings.CheckoutLimit);
         c.setDevice(req.getDevice());
@@ -894,7 +895,7 @@ public class Shop {
         Account a = account(k.customer);
         Delivery d = address(a, k.addressKey);
         if (d == null) return none;
-        double shipping = shipping(d, k.amount, k.orderKey), discount = 0;
+        double shipping = shipping(d, k.amount), discount = 0;
         CouponRule r = blank(t.getOrder_Coupon_Code()).isEmpty() ? null : rule(t.getOrder_Coupon_Code());
         if (r != null && couponError(a, r, k.amount) == null) discount = discount(r, k.amount);
         double due = r2(k.amount + shipping - discount);

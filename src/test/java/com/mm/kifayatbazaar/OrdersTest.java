@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.mm.ccavenue_sdk.InitialPaymentActivity;
 import com.mm.interfacelayer.KBModels.Cart;
 import com.mm.interfacelayer.KBModels.Delivery;
 import com.mm.interfacelayer.KBModels.DeliverySlot;
@@ -31,6 +32,8 @@ import com.mm.interfacelayer.KBModels.ProductSize;
 import com.mm.interfacelayer.KBModels.Transaction;
 import com.mm.kifayatbazaar.Home.activities.AddToCartActivity;
 import com.mm.kifayatbazaar.Home.activities.CheckoutReturnOrderTimeSlotActivity;
+import com.mm.kifayatbazaar.Home.activities.CheckoutTimeSlotActivity;
+import com.mm.kifayatbazaar.Home.activities.DeliveryAddressActivity;
 import com.mm.kifayatbazaar.Home.activities.FullScreenImageActivity;
 import com.mm.kifayatbazaar.Home.activities.LoginActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
@@ -71,6 +74,8 @@ public class OrdersTest extends AppTest {
             d.setName("Asha");
             d.setAddress1("12 Marine Lines");
             d.setPostal(PIN);
+            d.setLatitude("18.94");
+            d.setLongitude("72.83");
             Cart c = new Cart();
             c.setCustomerKey(customer);
             c.setAddressKey(shop().addAddress(d).getKey());
@@ -265,6 +270,21 @@ public class OrdersTest extends AppTest {
         RecyclerView offered = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerOrderNumber);
         waitFor("the offered order", () -> offered.getChildCount() == 1);
         assertTrue(shows(offered, order.getNumber()));
+
+        // the items go into that order: the amount asked, delivery charge included, is what it records
+        offered.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtAlertYes).performClick();
+        DeliveryAddressActivity address = follow(cart, DeliveryAddressActivity.class);
+        tapShown(list(address, R.id.recycler_view_address).getChildAt(0).findViewById(R.id.linLayoutProceed));
+        CheckoutTimeSlotActivity slots = follow(address, CheckoutTimeSlotActivity.class);
+        tapShown(list(slots, R.id.recyclerViewTimeSlot).getChildAt(0).findViewById(R.id.linLayoutTimeSlotMain));
+        tapShown(slots.findViewById(R.id.switchWallet));
+        assertTrue(shows(slots.findViewById(R.id.txtCheckoutAmount), "102"));
+        tapShown(slots.findViewById(R.id.relLayoutCheckoutBtn));
+        InitialPaymentActivity options = follow(slots, InitialPaymentActivity.class);
+        tapShown(options.findViewById(R.id.relativeCashOnDelivery));
+        waitFor("the order", options::isFinishing);
+        assertEquals("278 + 40 placed, 62 + 40 added", 318 + 102, shop().orders.get(order.getKey()).order.getAmount(), 0.001);
     }
 
     @Test

@@ -73,6 +73,22 @@ public class SearchTest extends AppTest {
         moong.findViewById(R.id.linLayoutMain).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Split yellow moong."));
+        assertFalse("a plain-text description", shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "<p>"));
+    }
+
+    @Test
+    public void textMatchingNothingShowsTheEmptySearchMessageInsteadOfTheLastSuggestions() {
+        signIn(MOBILE);
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
+        EditText box = search.findViewById(R.id.edtSearch);
+        RecyclerView suggestions = search.findViewById(R.id.recyclerViewSearch);
+        box.setText("oil");
+        assertNotNull(row(suggestions, R.id.txtSearch, "Sunflower Oil"));
+
+        box.setText("oily");
+        waitFor("the empty-search message", () -> search.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE);
+        assertTrue(shows(search, search.getString(R.string.lbl_empty_search)));
+        assertEquals(View.GONE, suggestions.getVisibility());
     }
 
     @Test
