@@ -77,22 +77,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void textMatchingNothingShowsTheEmptySearchMessageInsteadOfTheLastSuggestions() {
-        signIn(MOBILE);
-        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
-        EditText box = search.findViewById(R.id.edtSearch);
-        RecyclerView suggestions = search.findViewById(R.id.recyclerViewSearch);
-        box.setText("oil");
-        assertNotNull(row(suggestions, R.id.txtSearch, "Sunflower Oil"));
-
-        box.setText("oily");
-        waitFor("the empty-search message", () -> search.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE);
-        assertTrue(shows(search, search.getString(R.string.lbl_empty_search)));
-        assertEquals(View.GONE, suggestions.getVisibility());
-    }
-
-    @Test
-    public void shortTextSendsNothingWhileEnterSearchesTheTextAloneOrAsksForIt() {
+    public void shortTextSendsNothingUnmatchedTextSaysSoWhileEnterSearchesTheTextAloneOrAsksForIt() {
         signIn(MOBILE);
         ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.edtSearch);
@@ -100,6 +85,11 @@ public class SearchTest extends AppTest {
 
         box.setText("to'o");
         assertNotNull("apostrophes are stripped", row(suggestions, R.id.txtSearch, "Organic Toor Dal in Toor Dal"));
+        // a text matching nothing shows the empty-search message instead of the last suggestions
+        box.setText("oily");
+        waitFor("the empty-search message", () -> search.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE);
+        assertTrue(shows(search, search.getString(R.string.lbl_empty_search)));
+        assertEquals(View.GONE, suggestions.getVisibility());
         box.setText("to");
         settle();
         assertEquals(View.GONE, suggestions.getVisibility());

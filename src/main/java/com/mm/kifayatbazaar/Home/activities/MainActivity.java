@@ -338,7 +338,7 @@ public class MainActivity extends ImageProcessorActivity implements NavigationVi
 	 * showing the review is logged with the customer key and does not stop creation.
 	 */
 	private void showDeliveryBoyRating() {
-		if (getIntent() != null && getIntent().getExtras() != null && getIntent().hasExtra("deliveryBoy")) {
+		if (getIntent() != null && getIntent().hasExtra("deliveryBoy")) {
 			String customerKey = UserPrefs.getString2(this, UserPrefKey.CUSTOMER_KEY, "");
 			try {
 				DeliveryBoy deliveryBoy = (DeliveryBoy) getIntent().getExtras().get("deliveryBoy");
