@@ -110,6 +110,7 @@ public class DealSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Deal deal = deals.get(position);
         // A null or blank image path gives an empty URI instead of a request.
         if (deal.getMobileImage() == null || deal.getMobileImage().trim().isEmpty()) {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageURI("");
 
         } else {
