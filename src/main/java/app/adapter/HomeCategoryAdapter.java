@@ -90,9 +90,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.image.setImageURI(uri);
                     }
                 } else {
-                    // Here the placeholder is set as the view's background rather than its image
-                    // drawable.
-                    holder.image.setBackground(context.getResources().getDrawable(R.drawable.ic_app_placeholder));
+                    // Here the placeholder is set as the view's image drawable, so the white
+                    // background applied below does not cover it.
+                    holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_app_placeholder));
                 }
 
                 if (model.getName() != null && !model.getName().trim().isEmpty()) {
