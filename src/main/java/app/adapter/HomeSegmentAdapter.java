@@ -125,7 +125,9 @@ public class HomeSegmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(context, spanCount);
                     gridLayoutManager.setSpanCount(spanCount);
                     int spacing = context.getResources().getDimensionPixelSize(R.dimen.grid_layout_margin0);
-                    holder.mainsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
+                    if (holder.mainsRecyclerView.getItemDecorationCount() == 0) {
+                        holder.mainsRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
+                    }
                     holder.mainsRecyclerView.setHasFixedSize(true);
                     holder.mainsRecyclerView.setLayoutManager(gridLayoutManager);
                 }
