@@ -145,6 +145,8 @@ public class LastMinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             h.variationLayout.setVisibility(View.VISIBLE);
             variationAdapter = new VariationAdapter(context,productSizeList,this,h);
             h.variationList.setAdapter(variationAdapter);
+            h.leftArrow.setVisibility(View.GONE);
+            h.variationList.clearOnScrollListeners();
             // More than three sizes start with the right arrow shown.
             if (productSizeList.size() > 3){
                 h.rightArrow.setVisibility(View.VISIBLE);
@@ -415,7 +417,7 @@ public class LastMinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // syncCartQuantity reads the new quantity back from this text
                                 // view, so the text must be set before it is called. The activity
                                 // total is updated once per increment, before the count is saved.
-                                addToCartActivity.addToCartTotal(sz.getKBPrize(), sz.getSave(), product.getProductSize().size(), 0.0);
+                                addToCartActivity.addToCartTotal(sz.getKBPrize(), sz.getSave(), 1, 0.0);
                                 syncCartQuantity(product, txtCartQuantityLayout);
                             }
                             break;
@@ -450,14 +452,16 @@ public class LastMinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (currQuantity >= 0){
                     txtAddToCart.setText(String.valueOf(currQuantity));
                 }
-                // The activity total is reduced by the first size's KB price and save.
+                // The activity total is reduced by the selected size's KB price and save.
                 if (productSizeList != null && productSizeList.size() > 0)
-                    addToCartActivity.removeFromCartTotal(productSizeList.get(0).getKBPrize(),productSizeList.get(0).getSave());
+                    removeSelectedFromCartTotal(productSizeList);
             }
         }
         else{
             setVisible(txtCartQuantityLayout, true);
             setVisible(cartQuantityLayout, false);
+            if (txtAddToCart.getText().toString().equals("1"))
+                removeSelectedFromCartTotal(productSizeList);
             txtAddToCart.setText(String.valueOf(0));
             if (products != null && products.size() > 0 && products.get(position) != null && products.get(position).getProductSize() != null && products.get(position).getProductSize().size() > 0) {
                 ProductSize cartSize = products.get(position).getProductSize().get(0);
@@ -470,6 +474,15 @@ public class LastMinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // is 0.
         if (product != null)
             syncCartQuantity(product, txtAddToCart);
+    }
+
+    private void removeSelectedFromCartTotal(List<ProductSize> productSizeList){
+        if (productSizeList == null)
+            return;
+        for (ProductSize sz : productSizeList){
+            if (sz != null && sz.isItemSelected())
+                addToCartActivity.removeFromCartTotal(sz.getKBPrize(), sz.getSave());
+        }
     }
 
     /**
