@@ -38,11 +38,6 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     String segmentKey;
     private long mLastClickTime = 0;
     int screenWidth = 0;
-    /**
-     * Index of the next cell whose vertical divider is hidden: 2, 5, 8 and so on, matching rows of
-     * three. It only moves forward, so it matches only while cells are bound in ascending order.
-     */
-    int position = 2;
 
     /**
      * The context must be a MainActivity because of the cast. A null context returns with every
@@ -70,10 +65,9 @@ public class MainCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Main main = mainList.get(position);
 
         // In a one-item list the vertical divider is left as inflated.
-        if (position == this.position) {
+        if (position % 3 == 2) {
 
             mainViewHolder.LinVerticalView.setVisibility(View.GONE);
-            this.position = this.position + 3;
 
         } else if (mainList.size() > 1) {
             mainViewHolder.LinVerticalView.setVisibility(View.VISIBLE);
