@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,12 +63,12 @@ public class MainsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // whatever style the previous item left on it. Keys are compared ignoring case.
         if (selectedKey.equalsIgnoreCase(currentMain.getKey()))//Selected item will have another themed look
         {
-            holder.nameView.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
             holder.nameView.setTextColor(context.getResources().getColor(R.color.app_background));
             holder.nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.drawable_mains_selected_layout));
         } else {
-            holder.nameView.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
+            holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
             holder.nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.nameView.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.secondaryColor));
             holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.drawable_recipe_cat_unselected_layout));
@@ -106,7 +107,7 @@ public class MainsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (v.getId() == R.id.txtMainsName) {
             Main product = (Main) v.getTag(R.string.tag);
             if (product != null) {
-                selectedKey = product.getKey();
+                selectedKey = product.getKey() != null ? product.getKey() : "";
                 // Rebinds every row so the old selection loses its highlight, then the fragment
                 // loads categories for the new key.
                 notifyDataSetChanged();
