@@ -188,13 +188,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return notifications.size();
     }
 
-    // Each position is its own view type, so onCreateViewHolder can look the item up by it
+    // Each type code is its own view type, so onCreateViewHolder can pick the layout by it
     @Override
     public int getItemViewType(int position) {
-        // A holder is reused only for the same position. This keeps the cast in onBindViewHolder
-        // matching the layout created for that item, as long as the type at that position has not
-        // changed.
-        return position;
+        // A holder is reused only for the same type code. This keeps the cast in onBindViewHolder
+        // matching the layout created for that item.
+        String type = notifications.get(position).getNotificationType().trim();
+        if (type.equalsIgnoreCase("DEA")) return 0;
+        if (type.equalsIgnoreCase("ORD")) return 1;
+        if (type.equalsIgnoreCase("IOR")) return 2;
+        return 3;
     }
 
     @Override
@@ -215,24 +218,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // viewType equals the position, so the item is looked up directly. A null list or a type
-        // other than the three returns null.
+        // viewType identifies the type code. A null list or a type other than the three returns
+        // an empty holder.
         if (notifications != null) {
-            if (notifications.get(viewType).getNotificationType().trim().equalsIgnoreCase("DEA"))//Deal
+            if (viewType == 0)//Deal
             {
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification_deal_layout, viewGroup, false);
                 return new DealViewHolder(v);
-            } else if (notifications.get(viewType).getNotificationType().trim().equalsIgnoreCase("ORD"))//Order push
+            } else if (viewType == 1)//Order push
             {
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification_push_layout, viewGroup, false);
                 return new PushViewHolder(v);
-            } else if (notifications.get(viewType).getNotificationType().trim().equalsIgnoreCase("IOR"))
+            } else if (viewType == 2)
             {
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_notification_push_layout, viewGroup, false);
                 return new PushViewHolder(v);
             }
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {};
     }
 
 }
