@@ -108,6 +108,7 @@ public class OrderLineItemAdapter extends RecyclerView.Adapter<RecyclerView.View
             // is null the view is set GONE.
             if (model.getSizeType() != null && model.getName() != null) {
                 holder.size.setText(model.getName() + " " + model.getSizeType());
+                holder.size.setVisibility(View.VISIBLE);
             } else {
                 holder.size.setVisibility(View.GONE);
             }
