@@ -113,6 +113,7 @@ public class OrderReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             if((productSize.getSizeType() != null)&&(productSize.getName()!= null)){
+                holder.e.setVisibility(View.VISIBLE);
                 holder.e.setText(productSize.getName()+" "+productSize.getSizeType());
             }else{
                 holder.e.setVisibility(View.GONE);
@@ -138,6 +139,13 @@ public class OrderReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }else{
                 holder.d.setText("Quantity "+ 0);
             }
+            // A recycled row shows this item's own return count; with none it starts from the
+            // collapsed RETURN state.
+            int returnQuantity = productSize.isReturnOrder() ? productSize.getReturnQuantity() : 0;
+            setViewVisible(holder.h, returnQuantity == 0);
+            setViewVisible(holder.i, returnQuantity > 0);
+            holder.j.setText(String.valueOf(returnQuantity));
+            holder.l.setBackgroundDrawable(context.getResources().getDrawable(returnQuantity > 0 && returnQuantity == productSize.getCartQuantity() ? R.drawable.ic_cart_plus_inactive : R.drawable.ic_cart_plus));
             // the return controls are only shown for orders with status 3
             if((productSize.getCartQuantity() > 0)&&(productSize.getReturnItems() == 0)){
                 // Status and return state together pick the label. Items with nothing returned get
