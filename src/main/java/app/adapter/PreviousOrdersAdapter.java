@@ -574,6 +574,7 @@ public class PreviousOrdersAdapter extends RecyclerView.Adapter<PreviousOrdersAd
         }
         if (product != null)
             syncCartQuantity(product, cartQuantityText);
+        suppressSync = false;
 
     }
     /*Save cart details*/
@@ -674,7 +675,7 @@ public class PreviousOrdersAdapter extends RecyclerView.Adapter<PreviousOrdersAd
             temporaryProductSize.setAddedToCart(true);
             // While suppressSync is true the row is deleted instead of saved. Only
             // decrementQuantity sets it: true on the removal path and false on a normal decrement,
-            // so the flag decides how every later save behaves.
+            // and it is cleared again after the save at the end of that method.
             if (suppressSync) {
                 //Delete
                 cartDatabase.deleteCartItem(temporaryProductSize.getProductKey(),temporaryProductSize.getKey());
@@ -701,13 +702,13 @@ public class PreviousOrdersAdapter extends RecyclerView.Adapter<PreviousOrdersAd
         // Synchronize the cart quantity with the local database
         String productKey = cartDatabase.getSizeKeyByProductKey(product.getKey());
         ProductSize productSize = cartDatabase.getCartSizeByKeys(product.getKey(), productKey);
-        // In both branches the first size takes the number shown in the text view and is saved.
-        // The database lookup does not change what is written.
+        // The size already in the cart takes the number shown in the text view and is saved.
+        // Without a cart size, the first size is used.
         ProductSize p = product.getProductSize().get(0);
         if (p != null) {
             if (productSize != null) {
-                p.setCartQuantity(Integer.parseInt(cartQuantityText.getText().toString().trim()));
-                saveCartSize(p, product.getKey(), p.getProductName(), p.getCartQuantity());
+                productSize.setCartQuantity(Integer.parseInt(cartQuantityText.getText().toString().trim()));
+                saveCartSize(productSize, product.getKey(), productSize.getProductName(), productSize.getCartQuantity());
 
             } else {
                 p.setCartQuantity(Integer.parseInt(cartQuantityText.getText().toString().trim()));
@@ -759,11 +760,12 @@ public class PreviousOrdersAdapter extends RecyclerView.Adapter<PreviousOrdersAd
                 TextView txtStartPrice = (TextView) v.getTag(R.string.tag_11);
                 ImageView cartPlus = (ImageView) v.getTag(R.string.tag_atc);
 
-                // The quantity row is forced visible after the call even when the limit check
-                // refused the increment.
+                // The quantity row is shown after the call only when an item was added.
                 incrementQuantity(txtStartPrice, p, cartPlus, addToCartButton, cartQuantityLayout);
-                setVisible(addToCartButton, false);
-                setVisible(cartQuantityLayout, true);
+                if (!txtStartPrice.getText().toString().trim().equals("0")) {
+                    setVisible(addToCartButton, false);
+                    setVisible(cartQuantityLayout, true);
+                }
                 break;
             case R.id.lblRemoveOFSI:
                 int productPosition = (Integer) v.getTag(R.string.position);
