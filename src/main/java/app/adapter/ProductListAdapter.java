@@ -95,6 +95,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LinearLayoutManager variationLayoutManager;
 
         RecyclerView variationList;
+        RecyclerView.OnScrollListener variationScrollListener;
 
         RelativeLayout leftArrow;
         RelativeLayout rightArrow;
@@ -338,7 +339,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 productViewHolder.rightArrow.setVisibility(View.GONE);
             }
 
-            productViewHolder.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if(productViewHolder.variationScrollListener != null){
+                productViewHolder.variationList.removeOnScrollListener(productViewHolder.variationScrollListener);
+            }
+            productViewHolder.variationScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -366,7 +370,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                 }
-            });
+            };
+            productViewHolder.variationList.addOnScrollListener(productViewHolder.variationScrollListener);
 
             // Only the size whose key matches the stored key is bound. With no match,
             // bindProductItem is not called for this row.
