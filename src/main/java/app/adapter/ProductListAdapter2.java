@@ -572,6 +572,7 @@ public class ProductListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.rightArrow.setVisibility(View.GONE);
             }
 
+            holder.variationList.clearOnScrollListeners();
             // The listener captures this bind's data and holder, and the arrows only change when
             // the scroll state changes.
             holder.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
