@@ -118,6 +118,7 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // hidden.
             if (size.getSizeType() != null && size.getName() != null) {
                 holder.size.setText(size.getName() + " " + size.getSizeType());
+                holder.size.setVisibility(View.VISIBLE);
             } else {
                 holder.size.setVisibility(View.GONE);
             }
