@@ -75,6 +75,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 {
                     // With no image name, the placeholder drawable is set as the view's
                     // background.
+                    holder.image.setImageURI((Uri) null);
                     holder.image.setBackground(cookBookActivity.getResources().getDrawable(R.drawable.ic_app_placeholder));
                 }
 
