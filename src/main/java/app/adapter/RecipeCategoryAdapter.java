@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,14 +128,14 @@ public class RecipeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // triangle; only color, weight and background differ.
             if (selectedKey.equalsIgnoreCase(category.getKey())) {
                 // Active state
-                holder.name.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
+                holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
                 holder.name.setTextColor(context.getResources().getColor(R.color.app_background));
                 holder.name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 holder.container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.drawable_recipe_cat_selected_layout));
                 holder.triangle.setVisibility(View.GONE);
             } else {
                 // Normal state
-                holder.name.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
+                holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall));
                 holder.name.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 holder.name.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.secondaryColor));
                 holder.container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.drawable_recipe_cat_unselected_layout));
