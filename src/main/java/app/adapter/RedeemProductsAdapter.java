@@ -361,6 +361,7 @@ public class RedeemProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             {
                 holder.rightArrow.setVisibility(View.GONE);
             }
+            holder.variationList.clearOnScrollListeners();
             holder.variationList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -551,10 +552,7 @@ public class RedeemProductsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The image URL is requested at half the screen width and a height of 400.
                 String image = imageUrlBuilder.getImageUrl(productDetail.getImage1().trim(), imageWidth, 400);
                 Uri uri = Uri.parse(image);
-                com.facebook.datasource.DataSource<Boolean> isInCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
-                if (isInCache == null || (!isInCache.hasResult() || !isInCache.getResult())) {
-                    holder.productImage.setImageURI(uri);
-                }
+                holder.productImage.setImageURI(uri);
             } else {
                 holder.productImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_app_placeholder));
             }
