@@ -33,6 +33,11 @@ public class TimeSlotAdapter extends RecyclerView.Adapter implements View.OnClic
      */
     String selectedDate = "";
     DeliverySlotListener listener;
+    /**
+     * The day whose time slots were last opened, so rebinding the selected row does not open them
+     * again.
+     */
+    private DeliverySlot openedSlot;
 
 
     public TimeSlotAdapter(Context context, List<DeliverySlot> slots) {
@@ -84,18 +89,18 @@ public class TimeSlotAdapter extends RecyclerView.Adapter implements View.OnClic
                     // MAR". The check below compares the raw date, ignoring case.
                     holder.dateText.setText(String.valueOf(model.getDayDate()).trim().toUpperCase().replace("-", " "));
                     // Binding the selected day also notifies the listener and opens that day's
-                    // time slots. Every rebind of this row, including after notifyDataSetChanged,
-                    // repeats both.
+                    // time slots, once per selected day; later rebinds of the same day repeat
+                    // neither.
                     if (model.getDayDate().equalsIgnoreCase(selectedDate)) {
                         holder.container.setBackgroundColor(context.getResources().getColor(R.color.app_background));
                         holder.dayText.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.white));
                         holder.dateText.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.white));
                         holder.triangle.setVisibility(View.VISIBLE);
-                        if (listener != null) {
+                        if (listener != null && model != openedSlot) {
+                            openedSlot = model;
                             listener.onSlotSelected(model);
+                            openTimeSlotFragment(model);
                         }
-
-                        openTimeSlotFragment(model);
 
                     } else {
                         // Unselected styling is applied on every bind because rows are reused.
@@ -159,6 +164,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter implements View.OnClic
     public void updateSlots(Context context, List<DeliverySlot> slots) {
         this.context = context;
         this.slots = slots;
+        openedSlot = null;
         updateSelectedDate();
         notifyDataSetChanged();
     }
@@ -192,6 +198,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter implements View.OnClic
                 // selectedDate is set before notifyDataSetChanged so the rebind highlights the
                 // clicked day.
                 selectedDate = model.getDayDate();
+                openedSlot = model;
                 notifyDataSetChanged();
                 openTimeSlotFragment(model);
             }
