@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,12 +136,12 @@ public class VariationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void styleItem(boolean selected, VariationViewHolder holder)
     {
         if(selected) {
-            holder.label.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
             holder.label.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.white));
             holder.label.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.drawable_variation_item_active_layout));
         }
         else {
-            holder.label.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
+            holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
             holder.label.setTextColor(context.getResources().getColor(R.color.app_background));
             holder.label.setBackgroundDrawable(context.getResources().getDrawable(com.mm.ccavenue_sdk.R.drawable.drawable_variation_item_inactive_layout));
         }
