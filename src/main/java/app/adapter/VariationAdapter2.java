@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,14 +155,14 @@ public class VariationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void applyStyle(boolean selectView, VariationViewHolder holder) {
         if (selectView) {
 
-            holder.txtNewVariation.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
+            holder.txtNewVariation.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
             holder.txtNewVariation.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.white));
             holder.txtNewVariation.setBackgroundDrawable(context.getResources().getDrawable(R.drawable
                     .drawable_variation_item_active_layout));
 
         } else {
 
-            holder.txtNewVariation.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
+            holder.txtNewVariation.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
             holder.txtNewVariation.setTextColor(context.getResources().getColor(R.color.app_background));
             holder.txtNewVariation.setBackgroundDrawable(context.getResources().getDrawable(com.mm.ccavenue_sdk.R.drawable
                     .drawable_variation_item_inactive_layout));
