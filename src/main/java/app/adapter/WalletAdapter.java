@@ -108,8 +108,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 // getActionType() must be non-null, since trim() is called on it. Every case
                 // returns and ends the bind. ADD_M also clears the items text. SETTLE, REDEEM and
-                // REWARD hide the items view, and RETRN shows it. Any other type leaves its
-                // visibility as the holder had it.
+                // REWARD hide the items view, and RETRN shows it. Any other type shows it too.
                 switch (transaction.getActionType().trim()) {
                     case "ADD_M":
                         holder.itemsView.setText("");
@@ -128,6 +127,7 @@ public class WalletAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.itemsView.setVisibility(View.VISIBLE);
                         return;
                     default:
+                        holder.itemsView.setVisibility(View.VISIBLE);
                         return;
                 }
             }
