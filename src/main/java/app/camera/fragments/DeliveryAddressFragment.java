@@ -104,6 +104,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
         noInternetLayout = view.findViewById(R.id.noInternet);
         noInternetImage = view.findViewById(R.id.imgNoInternet);
         TextView noInternetTryAgainButton = view.findViewById(R.id.txtNoInternetTryAgainBtn);
+        noInternetTryAgainButton.setOnClickListener(this);
 
         emptyListLayout = view.findViewById(R.id.relLayoutEmptyList);
         addNewAddressButton = view.findViewById(R.id.txtAddNewAddressBtn);
@@ -454,8 +455,8 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
             // field.
             String customerKey = UserPrefs.getString2(activity, UserPrefs.UserPrefKey.CUSTOMER_KEY, "");
             try {
-                // If the call throws, the empty Parameter is returned. onPostExecute does not
-                // inspect the result either way.
+                // If the call throws, the empty Parameter is returned. A failed save comes back
+                // from the service as null, which onPostExecute reports.
                 parameter = addressService.addDeliveryAddress(delivery, customerKey);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -470,8 +471,12 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            // The add dialog closes and the list reloads whatever the save returned, so a failed
-            // save also discards the form.
+            // If the save failed, the add dialog stays open with its input kept. Otherwise the
+            // dialog closes and the list reloads.
+            if (parameter == null) {
+                showToast(getResources().getString(R.string.error_something_went_wrong));
+                return;
+            }
             if (addressDialog != null) {
                 addressDialog.dismiss();
             }
