@@ -253,6 +253,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
             // last sort choice.
             sortAndShowProducts(pos, products);
         } else {
+            productAdapter = null;
             showProducts(new ArrayList<Product>());
         }
     }
@@ -944,9 +945,9 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
             setVisible(txtDescriptionBtn, false);
         } else {
 
-            // For example, name "Rice", blank brand and description "Long grain" give "Product
-            // Name : Rice", two empty lines, then "Long grain".
-            productDescription = productName + "\n" + brandName  + "\n\n" + itemDescription;
+            // For example, name "Rice", blank brand and manufacturer, and description "Long grain"
+            // give "Product Name : Rice", three empty lines, then "Long grain".
+            productDescription = productName + "\n" + brandName + "\n" + manufactureName + "\n\n" + itemDescription;
 
             txtDescriptionBtn. setText(productDescription);
 
