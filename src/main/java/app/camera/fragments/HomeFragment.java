@@ -54,6 +54,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * to the looper of the thread that built the fragment.
      */
     final Handler handler = new Handler();
+    Timer swipeTimer;
     View rootView;
     RecyclerView mainRecycler;
     HomeSegmentAdapter homeAdapter;
@@ -140,9 +141,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Advances the slider every 7 seconds, starting after 10 seconds
         final Runnable Update = new Runnable() {
             public void run() {
-                // Wraps to 0 only after currentPage equals the list size. With 3 deals the items
-                // set are 1, 2, 3, then 0.
-                if (currentPage == advertises.size()) {
+                // Wraps to 0 once currentPage reaches the last deal. With 3 deals the items
+                // set are 1, 2, then 0.
+                if (currentPage >= advertises.size() - 1) {
                     currentPage = 0;
                 } else {
                     currentPage++;
@@ -150,7 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 dealSlider.setCurrentItem(currentPage, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -342,6 +343,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+            swipeTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
 
         // Only asks the VM to collect; the VM may ignore it.
         System.gc();
