@@ -127,6 +127,15 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -469,10 +478,11 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
 
     /**
      * Sends one plain-text email on a background thread. It shows the progress dialog before
-     * starting and the success dialog once doInBackground returns.
+     * starting and, when the send succeeds, the success dialog once doInBackground returns.
      */
     private class SendMailTask extends AsyncTask<Void, Void, Void> {
         private Session session;
+        private boolean sendFailed;
         private String username;
         private String password;
         private String recipient;
@@ -518,6 +528,7 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
                 Transport.send(mimeMessage);
             } catch (MessagingException e) {
                 e.printStackTrace();
+                sendFailed = true;
             }
             return null;
         }
@@ -532,6 +543,10 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dismissProgress();
+            if (sendFailed) {
+                Toast.makeText(activity, getResources().getString(R.string.error_something_went_wrong), Toast.LENGTH_LONG).show();
+                return;
+            }
             mailSent = true;
             showMessageDialog(getResources().getString(R.string.txt_toast_header_successful),
                     getResources().getString(R.string.txt_toast_mail_Send),
@@ -846,11 +861,14 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
                 String filePathToScaleAnsSave = cameraImageUri.toString();
                 filePathToScaleAnsSave = scaleAndSaveImage(filePathToScaleAnsSave);
                 Uri imageUri = Uri.parse("file://" + filePathToScaleAnsSave);
-                if (imageUri != null) {
+                if (filePathToScaleAnsSave != null) {
                     imageButtonsCard.setVisibility(View.GONE);
                     propertyImageCard.setVisibility(View.VISIBLE);
                     showPropertyImage(imageUri);
                 }
+            } else if (requestCode == 4 && cameraImageUri != null) {
+                activity.getContentResolver().delete(cameraImageUri, null, null);
+                cameraImageUri = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -884,7 +902,7 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
         if (path != null && !path.isEmpty()) {
             String filePathToScaleAnsSave = scaleAndSaveImage(path);
             if (filePathToScaleAnsSave != null && !filePathToScaleAnsSave.isEmpty()) {
-                Uri imageUri = Uri.parse("file://" + path);
+                Uri imageUri = Uri.parse("file://" + filePathToScaleAnsSave);
                 if (imageUri != null) {
                     imageButtonsCard.setVisibility(View.GONE);
                     propertyImageCard.setVisibility(View.VISIBLE);
@@ -930,9 +948,15 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
     private String getPathFromUri(String uriPath) {
         Uri selectedImageUri = Uri.parse(uriPath);
         Cursor cursor = activity.getContentResolver().query(selectedImageUri, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return selectedImageUri.getPath();
     }
@@ -949,7 +973,7 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
         final int width = o.outWidth;
 
         float fHeight = height;
-        float ratio = width / height;
+        float ratio = width / fHeight;
 
         float sWidth = ScreenMetrics.getInstance().getCachedScreenWidth(getActivity());
         float sHeight = ScreenMetrics.getInstance().getCachedScreenHeight(getActivity());
@@ -992,12 +1016,18 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
                 e.printStackTrace();
             }
         }
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap scaledBitmap = null;
         try {
 
             scaledBitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+        }
+        if (scaledBitmap == null) {
+            return null;
         }
 
         // After the second decode, outWidth and outHeight are the sampled size. For 2000x1500 into
@@ -1049,6 +1079,14 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         scaledBitmap.recycle();
 

@@ -148,7 +148,7 @@ public class PartnerFormsTest extends AppTest {
         tap(((TabLayout) partner.findViewById(R.id.tabLayout1)).getTabAt(1).view);
 
         fillLandlord(partner);
-        String photo = pickPhoto(partner);
+        pickPhoto(partner);
         assertEquals(View.VISIBLE, partner.findViewById(R.id.cardViewLPropertyImage).getVisibility());
         assertEquals(View.GONE, partner.findViewById(R.id.cardViewLPropertyImageBtns).getVisibility());
         tap(partner.findViewById(R.id.btnLProceedLayout));
@@ -163,7 +163,7 @@ public class PartnerFormsTest extends AppTest {
                 + line(R.string.lbl_pws_l_mobile, "9876500004") + line(R.string.lbl_pws_l_email, "vikram@example.com")
                 + line(R.string.lbl_pws_l_address, "Shop 3, Linking Road") + line(R.string.lbl_pws_l_plot_size, "2400 sq ft")
                 + line(R.string.lbl_pws_l_carpet_area, "1800 sq ft") + line(R.string.lbl_pws_l_major_retail, "Big Bazaar")
-                + line(R.string.lbl_pws_l_txt_property_image, "file://" + photo)));
+                + app().getString(R.string.lbl_pws_l_txt_property_image) + " : file://" + app().getFilesDir() + "/KB-"));
         assertTrue("no attachment", mail.getContentType().startsWith("text/plain"));
     }
 
