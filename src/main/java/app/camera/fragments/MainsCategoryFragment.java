@@ -293,6 +293,8 @@ public class MainsCategoryFragment extends Fragment implements View.OnClickListe
                 // other status leaves the grid unchanged.
                 switch (OkHttpServiceBase.getStatus()) {
                     case SUCCESS:
+                        setVisible(categoriesRecycler,true);
+                        setVisible(emptyLayout,false);
                         showCategories(result);
                         break;
                     default:
