@@ -387,6 +387,9 @@ public class OnCallOrderFragment extends Fragment implements View.OnClickListene
                     }
                     imageAdapter.notifyDataSetChanged();
                 }
+            } else if (requestCode == 2 && photoUri != null) {
+                currentActivity.getContentResolver().delete(photoUri, null, null);
+                photoUri = null;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
