@@ -6,7 +6,7 @@ public class PlaceholderFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Throwing null raises a NullPointerException every time this fragment resumes.
-        throw null;
+        // Nothing extra is done when this fragment resumes.
+        super.onResume();
     }
 }
