@@ -60,6 +60,7 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
     private RecyclerView recipeRecycler;
     private RecipeAdapter recipeAdapter;
     private RecipeCategoryAdapter categoryAdapter;
+    private RecipeCategoryLoadTask loadTask;
 
     String locationKey = "";
     String warehouseKey = "";
@@ -129,7 +130,8 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
             setViewVisible(recipeListLayout,true);
             setViewVisible(emptyListLayout,false);
             // Execute the task here
-            new RecipeCategoryLoadTask(buildRequestParameter()).execute();
+            loadTask = new RecipeCategoryLoadTask(buildRequestParameter());
+            loadTask.execute();
         }else{
             //Show Error
             setViewVisible(noInternetLayout,true);
@@ -162,8 +164,8 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
 
         //Category List
         categoryRecycler = (RecyclerView) rootView.findViewById(R.id.recyclerViewRecipeCategory);
-        // activity comes only from the constructor, and onAttach does not reassign it. This
-        // fragment must be built with a non-null host.
+        // activity comes from the constructor, or from onAttach when the host is a
+        // CookBookActivity.
         LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         categoryRecycler.setLayoutManager(categoryLayoutManager);
         categoryRecycler.setHasFixedSize(true);
@@ -180,6 +182,9 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
      */
     private void setClickListeners(){
         tryAgainButton.setOnClickListener(this);
+    }
+
+    public RecipeListFragment() {
     }
 
     public RecipeListFragment(CookBookActivity activity) {
@@ -256,6 +261,9 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (context instanceof CookBookActivity) {
+            activity = (CookBookActivity) context;
+        }
     }
 
     @Override
@@ -285,6 +293,11 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask.dismissProgress();
+            loadTask = null;
+        }
         super.onDestroy();
         System.gc();
     }
@@ -305,6 +318,13 @@ public class RecipeListFragment extends Fragment  implements View.OnClickListene
 
         //Progress Dialog
         private CustomProgressDialog progressDialog;
+
+        private void dismissProgress() {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        }
 
         @Override
         protected List<RecipeCategory> doInBackground(Parameter... params) {
