@@ -109,7 +109,7 @@ public class TimeSlotFragment2 extends Fragment {
 
     /**
      * Nothing changes when the slot list is null or empty. The adapter is created once, and later
-     * calls only update its slots.
+     * calls update its slots and attach it to the current list.
      */
     private void updateTimeSlotList() {
         if (returnOrder != null) {
@@ -135,6 +135,7 @@ public class TimeSlotFragment2 extends Fragment {
                         tabRecycler.setAdapter(timeSlotAdapter);
                     } else {
                         timeSlotAdapter.updateSlots(getActivity(), returnOrder.getObjSlotList());
+                        tabRecycler.setAdapter(timeSlotAdapter);
                     }
                 } else {
                     setVisible(false, noInternetLayout);
