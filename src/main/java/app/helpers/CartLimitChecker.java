@@ -66,7 +66,7 @@ public class CartLimitChecker {
             if (product ==null)
                 continue;
 
-            if (product.getProductSize().size()<=0)
+            if (product.getProductSize()==null || product.getProductSize().size()<=0)
                 continue;
 
             for (int j=0;j<product.getProductSize().size();j++){
