@@ -31,7 +31,7 @@ public class CircleTransformation
     // return the source itself.
     if (squared != source)
       source.recycle();
-    Bitmap result = Bitmap.createBitmap(size + 2, size + 2, source.getConfig());
+    Bitmap result = Bitmap.createBitmap(size + 2, size + 2, squared.getConfig());
     Canvas canvas = new Canvas(result);
     Paint paint = new Paint();
     paint.setColor(-16777216);
