@@ -60,6 +60,7 @@ public class CommonUtils {
         try {
             if (!((Activity) context).isFinishing()) {
                 View view = LayoutInflater.from(context).inflate(R.layout.popup_loading, null);
+                dismissLoading();
                 loadingDialog = new Dialog(context, android.R.style.Theme_Translucent);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 loadingDialog.setContentView(view);
