@@ -35,7 +35,7 @@ public class ImageCompressor
     return sampleSize;
   }
 
-  // Decodes the image at half size, applies the EXIF rotation and saves it as a new JPEG
+  // Decodes the image scaled down toward the requested size, applies the EXIF rotation and saves it as a new JPEG
   public static String compressImage(String path, Activity activity, int reqWidth, int reqHeight)
   {
     String outputPath = null;
@@ -54,12 +54,12 @@ public class ImageCompressor
       BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
       if ((options.mCancel) || (options.outWidth == -1) || (options.outHeight == -1))
         return null;
-      calculateInSampleSize(options, reqWidth, reqHeight);
+      int sampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
       options.inJustDecodeBounds = false;
       options.inDither = false;
       options.inScaled = false;
-      // Each side is always halved, whatever the requested size: 4000x3000 decodes to 2000x1500.
-      options.inSampleSize = 2;
+      // Each side is divided by the power-of-two sample size computed for the requested size.
+      options.inSampleSize = sampleSize;
       options.inPreferQualityOverSpeed = true;
       // ARGB_8888 takes four bytes per pixel, so 2000x1500 needs about 12 MB.
       options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -86,21 +86,29 @@ public class ImageCompressor
       byte[] bytes = byteStream.toByteArray();
       try
       {
-        // Write failures are only printed, and outputPath is still returned.
+        // Write failures are printed, and null is returned.
         FileOutputStream fileStream = new FileOutputStream(outputPath);
-        fileStream.write(bytes);
-        fileStream.flush();
-        fileStream.close();
+        try
+        {
+          fileStream.write(bytes);
+          fileStream.flush();
+        }
+        finally
+        {
+          fileStream.close();
+        }
         byteStream.flush();
         byteStream.close();
       }
       catch (FileNotFoundException e)
       {
         e.printStackTrace();
+        outputPath = null;
       }
       catch (IOException e)
       {
         e.printStackTrace();
+        outputPath = null;
       }
       bitmap.recycle();
       System.gc();
