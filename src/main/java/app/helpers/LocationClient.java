@@ -54,7 +54,11 @@ public class LocationClient
       // Gives up with false unless at least one of the two permission checks returns zero.
       if (androidx.core.content.ContextCompat.checkSelfPermission((Activity)this.context, "android.permission.ACCESS_FINE_LOCATION") != 0)
         if (androidx.core.content.ContextCompat.checkSelfPermission((Activity)this.context, "android.permission.ACCESS_COARSE_LOCATION") != 0)
+        {
+          if (this.apiClient != null)
+            this.apiClient.disconnect();
           return false;
+        }
       fusedLocationApi.getLastLocation(this.apiClient);
       this.apiClient.disconnect();
     }
