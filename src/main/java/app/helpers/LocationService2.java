@@ -97,6 +97,8 @@ public class LocationService2 extends Service
       // Any failure is printed, and whatever location was read so far is returned.
       e.printStackTrace();
     }
+    if (this.locationManager != null)
+      this.locationManager.removeUpdates(this);
     return this.lastLocation;
   }
 
