@@ -59,8 +59,8 @@ public class PriceFormatter
   static
   {
     suffixes.put(Double.valueOf(1000.0D), "k");
-    suffixes.put(Double.valueOf(1000000.0D), "L");
-    suffixes.put(Double.valueOf(1.0E+009D), "cr");
+    suffixes.put(Double.valueOf(100000.0D), "L");
+    suffixes.put(Double.valueOf(1.0E+007D), "cr");
   }
 
   // Shortens large amounts with the suffix of the nearest lower threshold
@@ -78,12 +78,12 @@ public class PriceFormatter
     Double threshold = entry.getKey();
     String suffix = entry.getValue();
     // 2500 falls under the 1000 threshold, so scaled is 25 and the result is "2.5k"; 1,500,000
-    // gives "1.5L".
-    double scaled = value / (threshold.doubleValue() / 10.0D);
-    boolean hasDecimals = (scaled < 100.0D) && (scaled / 10.0D != scaled / 10.0D);
+    // gives "15L".
+    double scaled = (long)(value / (threshold.doubleValue() / 10.0D));
+    boolean hasDecimals = (scaled < 100.0D) && (scaled / 10.0D != (long)(scaled / 10.0D));
     if (hasDecimals)
       return scaled / 10.0D + suffix;
-    return scaled / 10.0D + suffix;
+    return (long)(scaled / 10.0D) + suffix;
   }
 
   public static String formatDate(String date)

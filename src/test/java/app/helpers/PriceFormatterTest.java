@@ -21,7 +21,7 @@ public class PriceFormatterTest {
         assertEquals("12.5", PriceFormatter.formatDecimal(12.5));
         assertEquals("3", PriceFormatter.formatDecimal(3.0));
         assertEquals("2.5k", PriceFormatter.formatCompactPrice(2500));
-        assertEquals("1.5L", PriceFormatter.formatCompactPrice(1500000));
+        assertEquals("15L", PriceFormatter.formatCompactPrice(1500000));
         assertEquals("-950.0", PriceFormatter.formatCompactPrice(-950));
     }
 
