@@ -734,6 +734,8 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
                     productSize.setRedeemProduct(true);
                 else
                     productSize.setRedeemProduct(false);
+                sizeCursor.close();
+                db.close();
                 return productSize;
             } else
                 sizeCursor.close();
@@ -1207,6 +1209,7 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
             if (sampleCursor.moveToNext()) {
                 productKeyE = sampleCursor.getString(sampleCursor.getColumnIndex(sampleProductKey));
             }
+            sampleCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1327,7 +1330,10 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
                 new String[]{productKey});
         if (sizeCursor.moveToNext()) {
             sizeKeyE = sizeCursor.getString(sizeCursor.getColumnIndex(sizeKey));
+            sizeCursor.close();
+            db.close();
         } else {
+            sizeCursor.close();
             db.close();
         }
         return sizeKeyE;
