@@ -259,7 +259,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
             cardCashPayment.setVisibility(View.GONE);
         }
 
-        if (!isFromWalletFlag) {
+        if (cashFlag && !isFromWalletFlag) {
             cardCashPayment.setVisibility(View.VISIBLE);
         } else {
             cardCashPayment.setVisibility(View.GONE);
@@ -395,6 +395,7 @@ public class InitialActivity extends AppCompatActivity implements View.OnClickLi
                 order = addToCartService.getPaymentTransaction(transaction, customerKey);
             } catch (Exception e) {
                 e.printStackTrace();
+                order = null;
                 if (pDlg != null) {
                     pDlg.dismiss();
                     pDlg = null;
