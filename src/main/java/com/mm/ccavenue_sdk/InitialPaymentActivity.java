@@ -367,7 +367,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
             generateHashFromServer(cartObject, PaymentMode.OPTNBK);
 
         } else if (i == R.id.relativeCashOnDelivery || i == R.id.linearCashOnDelivery) {
-            BackgroundHelper.setHomeWhiteRoundedBackground(InitialPaymentActivity.this, relativeInternetBanking);
+            BackgroundHelper.setHomeWhiteRoundedBackground(InitialPaymentActivity.this, relativeCashOnDelivery);
             new PaymentMode();
             makePaymentByCash(PaymentMode.COD);
 
@@ -464,8 +464,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
 
 
             try {
-                // If the call throws, the empty HashKey built above is returned instead of null.
-                // onPostExecute then takes the isValidOrder branch rather than the snackbar
+                // If the call throws, null is returned, so onPostExecute takes the snackbar
                 // branch.
                 hashKey = paymentService.getPaymentPath(hashKeyObject, customerKey);
 
@@ -474,6 +473,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
 
                 System.out.println("HashKey" + e);
+                hashKey = null;
             }
 
 
@@ -567,8 +567,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
         @Override
         protected Order doInBackground(Transaction... params) {
 
-            // On failure, this fresh Order is returned instead of null, so onPostExecute checks
-            // its validity rather than showing the generic error toast.
+            // On failure, null is returned, so onPostExecute shows the generic error toast.
             Order orderObject = new Order();
             String customerKey = UserPrefs.getString2(InitialPaymentActivity.this, UserPrefKey.CUSTOMER_KEY, "");
 
@@ -578,6 +577,7 @@ public class InitialPaymentActivity extends AppCompatActivity implements View.On
 
             } catch (Exception e) {
                 e.printStackTrace();
+                orderObject = null;
                 if (pDlg != null) {
                     pDlg.dismiss();
                     pDlg = null;
