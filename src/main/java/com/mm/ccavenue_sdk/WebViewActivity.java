@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,9 +20,9 @@ import okhttp3.Response;
 
 /**
  * The payment gateway's page: posts the payment request that the server prepared (ccaPostData
- * with the access code) to the gateway path it gave, shows the gateway's answer and hands the
- * outcome back to the caller as "OrderStatus" (0 paid, 1 failed, 2 pending, 3 cancelled) with
- * "OrderObject".
+ * with the access code) to the gateway path it gave, shows the gateway's page until it answers on
+ * the merchant's response page and hands the outcome back to the caller as "OrderStatus" (0 paid,
+ * 1 failed, 2 pending, 3 cancelled) with "OrderObject".
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -32,6 +33,18 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         webView = findViewById(R.id.webView);
+        // The customer pays on the gateway's page, which then leads to the merchant's response page.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                HttpUrl next = HttpUrl.parse(url);
+                if (next == null || next.queryParameter("order_status") == null) {
+                    return false;
+                }
+                finishWithStatus(orderStatusOf(next));
+                return true;
+            }
+        });
 
         Bundle extras = getIntent().getExtras();
         new GatewayTask(extras.getString("ccaPostDataPath"), extras.getString("ccaPostData"),
@@ -95,7 +108,10 @@ public class WebViewActivity extends AppCompatActivity {
             if (page != null) {
                 webView.loadDataWithBaseURL(page[0], page[1], "text/html", "UTF-8", null);
             }
-            finishWithStatus(orderStatus);
+            // An answer already on the response page, or no page at all, ends the payment here.
+            if (page == null || HttpUrl.get(page[0]).queryParameter("order_status") != null) {
+                finishWithStatus(orderStatus);
+            }
         }
     }
 }
