@@ -76,13 +76,13 @@ public class SnappyRecyclerView extends RecyclerView {
             }
             int mostVisibleItemOnScreen = screenWidth / 2;
             // If the first item starts right of screen centre, -rightOffset is passed. If the last
-            // item ends left of centre, the first item's left edge is passed.
+            // item ends left of centre, the first item's left edge minus its centring margin is passed.
             if (leftY > mostVisibleItemOnScreen) {
                 //snapping
                 smoothScrollBy(-rightOffset, 0);
             } else if (rightX < mostVisibleItemOnScreen) {
                 //snapping
-                smoothScrollBy(leftY, 0);
+                smoothScrollBy(leftY - leftMargin, 0);
             }
         }
     }
@@ -126,17 +126,17 @@ public class SnappyRecyclerView extends RecyclerView {
             if (firstX > mostVisibleItemOnScreen) {
                 smoothScrollBy(-lastOffset, 0);
             } else if (lastX < mostVisibleItemOnScreen) {
-                smoothScrollBy(firstX, 0);
+                smoothScrollBy(firstX - leftMargin, 0);
             } else if (velocityX > 0) {
                 smoothScrollBy(-lastOffset, 0);
             } else {
-                smoothScrollBy(firstX, 0);
+                smoothScrollBy(firstX - leftMargin, 0);
             }
             return true;
         } else {
             //fling
             if (velocityX > 0) {
-                smoothScrollBy(firstX, 0);
+                smoothScrollBy(firstX - leftMargin, 0);
             } else {
                 smoothScrollBy(-lastOffset, 0);
             }
