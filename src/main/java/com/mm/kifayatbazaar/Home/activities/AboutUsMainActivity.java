@@ -125,6 +125,8 @@ public class AboutUsMainActivity extends AppCompatActivity implements View.OnCli
             else
             {
                 webView.setVisibility(View.GONE);
+                loadingDialog.dismiss();
+                loadingDialog = null;
             }
         }
         else
@@ -249,10 +251,21 @@ public class AboutUsMainActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(loadingDialog != null)
+        {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each call replaces the stored dialog reference. The dialog cannot be dismissed by the back
-     * key or by touching outside it, so it stays until the page-load message or clearWallpaper
-     * dismisses it.
+     * key or by touching outside it, so it stays until the page-load message, clearWallpaper or
+     * onDestroy dismisses it.
      */
     private void showLoadingDialog()
     {
