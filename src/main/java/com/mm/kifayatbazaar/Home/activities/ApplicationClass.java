@@ -45,7 +45,7 @@ public class ApplicationClass extends Application
         super.onCreate();
 
         DiskCacheConfig.Builder builder = DiskCacheConfig.newBuilder(this);
-        builder.setBaseDirectoryPath(getExternalCacheDir());
+        builder.setBaseDirectoryPath(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir());
         builder.setBaseDirectoryName("kifayat_bazaar cache");
         builder.setMaxCacheSize(mainCacheBytes);
         builder.setMaxCacheSizeOnLowDiskSpace(smallCacheBytes);
