@@ -170,6 +170,7 @@ public class CategoryActivity extends ImageProcessorActivity implements
 				loadCategories();
 				break;
 
+			case R.id.relLayoutAddToCart:
 			case R.id.imgAddToCart:
 				try {
 					Intent inten = new Intent(this, AddToCartActivity.class);
