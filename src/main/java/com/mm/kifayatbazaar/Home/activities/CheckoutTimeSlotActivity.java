@@ -1438,9 +1438,9 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
                 buildPaymentParams(newCart);
             }
         } else {
-            setViewVisibility(false, noInternetLayout);
+            setViewVisibility(true, noInternetLayout);
             setViewVisibility(false, timeSlotMainLayout);
-            setViewVisibility(true, emptyListLayout);
+            setViewVisibility(false, emptyListLayout);
         }
     }
 
@@ -1835,9 +1835,9 @@ public class CheckoutTimeSlotActivity extends AppCompatActivity implements View.
             new PaymentTransactionTask(buildTransaction(hashKey), CheckoutTimeSlotActivity.class.getName(), new Object() {
             }.getClass().getEnclosingMethod().getName()).execute();
         } else {
-            setViewVisibility(false, noInternetLayout);
+            setViewVisibility(true, noInternetLayout);
             setViewVisibility(false, timeSlotMainLayout);
-            setViewVisibility(true, emptyListLayout);
+            setViewVisibility(false, emptyListLayout);
         }
     }
 
