@@ -44,6 +44,7 @@ import com.mm.interfacelayer.KBModels.ResponseStatus;
 import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
 import com.mm.kifayatbazaar.R;
 import com.mm.services.ExceptionHandling;
+import com.mm.services.base.OkHttpServiceBase;
 import com.mm.services.services.AddToCartService;
 import com.mm.services.services.DeliveryAddressService;
 
@@ -143,7 +144,7 @@ public class DeliveryAddressActivity
 
     private void showCheckoutAmount(Intent intent) {
 
-        cardViewTotalAmount.setVisibility(View.GONE);
+        cardViewTotalAmount.setVisibility(View.VISIBLE);
 
         existingTotal = intent.getStringExtra("existingTotal");
         if (existingTotal != null && !existingTotal.trim().isEmpty()){
@@ -1192,6 +1193,7 @@ public class DeliveryAddressActivity
 
         private CustomProgressDialog progressDialog;
         private DeliveryAddressService deliveryService = new DeliveryAddressService();
+        private boolean failed = false;
 
         @Override
         protected List<Delivery> doInBackground(Parameter... parameter) {
@@ -1202,6 +1204,7 @@ public class DeliveryAddressActivity
             try {
                 // get addresses
                 result = deliveryService.getDeliveryAddress(parameter[0], customerKey);
+                failed = result == null && OkHttpServiceBase.getStatus() == OkHttpServiceBase.Status.FAIL;
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1215,6 +1218,13 @@ public class DeliveryAddressActivity
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+
+            if (failed) {
+                setViewVisible(true, noInternetLayout);
+                setViewVisible(false, relLayoutList);
+                setViewVisible(false, emptyListLayout);
+                return;
             }
 
             showDeliveryAddresses(deliveries);
