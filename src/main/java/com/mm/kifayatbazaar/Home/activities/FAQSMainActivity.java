@@ -79,6 +79,15 @@ public class FAQSMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faqs_layout);
@@ -142,11 +151,11 @@ public class FAQSMainActivity extends AppCompatActivity implements View.OnClickL
 
     private void loadFaqs() {
         if (NetworkUtils.isNetworkConnected(this)) {
-            showProgress();
             setViewVisible(false, noInternetLayout);
             setViewVisible(true, webView);
             // A null or blank URL hides the WebView and loads nothing.
             if (faqUrl != null && !faqUrl.trim().isEmpty()) {
+                showProgress();
                 webView.loadUrl(faqUrl);
             } else {
                 webView.setVisibility(View.GONE);
@@ -186,7 +195,7 @@ public class FAQSMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Not cancelable at all. Only the handler or clearWallpaper closes it.
+     * Not cancelable at all. Only the handler, clearWallpaper or onDestroy closes it.
      */
     private void showProgress() {
         progressDialog = new CustomProgressDialog(this);
