@@ -354,7 +354,7 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.id.imgAddToCart) {
+        if (id == R.id.imgAddToCart || id == R.id.relLayoutAddToCart) {
             try {
                 Intent intent = new Intent(this, AddToCartActivity.class);
                 intent.putExtra("isFromCart", true);
@@ -906,8 +906,8 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
      * Show product information in tabs
      */
     private void showProductDetails(Product product, TextView infoTabView, LinearLayout infoLayout) {
-        // The info text is the name line, the brand line, a blank line and then the description.
-        // The manufacturer name only affects whether the tab is shown.
+        // The info text is the name line, the brand line, the manufacturer line, a blank line and
+        // then the description.
         String productName = "";
         String brandName = "";
         String manufacturerName = "";
@@ -929,7 +929,7 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
             setVisible(infoLayout, false);
             setVisible(infoTabView, false);
         } else {
-            infoTabView.setText(productName + "\n" + brandName + "\n\n" + product.getDescription());
+            infoTabView.setText(productName + "\n" + brandName + "\n" + manufacturerName + "\n\n" + (product.getDescription() != null ? product.getDescription() : ""));
             setVisible(infoLayout, true);
             setVisible(infoTabView, true);
         }
