@@ -315,7 +315,7 @@ public class LocationActivity extends AppCompatActivity implements
                 // IME actions arrive with a null event, and hardware Enter arrives with
                 // KEYCODE_ENTER. Returning false lets the editor still apply its default handling
                 // after verification starts.
-                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     if (postalCode.trim().length() == 6) {
                         verifyPostalCode();
                     }
@@ -355,6 +355,10 @@ public class LocationActivity extends AppCompatActivity implements
         // run on a destroyed activity.
         if (locationTask != null) {
             locationTask.cancel(true);
+            if (locationTask.progressDialog_ != null) {
+                locationTask.progressDialog_.dismiss();
+                locationTask.progressDialog_ = null;
+            }
             locationTask = null;
         }
         super.onDestroy();
