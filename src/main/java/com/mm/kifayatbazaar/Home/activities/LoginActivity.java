@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                     resetKeyboard(LoginActivity.this);
                     submitPhone();
                 }
@@ -441,7 +441,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         otpInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) || actionId == EditorInfo.IME_ACTION_DONE) {
+                if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) || actionId == EditorInfo.IME_ACTION_DONE) {
                     hideKeyboard();
                     resendLayout.setVisibility(View.VISIBLE);
                     otpTimer.stopTimer();
@@ -538,6 +538,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // This button always closes the screen after dismissing the alert.
                     case R.id.txtNo:
                         alertDialog.dismiss();
+                        UserPrefs.putBoolean2(LoginActivity.this, UserPrefKey.IS_FROM_CHECKOUT_TO_LOGIN, false);
                         finish();
                         break;
                 }
@@ -1054,12 +1055,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        // The checkout flag is cleared whether or not the user confirms leaving.
-        UserPrefs.putBoolean2(LoginActivity.this, UserPrefKey.IS_FROM_CHECKOUT_TO_LOGIN, false);
+        // The checkout flag is cleared only when the screen is actually left.
         // Asks before discarding only when the phone field holds non-blank text.
         if (hasPhoneNumber()) {
             showConfirmDialog(getResources().getString(R.string.txt_toast_header_discard), getResources().getString(R.string.txt_discard_msg), "", getResources().getString(R.string.txt_toast_discard), getResources().getString(R.string.txt_toast_keep_editing));
         } else {
+            UserPrefs.putBoolean2(LoginActivity.this, UserPrefKey.IS_FROM_CHECKOUT_TO_LOGIN, false);
             finish();
         }
     }
