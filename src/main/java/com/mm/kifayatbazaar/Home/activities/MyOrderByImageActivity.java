@@ -91,7 +91,7 @@ public class MyOrderByImageActivity extends ImageProcessorActivity implements Vi
 
                     // The policy page stays hidden until the terms link is tapped
                     if (!order.getRewardPolicy().trim().isEmpty()) {
-                        termsWebView.loadData(order.getRewardPolicy().trim(), "text/html", "UTF-8");
+                        termsWebView.loadDataWithBaseURL(null, order.getRewardPolicy().trim(), "text/html", "UTF-8", null);
                         termsWebView.setVisibility(View.GONE);
                         termsWebView.setVisibility(View.GONE);
                     }
