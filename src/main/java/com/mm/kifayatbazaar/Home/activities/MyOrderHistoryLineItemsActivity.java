@@ -228,7 +228,7 @@ public class MyOrderHistoryLineItemsActivity extends ImageProcessorActivity impl
 
                 }
             } else {
-                showToastForSingleButton(getResources().getString(R.string.lbl_dialog_header_gps_alert),
+                showToastForSingleButton(getResources().getString(R.string.txt_toast_header_failed),
                         getResources().getString(R.string.error_something_went_wrong), "",
                         getResources().getString(R.string.txt_toast_ok));
             }
@@ -659,7 +659,7 @@ public class MyOrderHistoryLineItemsActivity extends ImageProcessorActivity impl
                         break;
 
                     default:
-                        paymentTypeValue.setText("- - -");
+                        walletMoneyLabel.setText("- - -");
                         break;
 
                 }
@@ -813,7 +813,7 @@ public class MyOrderHistoryLineItemsActivity extends ImageProcessorActivity impl
                     if (!order.getRewardPolicy().trim().isEmpty()) {
                         // The policy is loaded as HTML, but the view stays hidden until tvTandC is
                         // tapped. btnWebViewClose hides it again together with its frame.
-                        termsWebView.loadData(order.getRewardPolicy().trim(), "text/html", "UTF-8");
+                        termsWebView.loadDataWithBaseURL(null, order.getRewardPolicy().trim(), "text/html", "UTF-8", null);
                         termsWebView.setVisibility(View.GONE);
                         termsWebView.setVisibility(View.GONE);
                     }
