@@ -287,6 +287,9 @@ public class MyOrderLineItemsActivity extends ImageProcessorActivity implements 
                 case 4:
                     paymentTypeValue.setText(getResources().getString(R.string.lbl_payment_type_other));
                     break;
+                case 5:
+                    paymentTypeValue.setText("UPI");
+                    break;
                 default:
                     paymentTypeValue.setText("- - -");
                     break;
@@ -698,7 +701,7 @@ public class MyOrderLineItemsActivity extends ImageProcessorActivity implements 
                     if (!order.getRewardPolicy().trim().isEmpty()) {
                         // The policy HTML is loaded now but kept hidden. It only appears when the
                         // terms link is tapped, and the close button hides it again.
-                        termsWebView.loadData(order.getRewardPolicy().trim(), "text/html", "UTF-8");
+                        termsWebView.loadDataWithBaseURL(null, order.getRewardPolicy().trim(), "text/html", "UTF-8", null);
                         termsWebView.setVisibility(View.GONE);
                         termsWebView.setVisibility(View.GONE);
                     }
@@ -813,7 +816,7 @@ public class MyOrderLineItemsActivity extends ImageProcessorActivity implements 
                 }
             } else {
                 showToastForSingleButton(
-                        getResources().getString(R.string.lbl_dialog_header_gps_alert),
+                        getResources().getString(R.string.txt_toast_header_failed),
                         getResources().getString(R.string.error_something_went_wrong),
                         "",
                         getResources().getString(R.string.txt_toast_ok));
