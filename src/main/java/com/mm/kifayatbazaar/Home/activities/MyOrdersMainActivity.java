@@ -61,6 +61,18 @@ public class MyOrdersMainActivity extends ImageProcessorActivity implements View
     private long lastClickTime = 0;
     private CustomAlertDialog.ButtonClickListener dialogButtonListener;
     private View actionBarView;
+    private LoadOrdersTask loadOrdersTask;
+
+    private void cancelLoadOrdersTask() {
+        if (loadOrdersTask != null) {
+            loadOrdersTask.cancel(true);
+            if (loadOrdersTask.progressDialog != null) {
+                loadOrdersTask.progressDialog.dismiss();
+                loadOrdersTask.progressDialog = null;
+            }
+            loadOrdersTask = null;
+        }
+    }
 
     private Parameter buildParameter() {
         Parameter params = new Parameter();
@@ -91,7 +103,9 @@ public class MyOrdersMainActivity extends ImageProcessorActivity implements View
             setViewVisible(false, noInternetLayout);
             setViewVisible(true, ordersRecyclerView);
             setViewVisible(false, emptyListLayout);
-            new LoadOrdersTask(buildParameter()).execute();
+            cancelLoadOrdersTask();
+            loadOrdersTask = new LoadOrdersTask(buildParameter());
+            loadOrdersTask.execute();
         } else {
             setViewVisible(true, noInternetLayout);
             setViewVisible(false, ordersRecyclerView);
@@ -271,9 +285,15 @@ public class MyOrdersMainActivity extends ImageProcessorActivity implements View
     protected void onResume() {
         super.onResume();
 
-        // onResume also follows onCreate on first launch, so opening the screen starts two
-        // LoadOrdersTask runs. It also reloads on every return to this screen.
+        // onResume also follows onCreate on first launch, so opening the screen starts a second
+        // LoadOrdersTask run that replaces the first. It also reloads on every return to this screen.
         loadOrders();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelLoadOrdersTask();
+        super.onDestroy();
     }
 
     /**
@@ -325,7 +345,7 @@ public class MyOrdersMainActivity extends ImageProcessorActivity implements View
             // the empty list in place. So this branch is reached only when getOrdersHistory itself
             // returns null.
             if (null == orders) {
-                showToastForSingleButton(getResources().getString(R.string.lbl_dialog_header_gps_alert), getResources().getString(R.string.error_something_went_wrong), "", getResources().getString(R.string.txt_toast_ok));
+                showToastForSingleButton(getResources().getString(R.string.txt_toast_header_failed), getResources().getString(R.string.error_something_went_wrong), "", getResources().getString(R.string.txt_toast_ok));
             } else {
                 // The outcome is read from the static status on OkHttpServiceBase, not from this
                 // task. Any status other than FAIL or SUCCESS changes nothing, so the recycler
