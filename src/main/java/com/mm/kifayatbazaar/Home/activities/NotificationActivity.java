@@ -231,6 +231,7 @@ public class NotificationActivity extends ImageProcessorActivity implements View
         noInternetLayout = (RelativeLayout) findViewById(R.id.noInternet);
         ImageView noInternetImage = (ImageView) findViewById(R.id.imgNoInternet);
         TextView retryButton = (TextView) findViewById(R.id.txtNoInternetTryAgainBtn);
+        retryButton.setOnClickListener(NotificationActivity.this);
 
         /*
          * Empty List Layout
@@ -268,6 +269,8 @@ public class NotificationActivity extends ImageProcessorActivity implements View
     public void onClick(View v) {
         if (v.getId() == R.id.imgBackArrowBtn) {
             finish();
+        } else if (v.getId() == R.id.txtNoInternetTryAgainBtn) {
+            loadNotifications();
         }
     }
 
