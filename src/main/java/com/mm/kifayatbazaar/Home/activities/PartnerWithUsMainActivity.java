@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -86,6 +87,21 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
             }
             // Positions other than 0 and 1 return null and leave currentFragment unchanged.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages skip getItem, so the fields are taken from the fragment handed back
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SupplierFormFragment) {
+                supplierFragment = (SupplierFormFragment) item;
+            } else if (item instanceof LandlordFormFragment) {
+                landlordFragment = (LandlordFormFragment) item;
+            }
+            if (position == viewPager.getCurrentItem() && item instanceof Fragment) {
+                currentFragment = (Fragment) item;
+            }
+            return item;
         }
 
     }
