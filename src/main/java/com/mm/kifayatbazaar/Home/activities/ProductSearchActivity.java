@@ -112,6 +112,7 @@ public class ProductSearchActivity extends AppCompatActivity implements
             hideKeyboard();
 
         }else {
+            isFirstResume = false;
             // The first resume records SEARCH_BACK_PRESS as true, the same flag the back arrow
             // writes.
             UserPrefs.putBoolean2(ProductSearchActivity.this, UserPrefs.UserPrefKey.SEARCH_BACK_PRESS, true);
@@ -216,7 +217,8 @@ public class ProductSearchActivity extends AppCompatActivity implements
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Either a hardware Enter key or the keyboard's Done action submits.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                        && event.getAction() == KeyEvent.ACTION_DOWN) ||
                         (actionId == EditorInfo.IME_ACTION_DONE)) {
 
                     // Submits the stored searchText, not the field's current contents.
