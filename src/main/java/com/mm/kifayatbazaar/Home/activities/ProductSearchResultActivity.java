@@ -29,6 +29,7 @@ import com.mm.interfacelayer.KBModels.ProductSize;
 import com.mm.interfacelayer.KBModels.SearchResult;
 import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
 import com.mm.kifayatbazaar.R;
+import com.mm.services.base.OkHttpServiceBase;
 import com.mm.services.services.HomeService;
 
 import app.adapter.ProductImagePagerAdapter;
@@ -456,11 +457,12 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
                     // Default sizes are chosen here, off the UI thread, and only for non-empty
                     // results.
                     new CartLimitChecker().selectDefaultSizes(productResults);
-                } else {
+                } else if (OkHttpServiceBase.getStatus() != OkHttpServiceBase.Status.FAIL) {
                     productResults = new ArrayList<>();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                productResults = null;
             }
             return productResults;
         }
@@ -471,6 +473,12 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
+            }
+            if (products == null) {
+                setVisible(noInternetLayout, true);
+                setVisible(productListLayout, false);
+                setVisible(emptyListLayout, false);
+                return;
             }
             showResults(products);
         }
@@ -536,7 +544,8 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
 
     /**
      * The info block is hidden only when the name, brand and manufacturer are all blank. Its text
-     * is the name line, the brand line, a blank line and then the description.
+     * is the name line, the brand line, the manufacturer line, a blank line and then the
+     * description.
      */
     private void showProductInfo(Product product, TextView infoText, LinearLayout infoLayout) {
         String productName;
@@ -558,7 +567,7 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
             setVisible(infoLayout, false);
             setVisible(infoText, false);
         } else {
-            infoText.setText(productName + "\n" + brandName + "\n\n" + product.getDescription());
+            infoText.setText(productName + "\n" + brandName + "\n" + manufacturerName + "\n\n" + (product.getDescription() != null ? product.getDescription() : ""));
             setVisible(infoLayout, true);
             setVisible(infoText, true);
         }
