@@ -434,6 +434,18 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                     openGallery();
                 }
                 break;
+            case R.id.relLayoutResendOTPMsg:
+                //send otp again
+                resendOtpLayout.setOnClickListener(null);
+                resendOtpLayout.setVisibility(View.GONE);
+                otpEditText.setText("");
+                otpResendController = new OtpTimerController(ProfileActivity.this, resendIcon, resendMessageText, resendTimerText, resendOtpLayout);
+                otpResendController.stopTimer();
+                setResendState(1);
+                otpResendController.startTimer(0);
+                resendTimerText.setVisibility(View.VISIBLE);
+                loadVerifiedProfile(true);
+                break;
             case R.id.relLayoutImageDelete:
                 showImageControls(false);
                 setProfileImage("");
@@ -1430,8 +1442,14 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
     private String getRealPathFromUri(String path) {
         Uri selectedImage = Uri.parse(path);
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return selectedImage.getPath();
     }
