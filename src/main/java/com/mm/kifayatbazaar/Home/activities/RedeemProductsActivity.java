@@ -22,6 +22,7 @@ import com.mm.interfacelayer.KBModels.Parameter;
 import com.mm.interfacelayer.KBModels.Product;
 import com.mm.kifayatbazaar.CustomControls.CustomProgressDialog;
 import com.mm.kifayatbazaar.R;
+import com.mm.services.base.OkHttpServiceBase;
 import com.mm.services.services.RewardService;
 
 import app.adapter.RedeemProductsAdapter;
@@ -51,6 +52,14 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
     RecyclerView productsRecycler;
 
     RedeemProductsAdapter productAdapter;
+
+    @Override
+    protected void onDestroy() {
+        if (emptyListLayout == findViewById(R.id.emptyList)) {
+            emptyListLayout = null;
+        }
+        super.onDestroy();
+    }
 
     // header
     RelativeLayout backArrowLayout;
@@ -116,6 +125,7 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
                     ""));
             parameter.setWareHousekey(UserPrefs.getString2(RedeemProductsActivity.this, UserPrefs.UserPrefKey.WAREHOUSE_KEY,
                     ""));
+            setViewVisible(false, internetErrorLayout);
             new ProductsLoadTask(parameter).execute();
 
         } else {
@@ -264,7 +274,7 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
                 finish();
 
                 break;
-            case R.id.relLayoutNoInternetConnection:
+            case R.id.txtNoInternetTryAgainBtn:
                loadProducts();
 
                 break;
@@ -279,6 +289,7 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
         Parameter parameter;
         private CustomProgressDialog progressDialog;
         private RewardService rewardService;
+        private boolean loadFailed = false;
 
         private ProductsLoadTask(Parameter param) {
             this.parameter = param;
@@ -289,16 +300,17 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
 
         @Override
         protected List<Product> doInBackground(Parameter... parameters) {
-            // Because this starts as an empty list, a thrown exception reaches onPostExecute as an
-            // empty list and ends in the no-products toast.
+            // A failed request is flagged so that onPostExecute shows the retry panel.
             List<Product> itemList = new ArrayList<>();
             try
             {
                 itemList= rewardService.getRedeemProducts(parameter);
+                loadFailed = OkHttpServiceBase.getStatus() == OkHttpServiceBase.Status.FAIL;
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+                loadFailed = true;
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -329,7 +341,10 @@ public class RedeemProductsActivity extends AppCompatActivity implements View.On
                 progressDialog = null;
             }
 
-            if (productList != null) {
+            if (loadFailed) {
+                setViewVisible(true, internetErrorLayout);
+                setViewVisible(false, cartLayout);
+            } else if (productList != null) {
                 products = productList;
                 showProducts(products);
 
