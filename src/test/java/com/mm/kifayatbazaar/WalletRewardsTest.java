@@ -100,7 +100,7 @@ public class WalletRewardsTest extends AppTest {
         assertEquals(100, ((CustomArc) rewards.findViewById(R.id.pointMeter)).getValue());
         assertTrue(shows(rewards, "Claim your reward pts."));
         WebView terms = rewards.findViewById(R.id.webViewTermsAndConditions);
-        assertTrue(shadowOf(terms).getLastLoadData().data.contains("Earn 5 points"));
+        assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains("Earn 5 points"));
         touch(rewards.findViewById(R.id.tvTermsandConditions));
         assertEquals(View.VISIBLE, terms.getVisibility());
     }
@@ -140,8 +140,8 @@ public class WalletRewardsTest extends AppTest {
 
         RedeemTermsAndConditionsActivity terms = open(RedeemTermsAndConditionsActivity.class, new Intent(main, RedeemTermsAndConditionsActivity.class));
         WebView page = terms.findViewById(R.id.webViewTermsAndConditions);
-        waitFor("the terms", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Earn 5 points"));
+        waitFor("the terms", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Earn 5 points"));
     }
 
     @Test

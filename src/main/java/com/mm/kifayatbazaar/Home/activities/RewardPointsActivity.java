@@ -105,6 +105,7 @@ public class RewardPointsActivity extends AppCompatActivity implements View.OnCl
             Parameter parameter = new Parameter();
             // The service receives CUSTOMER_KEY, or an empty string if none is stored.
             parameter.setUserKey(UserPrefs.getString(this, UserPrefs.UserPrefKey.CUSTOMER_KEY,""));
+            setViewVisible(false, noInternetLayout);
             new FetchRewardTask(parameter).execute();
         } else {
             setViewVisible(false , redeemLayout);
@@ -248,7 +249,7 @@ public class RewardPointsActivity extends AppCompatActivity implements View.OnCl
                 progressDialog = null;
             }
 
-            // On a null result only the dialog is dismissed; the redeem area stays hidden.
+            // On a null result the redeem area stays hidden and the retry panel is shown.
             if(rewardDetail != null) {
                 redeemLayout.setVisibility(View.VISIBLE);
 
@@ -287,12 +288,14 @@ public class RewardPointsActivity extends AppCompatActivity implements View.OnCl
                     termsWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                     if (!rewardDetail.getPolicy().trim().isEmpty())
                     {
-                            termsWebView.loadData(rewardDetail.getPolicy().trim(), "text/html", "UTF-8");
+                            termsWebView.loadDataWithBaseURL(null, rewardDetail.getPolicy().trim(), "text/html", "UTF-8", null);
                             termsWebView.setVisibility(View.GONE);
                             webViewCloseButton.setVisibility(View.GONE);
                     }
                 }
 
+            } else {
+                setViewVisible(true, noInternetLayout);
             }
         }
     }
