@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.interfacelayer.KBModels.Order;
 import com.mm.interfacelayer.KBModels.Parameter;
 import com.mm.kifayatbazaar.R;
+import com.mm.services.base.OkHttpServiceBase;
 import com.mm.services.services.PreviousOrdersService;
 
 import app.helpers.NetworkUtils;
@@ -119,8 +120,8 @@ public class ShopFromPreviousOrderActivity extends ImageProcessorActivity implem
   method to show all the orders
    */
     private void showOrders(List<Order> orders) {
-        // A null list and an empty list both lead to the empty state. A thrown exception also
-        // yields an empty list from doInBackground, so it looks the same as having no orders.
+        // A null list and an empty list both lead to the empty state. A failed request does not
+        // reach here; onPostExecute shows the retry layout for it instead.
         if (orders != null && orders.size() > 0) {
             OrderAdapter adapter = new OrderAdapter(this, orders);
             ordersRecyclerView.setAdapter(adapter);
@@ -178,6 +179,7 @@ public class ShopFromPreviousOrderActivity extends ImageProcessorActivity implem
 
         Parameter parameter;
         PreviousOrdersService ordersService;
+        boolean failed;
 
         public PreviousOrdersTask(Parameter parameter) {
             this.parameter = parameter;
@@ -190,7 +192,9 @@ public class ShopFromPreviousOrderActivity extends ImageProcessorActivity implem
             List<Order> orders = new ArrayList<Order>();
             try {
                 orders = ordersService.getPreviousOrders(parameter);
+                failed = OkHttpServiceBase.getStatus() == OkHttpServiceBase.Status.FAIL;
             } catch (Exception exception) {
+                failed = true;
                 exception.printStackTrace();
             }
             return orders;
@@ -199,7 +203,13 @@ public class ShopFromPreviousOrderActivity extends ImageProcessorActivity implem
         @Override
         protected void onPostExecute(List<Order> orders) {
             super.onPostExecute(orders);
-            showOrders(orders);
+            if (failed) {
+                setViewVisible(true, noInternetLayout);
+                setViewVisible(false, shopFromPreviousLayout);
+                setViewVisible(false, emptyListLayout);
+            } else {
+                showOrders(orders);
+            }
         }
 
     }
