@@ -931,6 +931,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showSnackBar();
                 }
 
             } else {
