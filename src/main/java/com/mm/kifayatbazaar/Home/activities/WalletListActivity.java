@@ -67,8 +67,8 @@ public class WalletListActivity extends ImageProcessorActivity implements View.O
     CardView addMoneyCard;
 
     /**
-     * transactionId is built once, when the activity is created, so every top-up tried from this
-     * screen reuses it. For example, a clock value of 12345 ms gives "112345".
+     * transactionId is built again for every top-up tried from this screen, in
+     * createPaymentHashKey. For example, a clock value of 12345 ms gives "112345".
      */
     String customerKey = "", customerName = "", customerMobile = "", customerEmail = "", locationKey = "", warehouseKey = "", subUnitKey = "",
             postalCode = "", amount = "", transactionId = "1" + System.currentTimeMillis();
@@ -154,6 +154,7 @@ public class WalletListActivity extends ImageProcessorActivity implements View.O
 
     private PaymentHashKey createPaymentHashKey() {
         paymentHashKey = new PaymentHashKey();
+        transactionId = "1" + System.currentTimeMillis();
         paymentHashKey.setKey("");
         // Amounts may hold thousands separators, so commas are stripped: "1,500" becomes "1500".
         paymentHashKey.setAmount(amount.trim().replace(",", ""));
