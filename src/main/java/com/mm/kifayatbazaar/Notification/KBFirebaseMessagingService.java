@@ -33,6 +33,7 @@ import app.helpers.ScreenMetrics;
 import app.helpers.ImageUrlService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -45,9 +46,9 @@ import java.util.Random;
  */
 public class KBFirebaseMessagingService extends FirebaseMessagingService {
     /**
-     * notificationData and currentDeal are fields because the image callback in
-     * showImageNotification reads them when the download finishes, not when it was requested. A
-     * message arriving in between changes what that callback shows.
+     * notificationData and currentDeal hold the latest message. The image callback in
+     * showImageNotification works from copies taken when the download was requested, so a
+     * message arriving in between does not change what that callback shows.
      */
     NotificationData notificationData;
     private NotificationManager notificationManager;
@@ -322,7 +323,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             // through onNewIntent instead of stacking a new one.
             PendingIntent notificationIntent = PendingIntent.getActivity(this, 1, iNotification, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "com.mm.kifayatbazaar");
             notificationBuilder.setColor(getResources().getColor(R.color.primaryColor));
             notificationBuilder.setSmallIcon(R.mipmap.ic_small_notification_icon);
             notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_kb_launcher_icon));
@@ -335,6 +336,11 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             // notification once tapped.
             notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND;
             notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel("com.mm.kifayatbazaar", "kb_mob", NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription("kb mob description");
+                notificationManager.createNotificationChannel(channel);
+            }
             int notificationId = new Random().nextInt();
             notificationManager.notify(notificationId, notification);
         }
@@ -342,7 +348,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
 
     // Loads the notification image and shows a custom big-picture notification once it arrives.
     void showImageNotification(NotificationData notData, boolean isDeal) {
-        // Stored in a field because the Volley listener below reads it later, on the main thread.
+        // Stored in a field as the latest message; the Volley listener below works from its own copies.
         this.notificationData = notData;
         if (notData != null) {
             Intent iNotification = new Intent(this, MainActivity.class);
@@ -359,6 +365,7 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             Uri parse = null;
             if (notData.getImageUrl() == null || notData.getImageUrl().trim().isEmpty()) {
                 Log.d("Kifaayat", "getting Null Image");
+                return;
             } else {
                 // Values starting with "http", in any case, are taken as full URLs. Anything else
                 // is a path resolved by ImageUrlService at screen width by half that width; a
@@ -376,8 +383,11 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             remoteViews = new RemoteViews(getPackageName(), R.layout.notification_custom_layout);
-            // Volley delivers this on the main thread once the bitmap decodes. It reads
-            // notificationData and currentDeal as they stand at that moment.
+            final NotificationData requestData = notData;
+            final Deal requestDeal = currentDeal;
+            final RemoteViews requestViews = remoteViews;
+            // Volley delivers this on the main thread once the bitmap decodes. It uses the
+            // message and deal as they were when the request was made.
             Response.Listener<Bitmap> bitmapListener = new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap response) {
@@ -386,25 +396,25 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
                         NotificationCompat.Builder dealsNotification = new NotificationCompat.Builder(KBFirebaseMessagingService.this, "com.mm.kifayatbazaar");
                         dealsNotification.setSmallIcon(R.mipmap.ic_small_notification_icon);
                         dealsNotification.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_kb_launcher_icon));
-                        dealsNotification.setContentTitle(notificationData.getName().trim());
-                        dealsNotification.setContentText(notificationData.getBody().trim());
-                        dealsNotification.setCustomContentView(remoteViews);
-                        dealsNotification.setCustomBigContentView(remoteViews);
+                        dealsNotification.setContentTitle(requestData.getName().trim());
+                        dealsNotification.setContentText(requestData.getBody().trim());
+                        dealsNotification.setCustomContentView(requestViews);
+                        dealsNotification.setCustomBigContentView(requestViews);
                         dealsNotification.setTicker("");
                         notificationBuilder = dealsNotification;
-                        remoteViews.setImageViewResource(R.id.imgKbLogo, R.mipmap.ic_kb_launcher_icon);
-                        remoteViews.setImageViewBitmap(R.id.imgBigPictureNotification, response);
-                        remoteViews.setTextViewText(R.id.txtBigPictureKBDeals, notificationData.getName().trim());
-                        remoteViews.setTextViewText(R.id.txtBigPictureTitle, getResources().getString(R.string.lbl_kifayat_online_deal_notification));
-                        remoteViews.setTextViewText(R.id.txtBigPictureDescription, notificationData.getBody().trim());
-                        notificationBuilder.setContent(remoteViews);
+                        requestViews.setImageViewResource(R.id.imgKbLogo, R.mipmap.ic_kb_launcher_icon);
+                        requestViews.setImageViewBitmap(R.id.imgBigPictureNotification, response);
+                        requestViews.setTextViewText(R.id.txtBigPictureKBDeals, requestData.getName().trim());
+                        requestViews.setTextViewText(R.id.txtBigPictureTitle, getResources().getString(R.string.lbl_kifayat_online_deal_notification));
+                        requestViews.setTextViewText(R.id.txtBigPictureDescription, requestData.getBody().trim());
+                        notificationBuilder.setContent(requestViews);
                     }
                     Intent kbIntent = new Intent(KBFirebaseMessagingService.this, MainActivity.class);
                     // Only deal notifications pass the Deal to MainActivity under "dealObj". Since
                     // all of them share one PendingIntent (request code 0, FLAG_UPDATE_CURRENT),
                     // tapping an older one opens with the latest deal's extras.
-                    if (notificationData.getNotificationType().equalsIgnoreCase(NotificationEnum.DEAL_NOTIFICATION.toString())) {
-                        kbIntent.putExtra("dealObj", currentDeal);
+                    if (requestData.getNotificationType().equalsIgnoreCase(NotificationEnum.DEAL_NOTIFICATION.toString())) {
+                        kbIntent.putExtra("dealObj", requestDeal);
                     }
                     TaskStackBuilder kbtaskStackBuilder = TaskStackBuilder.create(KBFirebaseMessagingService.this);
                     kbtaskStackBuilder.addParentStack(MainActivity.class);
@@ -451,11 +461,21 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap downloadBitmap(String url) {
         Bitmap bm = null;
+        InputStream in = null;
         try {
             URL aURL = new URL(url);
-            bm = BitmapFactory.decodeStream(aURL.openConnection().getInputStream());
+            in = aURL.openConnection().getInputStream();
+            bm = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bm;
