@@ -7,8 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * One Volley queue for the process. The context given on the first getInstance call is the one
- * kept; later contexts are ignored.
+ * One Volley queue for the process. The application context of the context given on the first
+ * getInstance call is the one kept; later contexts are ignored.
  */
 public class RequestQueueManager {
     private static RequestQueueManager instance;
@@ -16,7 +16,7 @@ public class RequestQueueManager {
     private static Context appContext;
 
     public RequestQueueManager(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         this.requestQueue = getRequestQueue();
     }
 
