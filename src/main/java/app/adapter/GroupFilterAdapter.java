@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,13 +124,13 @@ public class GroupFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (selectedKey.equalsIgnoreCase(group.getKey())) {
                 // Active state
-                holder.label.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelDefault));
+                holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelDefault));
                 holder.label.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.white));
                 holder.label.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 BackgroundHelper.setSelectedBackground(context, holder.container);
             } else {
                 // Normal state
-                holder.label.setTextSize(context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
+                holder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.textSizeRefineLabelSmall1));
                 holder.label.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.deal_bg_color));
                 holder.label.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 BackgroundHelper.setUnselectedBackground(context, holder.container);
