@@ -100,6 +100,9 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
     private LinearLayout playVideoLayout;
     private View notesDivider;
 
+    public RecipeDetailFragment(){
+    }
+
     /**
      * Only stores the host. onAttach replaces it with the context that is actually attached.
      */
