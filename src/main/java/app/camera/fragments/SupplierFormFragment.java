@@ -367,6 +367,7 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
         private String senderEmail;
         private String senderPassword;
         private Session session;
+        private boolean sendFailed;
 
         private MailSenderTask(String recipient, String subject, String body, String senderEmail, String senderPassword) {
             this.recipient = recipient;
@@ -418,9 +419,10 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
                 Transport.send(mm);
 
             } catch (MessagingException e) {
-                // A send error is only printed here. The task still returns normally, so
+                // A send error is printed and recorded here. The task still returns normally, so
                 // onPostExecute runs either way.
                 e.printStackTrace();
+                sendFailed = true;
             }
             return null;
         }
@@ -431,6 +433,10 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
             // The progress dialog is closed before the result dialog opens, so the two never
             // overlap.
             dismissProgress();
+            if (sendFailed) {
+                showMessage(getResources().getString(R.string.txt_toast_header_error), getResources().getString(R.string.error_something_went_wrong), "", getResources().getString(R.string.txt_toast_ok));
+                return;
+            }
             mailSent = true;
             // getResources needs the fragment to still be attached when the task finishes;
             // otherwise it throws IllegalStateException.
