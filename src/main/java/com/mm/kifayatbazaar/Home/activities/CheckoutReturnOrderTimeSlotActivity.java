@@ -448,7 +448,7 @@ public class CheckoutReturnOrderTimeSlotActivity extends AppCompatActivity imple
 
             case R.id.relLayoutCheckoutBtn:
                 // Connectivity is checked here and again just before submitting. When offline, the
-                // empty-list layout is shown and the main layout hidden.
+                // no-internet layout is shown and the main layout hidden.
                 if (NetworkUtils.isNetworkConnected(CheckoutReturnOrderTimeSlotActivity.this)) {
                     setViewVisible(false, noInternetLayout);
                     setViewVisible(true, timeSlotMainLayout);
@@ -469,15 +469,15 @@ public class CheckoutReturnOrderTimeSlotActivity extends AppCompatActivity imple
                             // once. The 500 ms guard limits repeats from double taps.
                             new SubmitReturnOrderTask(order).execute();
                         } else {
-                            setViewVisible(false, noInternetLayout);
+                            setViewVisible(true, noInternetLayout);
                             setViewVisible(false, timeSlotMainLayout);
-                            setViewVisible(true, emptyListLayout);
+                            setViewVisible(false, emptyListLayout);
                         }
                     }
                 } else {
-                    setViewVisible(false, noInternetLayout);
+                    setViewVisible(true, noInternetLayout);
                     setViewVisible(false, timeSlotMainLayout);
-                    setViewVisible(true, emptyListLayout);
+                    setViewVisible(false, emptyListLayout);
                 }
 
 
