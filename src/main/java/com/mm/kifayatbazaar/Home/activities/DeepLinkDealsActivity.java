@@ -417,8 +417,9 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
 
     /**
      * Hides the about section only when name, brand and manufacturer are all blank. The text shown
-     * joins name, brand and description. For example, a name of "Rice" with no brand gives
-     * "Product Name : Rice", a blank line, then the description after an empty line.
+     * joins name, brand, manufacturer and description. For example, a name of "Rice" with no brand
+     * or manufacturer gives "Product Name : Rice", two blank lines, then the description after an
+     * empty line.
      */
     private void showProductInfo(Product products, TextView txtProductDescription, LinearLayout linProductDescription) {
         String name = "";
@@ -442,7 +443,7 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
             setVisible(linProductDescription, false);
             setVisible(txtProductDescription, false);
         } else {
-            txtProductDescription.setText(name + "\n" + brandName + "\n\n" + products.getDescription());
+            txtProductDescription.setText(name + "\n" + brandName + "\n" + manufacturerName + "\n\n" + (products.getDescription() != null ? products.getDescription() : ""));
 
             setVisible(linProductDescription, true);
             setVisible(txtProductDescription, true);
@@ -1331,6 +1332,7 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
                 backPressed();
                 break;
 
+            case R.id.relLayoutAddToCart:
             case R.id.imgAddToCart:
                 try {
                     Intent cartIntent = new Intent(DeepLinkDealsActivity.this, AddToCartActivity.class);
