@@ -62,18 +62,19 @@ public class PrivacyPolicyMainActivity extends AppCompatActivity implements View
     }
 
     /**
-     * With a connection, each call opens a new loading dialog that the handler or clearWallpaper
-     * closes later. Without one, only the no-internet layout is shown and no dialog opens.
+     * With a connection and a page URL, each call opens a new loading dialog that the handler,
+     * clearWallpaper or onDestroy closes later. Offline, only the no-internet layout is shown and no
+     * dialog opens.
      */
     private void loadPrivacyPolicy()
     {
         if (NetworkUtils.isNetworkConnected(this)) {
-            showLoadingDialog();
             setViewVisible(false, noInternetLayout);
             setViewVisible(true, webView);
 
             // A URL that is only whitespace counts as blank here.
             if (privacyPolicyUrl != null && !privacyPolicyUrl.trim().isEmpty()) {
+                showLoadingDialog();
                 webView.loadUrl(privacyPolicyUrl);
             } else {
                 webView.setVisibility(View.GONE);
@@ -137,6 +138,15 @@ public class PrivacyPolicyMainActivity extends AppCompatActivity implements View
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
     }
 
     //Click Events
