@@ -81,10 +81,10 @@ public class RefundsAndReturnsMainActivity extends AppCompatActivity implements 
      */
     private void loadContent(){
         if(NetworkUtils.isNetworkConnected(this)){
-            showProgress();
             setViewVisible(false,noInternetLayout);
             setViewVisible(true,webView);
             if(rnrUrl != null && !rnrUrl.trim().isEmpty()){
+                showProgress();
                 webView.loadUrl(rnrUrl);
             }else{
                 webView.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class RefundsAndReturnsMainActivity extends AppCompatActivity implements 
 
     /**
      * Neither the back key nor an outside tap closes this dialog. It goes away only through
-     * loadHandler or clearWallpaper.
+     * loadHandler, clearWallpaper or onDestroy.
      */
     private void showProgress(){
         progressDialog = new CustomProgressDialog(this);
@@ -147,6 +147,15 @@ public class RefundsAndReturnsMainActivity extends AppCompatActivity implements 
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     /**
