@@ -160,7 +160,7 @@ public class RedeemTermsAndConditionsActivity extends AppCompatActivity implemen
                     termsWebView.setVisibility(View.GONE);
                 } else {
                     // The trimmed HTML is passed inline as UTF-8, with no base URL.
-                    termsWebView.loadData(rewardDetail.getPolicy().trim(), "text/html", "UTF-8");
+                    termsWebView.loadDataWithBaseURL(null, rewardDetail.getPolicy().trim(), "text/html", "UTF-8", null);
                     termsWebView.setVisibility(View.VISIBLE);
                 }
 
