@@ -145,7 +145,7 @@ public class TransactionStatusActivity extends ImageProcessorActivity implements
                     // Payment type codes are 1 for cash on delivery, 0 and 2 for the shared online
                     // label, 3 for full wallet and 4 for other. The payment type switch further
                     // down uses the same codes, so both switches must change together. An unknown
-                    // type leaves walletMoneyLabel with its layout text.
+                    // type shows the placeholder in walletMoneyLabel.
                     case 1:    //  Cash on Delivery
                         walletMoneyLabel.setText(getResources().getString(R.string.txt_transaction_cash_payment_amt));
                         break;
@@ -167,7 +167,7 @@ public class TransactionStatusActivity extends ImageProcessorActivity implements
                         break;
 
                     default:
-                        paymentTypeValue.setText("- - -");
+                        walletMoneyLabel.setText("- - -");
                         break;
                 }
 
@@ -493,7 +493,7 @@ public class TransactionStatusActivity extends ImageProcessorActivity implements
                 if (order != null && !order.getRewardPolicy().trim().isEmpty()) {
                     // The reward policy is loaded as an HTML string, not a URL. The terms link is
                     // wired only when that text is non-blank.
-                    termsWebView.loadData(order.getRewardPolicy().trim(), "text/html", "UTF-8");
+                    termsWebView.loadDataWithBaseURL(null, order.getRewardPolicy().trim(), "text/html", "UTF-8", null);
                     termsWebView.setVisibility(View.VISIBLE);
                     termsLink.setOnClickListener(this);
                 } else {
