@@ -47,4 +47,14 @@ public class CartLimitCheckerTest {
         assertTrue(sized.getProductSize().get(0).isItemSelected());
         assertTrue(!sized.getProductSize().get(1).isItemSelected());
     }
+
+    @Test
+    public void aProductWithoutASizeListIsSkippedWhenTheFirstSizesAreSelected() {
+        Product unsized = new Product();
+        unsized.setProductSize(null);
+        Product sized = new Product();
+        sized.setProductSize(new ArrayList<>(Arrays.asList(size(2))));
+        checker.selectDefaultSizes(Arrays.asList(unsized, sized));
+        assertTrue(sized.getProductSize().get(0).isItemSelected());
+    }
 }

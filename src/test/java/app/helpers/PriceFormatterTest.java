@@ -25,6 +25,13 @@ public class PriceFormatterTest {
         assertEquals("-950.0", PriceFormatter.formatCompactPrice(-950));
     }
 
+    @Test
+    public void compactAmountsCountLakhsAndCroresWithOneDecimal() {
+        assertEquals("1.2k", PriceFormatter.formatCompactPrice(1234.56));
+        assertEquals("2.5L", PriceFormatter.formatCompactPrice(250000));
+        assertEquals("1.5cr", PriceFormatter.formatCompactPrice(15000000));
+    }
+
     private static Product product(String brand, double price) {
         Product p = new Product();
         p.setBrandName(brand);

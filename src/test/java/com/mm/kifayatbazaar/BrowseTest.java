@@ -31,11 +31,13 @@ import com.mm.interfacelayer.KBModels.Category;
 import com.mm.interfacelayer.KBModels.Deal;
 import com.mm.interfacelayer.KBModels.Parameter;
 import com.mm.interfacelayer.KBModels.Product;
+import com.mm.kifayatbazaar.Home.activities.AddToCartActivity;
 import com.mm.kifayatbazaar.Home.activities.CategoryActivity;
 import com.mm.kifayatbazaar.Home.activities.DeepLinkDealsActivity;
 import com.mm.kifayatbazaar.Home.activities.GroupActivity;
 import com.mm.kifayatbazaar.Home.activities.MainActivity;
 import com.mm.kifayatbazaar.Home.activities.VideoPlayerActivity;
+import com.mm.services.base.ServiceBase;
 import com.mm.services.services.CategoryService;
 
 import java.io.InputStream;
@@ -52,6 +54,7 @@ import app.adapter.ProductListAdapter2;
 import app.camera.fragments.GroupProductsFragment;
 import app.camera.fragments.MainsCategoryFragment;
 import app.helpers.ImageUrlService;
+import stubs.ShopServer;
 
 /** Browsing from the home page: segments, mains, categories, groups, products and deals. */
 public class BrowseTest extends AppTest {
@@ -162,6 +165,24 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
+    public void aMainsCategoriesShowAgainAfterALoadThatFailed() throws Exception {
+        MainActivity main = launchSignedIn();
+        tap(find(main, R.id.rv_horizontal_segment, "Fresh"));
+        settle();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.base_fragment_page).getView();
+        waitFor("the first main's categories", () -> shows(page.findViewById(R.id.recyclerViewCategories), "Daily Vegetables"));
+        // the shop cannot be reached for one main, then is back
+        server.stop();
+        tap(find(page, R.id.txtMainsName, "Dairy"));
+        waitFor("the empty layout", () -> page.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE);
+        server = ShopServer.start(0);
+        System.setProperty(ServiceBase.SERVER_URL_PROPERTY, server.url());
+        tap(find(page, R.id.txtMainsName, "Vegetables"));
+        waitFor("the categories again", () -> shows(page.findViewById(R.id.recyclerViewCategories), "Daily Vegetables"));
+        assertEquals(View.GONE, page.findViewById(R.id.emptyList).getVisibility());
+    }
+
+    @Test
     public void aDealWithALinkOpensItsProducts() {
         MainActivity main = launchSignedIn();
         tap(main.findViewById(R.id.viewPagerDealSlider).findViewById(R.id.im_slider));
@@ -231,6 +252,22 @@ public class BrowseTest extends AppTest {
         waitFor("the categories", () -> shows(offline, "Toor Dal"));
         offlineDeal.findViewById(R.id.txtNoInternetTryAgainBtn).performClick();
         waitFor("the deal's products", () -> shows(offlineDeal, "Moong Dal"));
+    }
+
+    @Test
+    public void theCartAreaAroundTheToolbarIconOpensTheCart() {
+        signIn(MOBILE);
+        Intent categories = new Intent(app(), CategoryActivity.class).putExtra("itemMainClick", "MAIN-1").putExtra("SegmentKey", "SEG-1");
+        Intent groups = new Intent(app(), GroupActivity.class).putExtra("singleCategory", category("MAIN-1", "CAT-2"));
+        Activity[] screens = {Robolectric.buildActivity(CategoryActivity.class, categories).setup().get(),
+                Robolectric.buildActivity(GroupActivity.class, groups).setup().get(),
+                Robolectric.buildActivity(DeepLinkDealsActivity.class, dealLink("DEAL-1")).setup().get()};
+        for (Activity screen : screens) {
+            settle();
+            tap(screen.findViewById(R.id.relLayoutAddToCart));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            assertEquals(screen.getClass().getSimpleName(), AddToCartActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
     }
 
     /** A deal's web link as the browser hands it to the app. */

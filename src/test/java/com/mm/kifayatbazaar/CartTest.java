@@ -146,6 +146,32 @@ public class CartTest extends AppTest {
     }
 
     @Test
+    public void lastMinuteStepsMoveTheCartTotalByTheChosenSize() {
+        signIn(MOBILE);
+        GroupActivity group = openCategory("MAIN-1", "CAT-1");
+        tapAndSettle(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
+        AddToCartActivity cart = openCart(group);
+        waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("1"));
+        assertEquals("\u20b9 72", text(cart, R.id.tvSubTotal));
+
+        tapAndSettle(cart.findViewById(R.id.relLayoutLastMin));
+        Dialog offers = ShadowDialog.getLatestDialog();
+        waitFor("the offers", () -> ((RecyclerView) offers.findViewById(R.id.recyclerViewLastMin)).getAdapter() != null);
+        // toned milk has 500 ml at 27 and 1 L at 54; the 1 L is chosen
+        View milk = row(offers.getWindow().getDecorView(), R.id.recyclerViewLastMin, 1);
+        assertTrue(shows(milk, "Toned Milk"));
+        tapAndSettle(row(milk, R.id.variationListView, 1));
+        tapAndSettle(milk.findViewById(R.id.txtAddToCart));
+        assertEquals("\u20b9 126", text(cart, R.id.tvSubTotal));
+        tapAndSettle(milk.findViewById(R.id.imgCartPlus));
+        assertEquals("\u20b9 180", text(cart, R.id.tvSubTotal));
+        tapAndSettle(milk.findViewById(R.id.imgCartMinus));
+        assertEquals("\u20b9 126", text(cart, R.id.tvSubTotal));
+        tapAndSettle(milk.findViewById(R.id.imgCartMinus));
+        assertEquals("\u20b9 72", text(cart, R.id.tvSubTotal));
+    }
+
+    @Test
     public void theSampleToggleOfAProductKeepsItsKeyForCheckout() {
         signIn(MOBILE);
         GroupActivity group = openCategory("MAIN-4", "CAT-5");

@@ -185,6 +185,25 @@ public class CheckoutTest extends AppTest {
     }
 
     @Test
+    public void keepingOnEditingAfterBackStillSignsInBackToTheAddresses() {
+        inCart("PRD-5", "PRD-5-S1", 2);
+        LoginActivity login = started(checkout(cart()));
+        ((EditText) login.findViewById(R.id.edtPhoneNumber)).setText(MOBILE);
+        login.onBackPressed();
+        later();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+        assertFalse(login.isFinishing());
+        later();
+        login.findViewById(R.id.relLayoutLoginBtn).performClick();
+        waitFor("the OTP dialog", () -> shop().otps.containsKey(MOBILE) && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.edtOTP) != null);
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.edtOTP)).setText(shop().otps.get(MOBILE));
+        otp.findViewById(R.id.relLayoutOTPSubmitBtn).performClick();
+        assertEquals(DeliveryAddressActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
     public void theTimeSlotScreenWantsASlotAndChecksTheCoupon() {
         addressOf(signIn(MOBILE));
         inCart("PRD-5", "PRD-5-S1", 2);
@@ -269,6 +288,16 @@ public class CheckoutTest extends AppTest {
 
         StatusActivity status = started(new Intent(app(), StatusActivity.class).putExtra("transStatus", "Transaction Declined!"));
         assertTrue(shows(status, "Transaction Declined!"));
+    }
+
+    @Test
+    public void theChooserLeavesOutCashWhenTheServerDisablesIt() {
+        HashKey hash = new HashKey();
+        hash.setNetBankingEnabled(true);
+        hash.setCashOnDeliveryEnabled(false);
+        InitialActivity chooser = started(new Intent(app(), InitialActivity.class).putExtra("hashKey", hash));
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.cardOnlinePayment).getVisibility());
+        assertEquals(View.GONE, chooser.findViewById(R.id.cardCashPayment).getVisibility());
     }
 
     // ---- the user's way through the screens

@@ -22,6 +22,7 @@ import com.mm.kifayatbazaar.Home.activities.VideoPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.OffsetDateTime;
@@ -94,6 +95,15 @@ public class CookBookTest extends AppTest {
         cookBook.findViewById(R.id.linLayoutPlayVideo).performClick();
         settle();
         assertNull(shadowOf(cookBook).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCookbookComesBackWhenTheSystemRecreatesIt() {
+        signIn(MOBILE);
+        ActivityController<CookBookActivity> cookBook = Robolectric.buildActivity(CookBookActivity.class).setup();
+        row(cookBook.get().findViewById(R.id.recyclerViewRecipe), R.id.txtRecipeName, "Dal Tadka");
+        cookBook.recreate();
+        row(cookBook.get().findViewById(R.id.recyclerViewRecipe), R.id.txtRecipeName, "Dal Tadka");
     }
 
     /** Waits until the list lays out a row whose text view shows this text, and returns the row. */

@@ -59,6 +59,19 @@ public class NotificationTest extends AppTest {
     }
 
     @Test
+    public void aNotificationOfAnotherTypeLeavesTheInboxShowingTheRest() {
+        signIn(MOBILE);
+        com.mm.interfacelayer.KBModels.Notification broadcast = new com.mm.interfacelayer.KBModels.Notification();
+        broadcast.setNotificationType("BRD");
+        broadcast.setName("Store closed on Sunday");
+        shop().accounts.values().iterator().next().inbox.add(broadcast);
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        waitFor("the inbox", () -> rows(inbox.getWindow().getDecorView()) == 2);
+        settle();
+        assertTrue(shows(inbox, "Dal Days"));
+    }
+
+    @Test
     public void withNoNotificationsTheInboxShowsItsEmptyState() {
         NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         waitFor("the empty state", () -> inbox.findViewById(R.id.emptyList).getVisibility() == View.VISIBLE);
@@ -133,6 +146,17 @@ public class NotificationTest extends AppTest {
         deals.onBackPressed();
         assertTrue(deals.isFinishing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aDealMessageWithoutAPicturePostsNothing() {
+        Bundle data = new Bundle();
+        data.putString("key", "DEAL-1");
+        data.putString("name", "DEA title");
+        data.putString("notificationType", "DEA");
+        messagingService().onMessageReceived(new RemoteMessage(data));
+        settle();
+        assertTrue(posted().isEmpty());
     }
 
     @Test

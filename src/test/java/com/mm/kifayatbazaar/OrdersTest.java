@@ -338,6 +338,24 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void aReorderedItemTakenOutOfTheCartCanBeAddedAgain() {
+        MainActivity main = signedIn();
+        place("PRD-1-S2", 2);
+        tapShown(main.findViewById(R.id.linLayoutShopFromPreviousOrders));
+        ShopFromPreviousOrderActivity orders = follow(main, ShopFromPreviousOrderActivity.class);
+        tapShown(list(orders, R.id.recyclerview_previous_orders).getChildAt(0).findViewById(R.id.relPreviousOrders));
+        PreviousOrdersActivity products = follow(orders, PreviousOrdersActivity.class);
+        LocalDatabaseHelper db = new LocalDatabaseHelper(app());
+        tapShown(list(products, R.id.recyclerview_previous_products).getChildAt(0).findViewById(R.id.txtAddToCart));
+        assertEquals(1, db.getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
+        tapShown(list(products, R.id.recyclerview_previous_products).getChildAt(0).findViewById(R.id.imgCartMinus));
+        assertNull(db.getCartSizeByKeys("PRD-1", "PRD-1-S2"));
+        tapShown(list(products, R.id.recyclerview_previous_products).getChildAt(0).findViewById(R.id.txtAddToCart));
+        assertNotNull("back in the cart", db.getCartSizeByKeys("PRD-1", "PRD-1-S2"));
+        assertEquals(1, db.getCartSizeByKeys("PRD-1", "PRD-1-S2").getCartQuantity());
+    }
+
+    @Test
     public void withoutOrdersOrSignedOutTheOrdersTabIsEmptyAndReorderAsksToSignIn() {
         MainActivity main = signedIn();
         tapShown(main.findViewById(R.id.linLayoutTabDeliveryAddress));

@@ -45,6 +45,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helpers.MailSettings;
 
@@ -168,6 +169,24 @@ public class PartnerFormsTest extends AppTest {
     }
 
     @Test
+    public void aLandlordEnquiryTheMailServerRefusesIsNotReportedAsSent() throws Exception {
+        Activity partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class).setup().get();
+        settle();
+        tap(((TabLayout) partner.findViewById(R.id.tabLayout1)).getTabAt(1).view);
+        fillLandlord(partner);
+        pickPhoto(partner);
+        System.setProperty(MailSettings.PASSWORD, "not the password");
+        try {
+            tap(partner.findViewById(R.id.btnLProceedLayout));
+            waitFor("the failure", () -> app().getString(R.string.error_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty(MailSettings.PASSWORD, "secret");
+        }
+        assertFalse(dialogSays(R.string.txt_toast_mail_Send));
+        assertEquals(0, mailServer.getReceivedMessages().length);
+    }
+
+    @Test
     public void theSupplierFormNamesEachMissingOrBadFieldStripsQuotesAndAsksBeforeDiscarding() {
         Activity partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class).setup().get();
         settle();
@@ -233,6 +252,14 @@ public class PartnerFormsTest extends AppTest {
 
         partner.onBackPressed();
         assertTrue(dialogSays(R.string.txt_discard_msg));
+    }
+
+    @Test
+    public void aRecreatedScreenStillLeavesOnBack() {
+        Activity partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class).setup().recreate().get();
+        settle();
+        partner.onBackPressed();
+        assertTrue("an empty form leaves at once", partner.isFinishing());
     }
 
     private static void fillLandlord(Activity partner) {

@@ -130,6 +130,17 @@ public class PolicyPagesTest extends AppTest {
         assertNull(shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void aPageWithNoStoredUrlLeavesNoLoadingDialogOpen() {
+        Class<?>[] screens = {FAQSMainActivity.class, RefundsAndReturnsMainActivity.class, PrivacyPolicyMainActivity.class,
+                AboutUsMainActivity.class, TermsAndConditionsMainActivity.class};
+        for (Class<?> screen : screens) {
+            Robolectric.buildActivity((Class<? extends Activity>) screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(screen.getSimpleName(), loading == null || !loading.isShowing());
+        }
+    }
+
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
