@@ -39,34 +39,34 @@ public class OrderReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private static class ViewHolder extends RecyclerView.ViewHolder {
 
-        SimpleDraweeView a;
-        TextView b;
-        TextView c;
-        TextView d;
-        LinearLayout g;
-        TextView h;
-        LinearLayout i;
-        TextView j;
-        ImageView k;
-        ImageView l;
-        TextView e;
-        TextView f;
+        SimpleDraweeView productImage;
+        TextView productName;
+        TextView productPrice;
+        TextView productQuantity;
+        LinearLayout returnLayout;
+        TextView returnLabel;
+        LinearLayout returnQuantityLayout;
+        TextView returnQuantityText;
+        ImageView returnMinus;
+        ImageView returnPlus;
+        TextView productSizeText;
+        TextView productMrp;
 
         private ViewHolder(View itemView) {
             super(itemView);
 
-            a = itemView.findViewById(R.id.yourOrderSingleProductImage);
-            b = itemView.findViewById(R.id.yourOrderProductName);
-            c = itemView.findViewById(R.id.yourOrderProductPrice);
-            d = itemView.findViewById(R.id.yourOrderProductQty);
-            g = itemView.findViewById(R.id.linLayoutReturn);
-            h = itemView.findViewById(R.id.txtReturn);
-            i = itemView.findViewById(R.id.linLayoutReturnQuantity);
-            j = itemView.findViewById(R.id.txtReturnQuantity);
-            k = itemView.findViewById(R.id.imgReturnMinus);
-            l = itemView.findViewById(R.id.imgReturnPlus);
-            e = itemView.findViewById(R.id.yourOrderProductSize);
-            f = itemView.findViewById(R.id.yourOrderProductMRPPrice);
+            productImage = itemView.findViewById(R.id.yourOrderSingleProductImage);
+            productName = itemView.findViewById(R.id.yourOrderProductName);
+            productPrice = itemView.findViewById(R.id.yourOrderProductPrice);
+            productQuantity = itemView.findViewById(R.id.yourOrderProductQty);
+            returnLayout = itemView.findViewById(R.id.linLayoutReturn);
+            returnLabel = itemView.findViewById(R.id.txtReturn);
+            returnQuantityLayout = itemView.findViewById(R.id.linLayoutReturnQuantity);
+            returnQuantityText = itemView.findViewById(R.id.txtReturnQuantity);
+            returnMinus = itemView.findViewById(R.id.imgReturnMinus);
+            returnPlus = itemView.findViewById(R.id.imgReturnPlus);
+            productSizeText = itemView.findViewById(R.id.yourOrderProductSize);
+            productMrp = itemView.findViewById(R.id.yourOrderProductMRPPrice);
         }
     }
 
@@ -95,57 +95,57 @@ public class OrderReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 com.facebook.datasource.DataSource<Boolean> isInCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
                 if (isInCache != null && isInCache.hasResult() && isInCache.getResult().booleanValue()) {
                     if(editable){
-                        holder.a.setImageURI(((MyOrderHistoryLineItemsActivity)context).getCachedImageUri(productSize.getImage1().trim(),100,100, false));
+                        holder.productImage.setImageURI(((MyOrderHistoryLineItemsActivity)context).getCachedImageUri(productSize.getImage1().trim(),100,100, false));
                     }else {
-                        holder.a.setImageURI(((MyOrderHistoryLineItemsActivity) context).getCachedImageUri(productSize.getImage1().trim(), 100, 100, false));
+                        holder.productImage.setImageURI(((MyOrderHistoryLineItemsActivity) context).getCachedImageUri(productSize.getImage1().trim(), 100, 100, false));
                     }
                 }else{
                     //That means it is not in the cache
-                    holder.a.setImageURI(uri);
+                    holder.productImage.setImageURI(uri);
                 }
             }else{
-                holder.a.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_app_placeholder));
+                holder.productImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_app_placeholder));
             }
             if(productSize.getProductName() != null && productSize.getProductName().trim().length() >0){
-                holder.b.setText(productSize.getProductName().trim());
+                holder.productName.setText(productSize.getProductName().trim());
             }else{
-                holder.b.setText("");
+                holder.productName.setText("");
             }
 
             if((productSize.getSizeType() != null)&&(productSize.getName()!= null)){
-                holder.e.setVisibility(View.VISIBLE);
-                holder.e.setText(productSize.getName()+" "+productSize.getSizeType());
+                holder.productSizeText.setVisibility(View.VISIBLE);
+                holder.productSizeText.setText(productSize.getName()+" "+productSize.getSizeType());
             }else{
-                holder.e.setVisibility(View.GONE);
+                holder.productSizeText.setVisibility(View.GONE);
             }
 
             // A price of zero is treated as absent and leaves the line blank rather than showing a
             // zero amount.
             if(productSize.getKBPrize() != 0){
-                holder.c.setText("KB Price "+context.getResources().getString(R.string.indian_rs)+" " + PriceFormatter.formatPrice(productSize.getKBPrize()));
+                holder.productPrice.setText("KB Price "+context.getResources().getString(R.string.indian_rs)+" " + PriceFormatter.formatPrice(productSize.getKBPrize()));
             }else{
-                holder.c.setText("");
+                holder.productPrice.setText("");
             }
 
             if(productSize.getMRP() != 0){
-                holder.f.setText("MRP "+context.getResources().getString(R.string.indian_rs)+" " + PriceFormatter.formatPrice(productSize.getMRP()));
+                holder.productMrp.setText("MRP "+context.getResources().getString(R.string.indian_rs)+" " + PriceFormatter.formatPrice(productSize.getMRP()));
             }else{
-                holder.f.setText("");
+                holder.productMrp.setText("");
             }
 
             // A cart quantity of zero or less is displayed as 0.
             if(productSize.getCartQuantity() > 0){
-                holder.d.setText("Quantity "+ productSize.getCartQuantity());
+                holder.productQuantity.setText("Quantity "+ productSize.getCartQuantity());
             }else{
-                holder.d.setText("Quantity "+ 0);
+                holder.productQuantity.setText("Quantity "+ 0);
             }
             // A recycled row shows this item's own return count; with none it starts from the
             // collapsed RETURN state.
             int returnQuantity = productSize.isReturnOrder() ? productSize.getReturnQuantity() : 0;
-            setViewVisible(holder.h, returnQuantity == 0);
-            setViewVisible(holder.i, returnQuantity > 0);
-            holder.j.setText(String.valueOf(returnQuantity));
-            holder.l.setBackgroundDrawable(context.getResources().getDrawable(returnQuantity > 0 && returnQuantity == productSize.getCartQuantity() ? R.drawable.ic_cart_plus_inactive : R.drawable.ic_cart_plus));
+            setViewVisible(holder.returnLabel, returnQuantity == 0);
+            setViewVisible(holder.returnQuantityLayout, returnQuantity > 0);
+            holder.returnQuantityText.setText(String.valueOf(returnQuantity));
+            holder.returnPlus.setBackgroundDrawable(context.getResources().getDrawable(returnQuantity > 0 && returnQuantity == productSize.getCartQuantity() ? R.drawable.ic_cart_plus_inactive : R.drawable.ic_cart_plus));
             // the return controls are only shown for orders with status 3
             if((productSize.getCartQuantity() > 0)&&(productSize.getReturnItems() == 0)){
                 // Status and return state together pick the label. Items with nothing returned get
@@ -153,60 +153,60 @@ public class OrderReturnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // PROCESSING. Any other item, including one with a cart quantity of zero, shows
                 // ALL RETURN.
                 if(order.getStatus() != 3){
-                    holder.g.setVisibility(View.GONE);
+                    holder.returnLayout.setVisibility(View.GONE);
                 }else {
                     if(productSize.isReturnEnable()){
-                        holder.g.setVisibility(View.VISIBLE);
-                        holder.h.setOnClickListener(this);
-                        holder.h.setText("RETURN");
-                        holder.h.setTextColor(context.getResources().getColor(R.color.app_background));
+                        holder.returnLayout.setVisibility(View.VISIBLE);
+                        holder.returnLabel.setOnClickListener(this);
+                        holder.returnLabel.setText("RETURN");
+                        holder.returnLabel.setTextColor(context.getResources().getColor(R.color.app_background));
 
                     }else{
-                        holder.g.setVisibility(View.GONE);
+                        holder.returnLayout.setVisibility(View.GONE);
 
                     }
                 }
             }else if((productSize.getReturnItems() > 0)&&(productSize.getCartQuantity() > 0)){
                 if(order.getStatus() != 3){
-                    holder.g.setVisibility(View.GONE);
+                    holder.returnLayout.setVisibility(View.GONE);
                 }else {
-                    holder.g.setVisibility(View.VISIBLE);
-                    holder.h.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.order_ordered_dark_blue));
+                    holder.returnLayout.setVisibility(View.VISIBLE);
+                    holder.returnLabel.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.order_ordered_dark_blue));
                     // The listener is cleared because a recycled row may still carry the RETURN
                     // listener from an earlier item.
-                    holder.h.setOnClickListener(null);
-                    holder.h.setText("PROCESSING");
+                    holder.returnLabel.setOnClickListener(null);
+                    holder.returnLabel.setText("PROCESSING");
                 }
             }else if(order.getStatus() != 3){
-                holder.g.setVisibility(View.GONE);
+                holder.returnLayout.setVisibility(View.GONE);
             }else{
-                holder.g.setVisibility(View.VISIBLE);
-                holder.h.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.Green));
-                holder.h.setOnClickListener(null);
-                holder.h.setText("ALL RETURN");
+                holder.returnLayout.setVisibility(View.VISIBLE);
+                holder.returnLabel.setTextColor(context.getResources().getColor(com.mm.ccavenue_sdk.R.color.Green));
+                holder.returnLabel.setOnClickListener(null);
+                holder.returnLabel.setText("ALL RETURN");
             }
             // Each clickable view carries the item and its sibling row views under its own tag
             // keys, so onClick can act on the row without holding the holder. The tags are
             // rewritten on every bind because rows are recycled.
-            holder.h.setTag(R.string.tag_1,productSize);
-            holder.h.setTag(R.string.tag_2,holder.h);
-            holder.h.setTag(R.string.tag_3,holder.i);
-            holder.h.setTag(R.string.tag_4,holder.j);
-            holder.h.setTag(R.string.tag_5,holder.l);
+            holder.returnLabel.setTag(R.string.tag_1,productSize);
+            holder.returnLabel.setTag(R.string.tag_2,holder.returnLabel);
+            holder.returnLabel.setTag(R.string.tag_3,holder.returnQuantityLayout);
+            holder.returnLabel.setTag(R.string.tag_4,holder.returnQuantityText);
+            holder.returnLabel.setTag(R.string.tag_5,holder.returnPlus);
 
-            holder.l.setOnClickListener(this);
-            holder.l.setTag(R.string.tag_6,productSize);
-            holder.l.setTag(R.string.tag_7,holder.h);
-            holder.l.setTag(R.string.tag_8,holder.i);
-            holder.l.setTag(R.string.tag_9,holder.j);
-            holder.l.setTag(R.string.tag_10,holder.l);
+            holder.returnPlus.setOnClickListener(this);
+            holder.returnPlus.setTag(R.string.tag_6,productSize);
+            holder.returnPlus.setTag(R.string.tag_7,holder.returnLabel);
+            holder.returnPlus.setTag(R.string.tag_8,holder.returnQuantityLayout);
+            holder.returnPlus.setTag(R.string.tag_9,holder.returnQuantityText);
+            holder.returnPlus.setTag(R.string.tag_10,holder.returnPlus);
 
-            holder.k.setOnClickListener(this);
-            holder.k.setTag(R.string.tag_11,productSize);
-            holder.k.setTag(R.string.tag_12,holder.h);
-            holder.k.setTag(R.string.tag_13,holder.i);
-            holder.k.setTag(R.string.tag_14,holder.j);
-            holder.k.setTag(R.string.tag_15,holder.l);
+            holder.returnMinus.setOnClickListener(this);
+            holder.returnMinus.setTag(R.string.tag_11,productSize);
+            holder.returnMinus.setTag(R.string.tag_12,holder.returnLabel);
+            holder.returnMinus.setTag(R.string.tag_13,holder.returnQuantityLayout);
+            holder.returnMinus.setTag(R.string.tag_14,holder.returnQuantityText);
+            holder.returnMinus.setTag(R.string.tag_15,holder.returnPlus);
 
         }
     }
