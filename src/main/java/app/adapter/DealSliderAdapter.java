@@ -115,9 +115,10 @@ public class DealSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else {
             Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(deal.getMobileImage().trim(), imageWidth, imageHeight));
-            // If the returned data source is non-null and both b() and a() are true, the image
-            // loads from MainActivity.getCachedImagePath with the same width and height. That path
-            // needs context to be a MainActivity. Otherwise the built URI is loaded.
+            // If the returned data source is non-null and both hasResult() and getResult() are
+            // true, the image loads from MainActivity.getCachedImagePath with the same width and
+            // height. That path needs context to be a MainActivity. Otherwise the built URI is
+            // loaded.
             com.facebook.datasource.DataSource<Boolean> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
             if (dataSource != null && dataSource.hasResult() && dataSource.getResult()) {
                 Picasso.get().load(((MainActivity) context).getCachedImagePath(deal.getMobileImage().trim()

@@ -87,9 +87,9 @@ public class FullScreenImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(url.trim(), imageWidth, imageHeight));
                 com.facebook.datasource.DataSource<Boolean> dataSource =
                         com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
-                // If the data source is non-null and b() and a() both hold, the activity's cached
-                // path is used. If shopFromCamera is set, the raw URL is used untrimmed, without
-                // going through getImageUrl. Otherwise the built URI is used.
+                // If the data source is non-null and hasResult() and getResult() both hold, the
+                // activity's cached path is used. If shopFromCamera is set, the raw URL is used
+                // untrimmed, without going through getImageUrl. Otherwise the built URI is used.
                 if (dataSource != null && dataSource.hasResult() && dataSource.getResult()) {
                     String path = ((FullScreenImageActivity) context).getCachedImagePath(url.trim(), imageWidth, imageHeight, false);
                     holder.image.setImageURI(path);

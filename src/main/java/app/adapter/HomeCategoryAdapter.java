@@ -81,8 +81,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (model.getImage() != null && !model.getImage().trim().isEmpty()) {
                     // Requested at the full display width in pixels and a height of 220.
                     Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(model.getImage().trim(), imageSize, 220));
-                    // The activity's getImageUri is used only when this result is non-null and
-                    // both b() and a() return true; otherwise the built URL is loaded directly.
+                    // The activity's getImageUri is used only when this result is non-null and both
+                    // hasResult() and getResult() return true; otherwise the built URL is loaded
+                    // directly.
                     com.facebook.datasource.DataSource<Boolean> hasResultSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
                     if (hasResultSource != null && hasResultSource.hasResult() && hasResultSource.getResult()) {
                         holder.image.setImageURI(((CategoryActivity) context).getImageUri(model.getImage().trim(), imageSize, 220, false));

@@ -69,8 +69,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // same image.
         Uri imageUri = Uri.parse(imageUrlBuilder.getImageUrl(imagePaths.get(position).trim(), screenWidth, 400));
         com.facebook.datasource.DataSource<Boolean> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(imageUri);
-        // When the lookup returns a result whose b() and a() are both true, the activity's
-        // getCachedImageUri is used instead of the built URL.
+        // When the lookup returns a result whose hasResult() and getResult() are both true, the
+        // activity's getCachedImageUri is used instead of the built URL.
         if (ds != null && ds.hasResult() && ds.getResult().booleanValue()) {
             holder.imageView.setImageURI(activity.getCachedImageUri(imagePaths.get(position).trim(), screenWidth, 400, false));
         } else {

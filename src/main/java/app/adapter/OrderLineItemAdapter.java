@@ -81,7 +81,8 @@ public class OrderLineItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // trimmed name and size.
                 Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(model.getImage1().trim(), 100, 100));
                 // The activity's getImageUri is used only when this result is non-null and both
-                // b() and a() return true; otherwise the built URL is loaded directly.
+                // hasResult() and getResult() return true; otherwise the built URL is loaded
+                // directly.
                 com.facebook.datasource.DataSource<Boolean> hasResultSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
                 if (hasResultSource != null && hasResultSource.hasResult() && hasResultSource.getResult()) {
                     // fromMyOrders decides which activity the context is cast to; a mismatch

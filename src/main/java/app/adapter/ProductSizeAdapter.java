@@ -89,8 +89,9 @@ public class ProductSizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Uri url = Uri.parse(imageUrlBuilder.getImageUrl(size.getImage1().trim(), 100, 100));
 
                 DataSource<Boolean> inCache = Fresco.getImagePipeline().isInDiskCache(url);
-                // The cached URI is used only when the returned source is non-null and both b()
-                // and a() return true; otherwise the built URL goes straight to the view.
+                // The cached URI is used only when the returned source is non-null and both
+                // hasResult() and getResult() return true; otherwise the built URL goes straight to
+                // the view.
                 if (inCache != null && inCache.hasResult() && inCache.getResult()) {
                     if (compact) {
                         // Requires context to be a MyOrderHistoryLineItemsActivity, or this cast

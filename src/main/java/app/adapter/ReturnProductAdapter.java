@@ -84,7 +84,8 @@ public class ReturnProductAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // because the branch below casts it.
                 Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(model.getProductImage().trim(), 100, 100));
                 // The activity's getImageUri is used only when this result is non-null and both
-                // b() and a() return true; otherwise the built URL is loaded directly.
+                // hasResult() and getResult() return true; otherwise the built URL is loaded
+                // directly.
                 com.facebook.datasource.DataSource<Boolean> hasResultSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
                 if (hasResultSource != null && hasResultSource.hasResult() && hasResultSource.getResult()) {
                     holder.image.setImageURI(((ReturnOrderConfirmationActivity) context).getImageUri(model.getProductImage().trim(), 100, 100, false));

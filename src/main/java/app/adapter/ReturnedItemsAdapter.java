@@ -75,8 +75,9 @@ public class ReturnedItemsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (item != null) {
 
                 if (item.getProductImage() != null && !item.getProductImage().trim().isEmpty()) {
-                    // Same image flow as elsewhere: a 100 by 100 URL, with the cached URI used
-                    // only when the returned source is non-null and both b() and a() are true.
+                    // Same image flow as elsewhere: a 100 by 100 URL, with the cached URI used only
+                    // when the returned source is non-null and both hasResult() and getResult() are
+                    // true.
                     Uri url = Uri.parse(imageUrlBuilder.getImageUrl(item.getProductImage().trim(), 100, 100));
                     DataSource<Boolean> inCache = Fresco.getImagePipeline().isInDiskCache(url);
                     if (inCache != null && inCache.hasResult() && inCache.getResult()) {

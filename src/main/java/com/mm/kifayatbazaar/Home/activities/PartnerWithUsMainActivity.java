@@ -217,8 +217,9 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // The value of tab.f() picks both the pager page and currentFragment. The keyboard
-                // is hidden on every selection, so it does not stay open over the other form.
+                // The value of tab.getPosition() picks both the pager page and currentFragment. The
+                // keyboard is hidden on every selection, so it does not stay open over the other
+                // form.
                 viewPager.setCurrentItem(tab.getPosition());
                 hideKeyboard();
                 int pos = tab.getPosition();
