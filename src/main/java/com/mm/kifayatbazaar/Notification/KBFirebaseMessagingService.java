@@ -85,37 +85,37 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
                 // onMessageReceived returns without a notification.
                 if (payload.get("notificationType").trim() != null) {
                     String strNotType = payload.get("notificationType").trim();
-                    int c;
+                    int typeIndex;
                     // Unlisted codes get -1 and set no enum string.
                     switch (strNotType) {
                         case "PUSH_NOTIFICATION":
-                            c = 2;
+                            typeIndex = 2;
                             break;
                         case "BRD":
-                            c = 5;
+                            typeIndex = 5;
                             break;
                         case "DEA":
-                            c = 0;
+                            typeIndex = 0;
                             break;
                         case "IOR":
-                            c = 3;
+                            typeIndex = 3;
                             break;
                         case "ORD":
-                            c = 1;
+                            typeIndex = 1;
                             break;
                         case "NONE":
-                            c = 4;
+                            typeIndex = 4;
                             break;
                         default:
-                            c = -1;
+                            typeIndex = -1;
                             break;
                     }
-                    if (c != 0) {
-                        if (c != 1) {
-                            if (c != 2) {
-                                if (c != 3) {
-                                    if (c != 4) {
-                                        if (c == 5) {
+                    if (typeIndex != 0) {
+                        if (typeIndex != 1) {
+                            if (typeIndex != 2) {
+                                if (typeIndex != 3) {
+                                    if (typeIndex != 4) {
+                                        if (typeIndex == 5) {
                                             dealObj.setNotificationEnumString(NotificationEnum.BRD.toString().trim());
                                         }
                                     } else {
@@ -553,38 +553,38 @@ public class KBFirebaseMessagingService extends FirebaseMessagingService {
                     // the message is dropped.
                     if (currentDeal.getNotificationEnumString() != null && !currentDeal.getNotificationEnumString().trim().isEmpty()) {
                         String strNotEnum = currentDeal.getNotificationEnumString().trim();
-                        int c;
+                        int typeIndex;
                         // These numbers are the notType values that buildNotificationData switches
                         // on, not the codes used in createDeal.
                         switch (strNotEnum) {
                             case "TRAN_NOTIFICATION":
-                                c = 0;
+                                typeIndex = 0;
                                 break;
                             case "PUSH_NOTIFICATION":
-                                c = 2;
+                                typeIndex = 2;
                                 break;
                             case "BRD":
-                                c = 4;
+                                typeIndex = 4;
                                 break;
                             case "IOR":
-                                c = 3;
+                                typeIndex = 3;
                                 break;
                             case "DEAL_NOTIFICATION":
-                                c = 1;
+                                typeIndex = 1;
                                 break;
                             case "FCM_NOTIFICATION":
-                                c = 5;
+                                typeIndex = 5;
                                 break;
                             default:
-                                c = -1;
+                                typeIndex = -1;
                                 break;
                         }
-                        if (c != 0) {
-                            if (c != 1) {
-                                if (c != 2) {
-                                    if (c != 3) {
-                                        if (c != 4) {
-                                            if (c == 5) {
+                        if (typeIndex != 0) {
+                            if (typeIndex != 1) {
+                                if (typeIndex != 2) {
+                                    if (typeIndex != 3) {
+                                        if (typeIndex != 4) {
+                                            if (typeIndex == 5) {
                                                 notData = buildNotificationData(currentDeal, 6);
                                             }
                                         } else {
