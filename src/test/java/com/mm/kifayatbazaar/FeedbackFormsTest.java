@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.UserPrefs;
 
-/** J29 feedback and complaints, J30 sell on the app: both forms go to WMSAccount/setfeedback. */
+/** Feedback and complaints, and sell on the app: both forms go to WMSAccount/setfeedback. */
 public class FeedbackFormsTest extends AppTest {
 
     @Test

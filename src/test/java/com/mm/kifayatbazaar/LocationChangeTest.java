@@ -22,7 +22,7 @@ import app.localdb.LocalDatabaseHelper;
 import app.prefs.UserPrefs;
 import app.prefs.UserPrefs.UserPrefKey;
 
-/** J26: the main screen's toolbar title opens the location screen, where a new pin is set. */
+/** The main screen's toolbar title opens the location screen, where a new pin is set. */
 public class LocationChangeTest extends AppTest {
 
     @Test

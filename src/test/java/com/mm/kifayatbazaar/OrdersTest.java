@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.localdb.LocalDatabaseHelper;
 import app.prefs.UserPrefs;
 
-/** J11 to J17: the customer's orders (tab, history, detail, cancel, add items, returns, reorder). */
+/** The customer's orders (tab, history, detail, cancel, add items, returns, reorder). */
 public class OrdersTest extends AppTest {
 
     private String customer;

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.helpers.MailSettings;
 
 /**
- * J31: the partner forms mail their enquiry over SMTP with implicit SSL, as the code sets it up.
+ * The partner forms mail their enquiry over SMTP with implicit SSL, as the code sets it up.
  * The mail settings point them at a GreenMail SMTPS server on a free port, whose own certificate
  * the device trusts here. One server serves the whole class: the supplier form keeps the first
  * mail session of the process (Session.getDefaultInstance), so its port must not change. TLS on

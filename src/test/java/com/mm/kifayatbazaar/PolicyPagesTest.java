@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import app.helpers.BrowserWebViewClient;
 import app.prefs.UserPrefs;
 
-/** J32: the help and policy pages the drawer opens in a web view. */
+/** The help and policy pages the drawer opens in a web view. */
 public class PolicyPagesTest extends AppTest {
 
     @Test

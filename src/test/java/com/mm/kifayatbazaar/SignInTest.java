@@ -32,7 +32,7 @@ import app.localdb.LocalDatabaseHelper;
 import app.prefs.UserPrefs;
 import app.prefs.UserPrefs.UserPrefKey;
 
-/** J1 sign in with the mobile number and the OTP, and J35 log out from the drawer. */
+/** Sign in with the mobile number and the OTP, and log out from the drawer. */
 public class SignInTest extends AppTest {
 
     @Test
