@@ -110,13 +110,15 @@ public class DealSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Deal deal = deals.get(position);
         // A null or blank image path gives an empty URI instead of a request.
         if (deal.getMobileImage() == null || deal.getMobileImage().trim().isEmpty()) {
+            Picasso.get().cancelRequest(holder.image);
             holder.image.setImageURI("");
 
         } else {
             Uri uri = Uri.parse(imageUrlBuilder.getImageUrl(deal.getMobileImage().trim(), imageWidth, imageHeight));
-            // If the returned data source is non-null and both b() and a() are true, the image
-            // loads from MainActivity.getCachedImagePath with the same width and height. That path
-            // needs context to be a MainActivity. Otherwise the built URI is loaded.
+            // If the returned data source is non-null and both hasResult() and getResult() are
+            // true, the image loads from MainActivity.getCachedImagePath with the same width and
+            // height. That path needs context to be a MainActivity. Otherwise the built URI is
+            // loaded.
             com.facebook.datasource.DataSource<Boolean> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(uri);
             if (dataSource != null && dataSource.hasResult() && dataSource.getResult()) {
                 Picasso.get().load(((MainActivity) context).getCachedImagePath(deal.getMobileImage().trim()

@@ -21,8 +21,15 @@ public class PriceFormatterTest {
         assertEquals("12.5", PriceFormatter.formatDecimal(12.5));
         assertEquals("3", PriceFormatter.formatDecimal(3.0));
         assertEquals("2.5k", PriceFormatter.formatCompactPrice(2500));
-        assertEquals("1.5L", PriceFormatter.formatCompactPrice(1500000));
+        assertEquals("15L", PriceFormatter.formatCompactPrice(1500000));
         assertEquals("-950.0", PriceFormatter.formatCompactPrice(-950));
+    }
+
+    @Test
+    public void compactAmountsCountLakhsAndCroresWithOneDecimal() {
+        assertEquals("1.2k", PriceFormatter.formatCompactPrice(1234.56));
+        assertEquals("2.5L", PriceFormatter.formatCompactPrice(250000));
+        assertEquals("1.5cr", PriceFormatter.formatCompactPrice(15000000));
     }
 
     private static Product product(String brand, double price) {

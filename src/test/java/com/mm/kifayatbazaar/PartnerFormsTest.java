@@ -45,11 +45,12 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.helpers.MailSettings;
 
 /**
- * J31: the partner forms mail their enquiry over SMTP with implicit SSL, as the code sets it up.
+ * The partner forms mail their enquiry over SMTP with implicit SSL, as the code sets it up.
  * The mail settings point them at a GreenMail SMTPS server on a free port, whose own certificate
  * the device trusts here. One server serves the whole class: the supplier form keeps the first
  * mail session of the process (Session.getDefaultInstance), so its port must not change. TLS on
@@ -148,7 +149,7 @@ public class PartnerFormsTest extends AppTest {
         tap(((TabLayout) partner.findViewById(R.id.tabLayout1)).getTabAt(1).view);
 
         fillLandlord(partner);
-        String photo = pickPhoto(partner);
+        pickPhoto(partner);
         assertEquals(View.VISIBLE, partner.findViewById(R.id.cardViewLPropertyImage).getVisibility());
         assertEquals(View.GONE, partner.findViewById(R.id.cardViewLPropertyImageBtns).getVisibility());
         tap(partner.findViewById(R.id.btnLProceedLayout));
@@ -163,8 +164,26 @@ public class PartnerFormsTest extends AppTest {
                 + line(R.string.lbl_pws_l_mobile, "9876500004") + line(R.string.lbl_pws_l_email, "vikram@example.com")
                 + line(R.string.lbl_pws_l_address, "Shop 3, Linking Road") + line(R.string.lbl_pws_l_plot_size, "2400 sq ft")
                 + line(R.string.lbl_pws_l_carpet_area, "1800 sq ft") + line(R.string.lbl_pws_l_major_retail, "Big Bazaar")
-                + line(R.string.lbl_pws_l_txt_property_image, "file://" + photo)));
+                + app().getString(R.string.lbl_pws_l_txt_property_image) + " : file://" + app().getFilesDir() + "/KB-"));
         assertTrue("no attachment", mail.getContentType().startsWith("text/plain"));
+    }
+
+    @Test
+    public void aLandlordEnquiryTheMailServerRefusesIsNotReportedAsSent() throws Exception {
+        Activity partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class).setup().get();
+        settle();
+        tap(((TabLayout) partner.findViewById(R.id.tabLayout1)).getTabAt(1).view);
+        fillLandlord(partner);
+        pickPhoto(partner);
+        System.setProperty(MailSettings.PASSWORD, "not the password");
+        try {
+            tap(partner.findViewById(R.id.btnLProceedLayout));
+            waitFor("the failure", () -> app().getString(R.string.error_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty(MailSettings.PASSWORD, "secret");
+        }
+        assertFalse(dialogSays(R.string.txt_toast_mail_Send));
+        assertEquals(0, mailServer.getReceivedMessages().length);
     }
 
     @Test
@@ -233,6 +252,14 @@ public class PartnerFormsTest extends AppTest {
 
         partner.onBackPressed();
         assertTrue(dialogSays(R.string.txt_discard_msg));
+    }
+
+    @Test
+    public void aRecreatedScreenStillLeavesOnBack() {
+        Activity partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class).setup().recreate().get();
+        settle();
+        partner.onBackPressed();
+        assertTrue("an empty form leaves at once", partner.isFinishing());
     }
 
     private static void fillLandlord(Activity partner) {

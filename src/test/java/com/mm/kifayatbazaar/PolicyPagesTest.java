@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import app.helpers.BrowserWebViewClient;
 import app.prefs.UserPrefs;
 
-/** J32: the help and policy pages the drawer opens in a web view. */
+/** The help and policy pages the drawer opens in a web view. */
 public class PolicyPagesTest extends AppTest {
 
     @Test
@@ -128,6 +128,17 @@ public class PolicyPagesTest extends AppTest {
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.noInternet).getVisibility());
         assertNull(shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageWithNoStoredUrlLeavesNoLoadingDialogOpen() {
+        Class<?>[] screens = {FAQSMainActivity.class, RefundsAndReturnsMainActivity.class, PrivacyPolicyMainActivity.class,
+                AboutUsMainActivity.class, TermsAndConditionsMainActivity.class};
+        for (Class<?> screen : screens) {
+            Robolectric.buildActivity((Class<? extends Activity>) screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(screen.getSimpleName(), loading == null || !loading.isShowing());
+        }
     }
 
     private static WebResourceRequest request(String url) {

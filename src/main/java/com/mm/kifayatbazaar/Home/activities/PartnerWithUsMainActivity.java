@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -86,6 +87,21 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
             }
             // Positions other than 0 and 1 return null and leave currentFragment unchanged.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored pages skip getItem, so the fields are taken from the fragment handed back
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SupplierFormFragment) {
+                supplierFragment = (SupplierFormFragment) item;
+            } else if (item instanceof LandlordFormFragment) {
+                landlordFragment = (LandlordFormFragment) item;
+            }
+            if (position == viewPager.getCurrentItem() && item instanceof Fragment) {
+                currentFragment = (Fragment) item;
+            }
+            return item;
         }
 
     }
@@ -201,8 +217,9 @@ public class PartnerWithUsMainActivity extends AppCompatActivity implements View
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                // The value of tab.f() picks both the pager page and currentFragment. The keyboard
-                // is hidden on every selection, so it does not stay open over the other form.
+                // The value of tab.getPosition() picks both the pager page and currentFragment. The
+                // keyboard is hidden on every selection, so it does not stay open over the other
+                // form.
                 viewPager.setCurrentItem(tab.getPosition());
                 hideKeyboard();
                 int pos = tab.getPosition();
