@@ -435,16 +435,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
                 }
                 break;
             case R.id.relLayoutResendOTPMsg:
-                //send otp again
-                resendOtpLayout.setOnClickListener(null);
-                resendOtpLayout.setVisibility(View.GONE);
-                otpEditText.setText("");
-                otpResendController = new OtpTimerController(ProfileActivity.this, resendIcon, resendMessageText, resendTimerText, resendOtpLayout);
-                otpResendController.stopTimer();
-                setResendState(1);
-                otpResendController.startTimer(0);
-                resendTimerText.setVisibility(View.VISIBLE);
-                loadVerifiedProfile(true);
+                resendOtp();
                 break;
             case R.id.relLayoutImageDelete:
                 showImageControls(false);
@@ -1179,17 +1170,7 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
         resendOtpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //send otp again
-                resendOtpLayout.setOnClickListener(null);
-                resendOtpLayout.setVisibility(View.GONE);
-                otpEditText.setText("");
-                otpResendController = new OtpTimerController(ProfileActivity.this, resendIcon, resendMessageText, resendTimerText, resendOtpLayout);
-                otpResendController.stopTimer();
-                setResendState(1);
-                otpResendController.startTimer(0);
-                resendTimerText.setVisibility(View.VISIBLE);
-                // true keeps the open dialog instead of showing another one.
-                loadVerifiedProfile(true);
+                resendOtp();
             }
         });
         txtWrongNumber.setOnClickListener(new View.OnClickListener() {
@@ -1439,6 +1420,20 @@ public class ProfileActivity extends ImageProcessorActivity implements View.OnCl
      * Looks up the DATA column for the URI. When the query gives no row, the path part of the URI
      * is returned instead.
      */
+    private void resendOtp() {
+        //send otp again
+        resendOtpLayout.setOnClickListener(null);
+        resendOtpLayout.setVisibility(View.GONE);
+        otpEditText.setText("");
+        otpResendController = new OtpTimerController(ProfileActivity.this, resendIcon, resendMessageText, resendTimerText, resendOtpLayout);
+        otpResendController.stopTimer();
+        setResendState(1);
+        otpResendController.startTimer(0);
+        resendTimerText.setVisibility(View.VISIBLE);
+        // true keeps the open dialog instead of showing another one.
+        loadVerifiedProfile(true);
+    }
+
     private String getRealPathFromUri(String path) {
         Uri selectedImage = Uri.parse(path);
         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
