@@ -150,6 +150,12 @@ public class CheckoutTest extends AppTest {
         LoginActivity login = started(checkout(cart()));
         assertTrue(UserPrefs.getBoolean(app(), UserPrefs.UserPrefKey.IS_FROM_CHECKOUT_TO_LOGIN, false));
         ((EditText) login.findViewById(R.id.edtPhoneNumber)).setText(MOBILE);
+        // back, then keep editing, keeps the way back to checkout
+        login.onBackPressed();
+        later();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
+        assertFalse(login.isFinishing());
+        later();
         login.findViewById(R.id.relLayoutLoginBtn).performClick();
         waitFor("the OTP dialog", () -> shop().otps.containsKey(MOBILE) && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.edtOTP) != null);
@@ -182,25 +188,6 @@ public class CheckoutTest extends AppTest {
         assertEquals(second, merge.getStringExtra("OrderKey"));
         DeliveryAddressActivity address = started(merge);
         assertEquals(View.GONE, address.findViewById(R.id.cardViewAddAddress).getVisibility());
-    }
-
-    @Test
-    public void keepingOnEditingAfterBackStillSignsInBackToTheAddresses() {
-        inCart("PRD-5", "PRD-5-S1", 2);
-        LoginActivity login = started(checkout(cart()));
-        ((EditText) login.findViewById(R.id.edtPhoneNumber)).setText(MOBILE);
-        login.onBackPressed();
-        later();
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
-        assertFalse(login.isFinishing());
-        later();
-        login.findViewById(R.id.relLayoutLoginBtn).performClick();
-        waitFor("the OTP dialog", () -> shop().otps.containsKey(MOBILE) && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.edtOTP) != null);
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.edtOTP)).setText(shop().otps.get(MOBILE));
-        otp.findViewById(R.id.relLayoutOTPSubmitBtn).performClick();
-        assertEquals(DeliveryAddressActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test

@@ -108,30 +108,16 @@ public class ProfileTest extends AppTest {
         otp.findViewById(R.id.relLayoutOTPSubmitBtn).performClick();
         assertTrue(lastDialogText().contains(profile.getString(R.string.lbl_dialog_msg_incorrect_otp)));
         assertEquals(MOBILE, stored().getMobile());
+        // the resend row asks for a new OTP
+        shop().otps.clear();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        otp.findViewById(R.id.relLayoutResendOTPMsg).performClick();
+        waitFor("a new OTP", () -> shop().otps.get("9123456780") != null);
 
         ((EditText) otp.findViewById(R.id.edtOTP)).setText(shop().otps.get("9123456780"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         otp.findViewById(R.id.relLayoutOTPSubmitBtn).performClick();
         waitFor("the new number", () -> "9123456780".equals(stored().getMobile()));
-    }
-
-    @Test
-    public void afterAWrongOtpTheResendRowSendsANewOne() {
-        ProfileActivity profile = openFromDrawerHeader();
-        click(profile, R.id.linPhNoEdit);
-        type(profile, R.id.edtPhNumber, "9123456780");
-        click(profile, R.id.relLayoutProfileBtn);
-        waitFor("the OTP dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.edtOTP) != null);
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.edtOTP)).setText("123");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        otp.findViewById(R.id.relLayoutOTPSubmitBtn).performClick();
-        assertTrue(lastDialogText().contains(profile.getString(R.string.lbl_dialog_msg_incorrect_otp)));
-
-        shop().otps.clear();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        otp.findViewById(R.id.relLayoutResendOTPMsg).performClick();
-        waitFor("a new OTP", () -> shop().otps.get("9123456780") != null);
     }
 
     @Test
