@@ -122,15 +122,9 @@ public class CartTest extends AppTest {
 
     @Test
     public void lastMinuteBuysAddToTheCartAndClosingTheListReloadsIt() {
-        signIn(MOBILE);
-        GroupActivity group = openCategory("MAIN-1", "CAT-1");
-        tapAndSettle(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
-        AddToCartActivity cart = openCart(group);
-        waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("1"));
+        AddToCartActivity cart = cartWithTheFirstProduct();
 
-        tapAndSettle(cart.findViewById(R.id.relLayoutLastMin));
-        Dialog offers = ShadowDialog.getLatestDialog();
-        waitFor("the offers", () -> ((RecyclerView) offers.findViewById(R.id.recyclerViewLastMin)).getAdapter() != null);
+        Dialog offers = lastMinuteOffers(cart);
         View tomato = row(offers.getWindow().getDecorView(), R.id.recyclerViewLastMin, 0);
         assertTrue(shows(tomato, "Tomato"));
         tapAndSettle(tomato.findViewById(R.id.txtAddToCart));
@@ -147,16 +141,10 @@ public class CartTest extends AppTest {
 
     @Test
     public void lastMinuteStepsMoveTheCartTotalByTheChosenSize() {
-        signIn(MOBILE);
-        GroupActivity group = openCategory("MAIN-1", "CAT-1");
-        tapAndSettle(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
-        AddToCartActivity cart = openCart(group);
-        waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("1"));
+        AddToCartActivity cart = cartWithTheFirstProduct();
         assertEquals("\u20b9 72", text(cart, R.id.tvSubTotal));
 
-        tapAndSettle(cart.findViewById(R.id.relLayoutLastMin));
-        Dialog offers = ShadowDialog.getLatestDialog();
-        waitFor("the offers", () -> ((RecyclerView) offers.findViewById(R.id.recyclerViewLastMin)).getAdapter() != null);
+        Dialog offers = lastMinuteOffers(cart);
         // toned milk has 500 ml at 27 and 1 L at 54; the 1 L is chosen
         View milk = row(offers.getWindow().getDecorView(), R.id.recyclerViewLastMin, 1);
         assertTrue(shows(milk, "Toned Milk"));
@@ -392,6 +380,23 @@ public class CartTest extends AppTest {
     }
 
     /** The toolbar's cart icon, followed to the cart screen. */
+    /** Signed in, the first product of the first category added, and the cart opened on it. */
+    private AddToCartActivity cartWithTheFirstProduct() {
+        signIn(MOBILE);
+        GroupActivity group = openCategory("MAIN-1", "CAT-1");
+        tapAndSettle(row(group, R.id.productRecyclerList, 0).findViewById(R.id.txtAddToCart));
+        AddToCartActivity cart = openCart(group);
+        waitFor("the cart", () -> text(cart, R.id.txtNoOfItemsVal).equals("1"));
+        return cart;
+    }
+
+    private static Dialog lastMinuteOffers(AddToCartActivity cart) {
+        tapAndSettle(cart.findViewById(R.id.relLayoutLastMin));
+        Dialog offers = ShadowDialog.getLatestDialog();
+        waitFor("the offers", () -> ((RecyclerView) offers.findViewById(R.id.recyclerViewLastMin)).getAdapter() != null);
+        return offers;
+    }
+
     private static AddToCartActivity openCart(Activity from) {
         tapAndSettle(from.findViewById(R.id.imgAddToCart));
         Intent open = nextStarted(from);
