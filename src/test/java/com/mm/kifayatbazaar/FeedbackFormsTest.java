@@ -105,7 +105,7 @@ public class FeedbackFormsTest extends AppTest {
     }
 
     @Test
-    public void theSellFormNamesEachMissingOrBadFieldAndAsksBeforeDiscarding() {
+    public void theSellFormNamesEachMissingOrBadFieldFailsOnAServerErrorAndAsksBeforeDiscarding() {
         Activity form = Robolectric.buildActivity(SellOnKBActivity.class).setup().get();
         refusesInTurn(form, R.id.btnSellOnKBSubmit, new Object[][]{
                 {R.id.edtName, null, R.string.sell_on_kb_error_enter_name, "Ravi Traders"},
@@ -117,6 +117,13 @@ public class FeedbackFormsTest extends AppTest {
                 {R.id.edtAboutProduct, "  ", R.string.sell_on_kb_error_enter_about_product, "Groundnut oil"},
         });
         assertTrue(shop().received.isEmpty());
+
+        // the server cannot be reached: an error, and the form stays open to try again
+        System.setProperty(ServiceBase.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        tap(form.findViewById(R.id.btnSellOnKBSubmit));
+        waitFor("the failure dialog", () -> dialogSays(R.string.error_something_went_wrong));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtYes));
+        assertFalse(form.isFinishing());
 
         asksBeforeDiscarding(SellOnKBActivity.class, R.id.edtAddress);
     }

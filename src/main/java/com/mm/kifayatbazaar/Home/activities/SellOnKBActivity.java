@@ -202,8 +202,14 @@ public class SellOnKBActivity extends ImageProcessorActivity implements View.OnC
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            // The confirmation dialog is shown whatever status came back, including 0 after an
-            // exception.
+            // The screen may be gone by now; a status other than 1 is a request that did not go
+            // through, and the form stays open to try again.
+            if (isFinishing() || isDestroyed()) return;
+            if (result == null || result != 1) {
+                showToastForSingleButton(getResources().getString(R.string.txt_toast_header_error),
+                        getResources().getString(R.string.error_something_went_wrong), "", getResources().getString(R.string.txt_toast_ok));
+                return;
+            }
             finishAfterSubmit = true;
             showToastForSingleButton(getResources().getString(R.string.sell_on_kb_dialog_header),
                     getResources().getString(R.string.sell_on_kb_dialog_message1), "", getResources().getString(R.string.sell_on_kb_dialog_ok_btn));
