@@ -29,6 +29,7 @@ import com.mm.kifayatbazaar.Home.activities.MainActivity;
 import com.mm.kifayatbazaar.Home.activities.MyOrderByImageActivity;
 import com.mm.kifayatbazaar.ServicesAndReceivers.ImageUploadService;
 import com.mm.services.base.OkHttpServiceBase;
+import com.mm.services.base.ServiceBase;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -107,6 +108,11 @@ public class PhotoOrderTest extends AppTest {
         waitFor("the confirmation call", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(OkHttpServiceBase.Status.SUCCESS, OkHttpServiceBase.getStatus());
         assertTrue(rows(confirmation, R.id.rvTab) > 0);
+        // a confirmation that cannot reach the shop is told
+        System.setProperty(ServiceBase.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        tap(confirmation.findViewById(R.id.relLayoutProceedBtn));
+        waitFor("the failure", () -> app().getString(R.string.error_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty(ServiceBase.SERVER_URL_PROPERTY, server.url());
 
         // it shows among the current orders, and opens as an image order with its three photos
         tapAndSettle(main.findViewById(R.id.linLayoutTabDeliveryAddress));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -206,7 +207,7 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
 
     /**
      * Shows a "Loading" spinner while OrderService confirms the image. Exceptions are swallowed
-     * and an empty OrderImage is returned. The result is not used beyond closing the dialog.
+     * and an empty OrderImage is returned; the service's null after a failed request is told.
      */
     class ConfirmOrderImageTask extends AsyncTask<OrderImage, Void, OrderImage>{
         @Override
@@ -224,6 +225,8 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
         protected void onPostExecute(OrderImage orderImage) {
             super.onPostExecute(orderImage);
             dismissProgressDialog();
+            if (orderImage == null)
+                Toast.makeText(ConfirmationCameraTimeSlotActivity.this, getResources().getString(R.string.error_something_went_wrong), Toast.LENGTH_SHORT).show();
         }
 
         @Override
