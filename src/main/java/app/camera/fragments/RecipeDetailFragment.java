@@ -346,7 +346,7 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
 
     /**
      * Only the first ingredients entry is used, and its detail is rendered as HTML. A null list,
-     * an empty list or a null first entry hides the whole section.
+     * an empty list, or a null first entry or detail hides the whole section.
      */
     private void showIngredients(){
         Ingredients ingredients=null;
@@ -355,9 +355,9 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
                 ingredients=currentRecipe.getIngredients().get(0);
             }
 
-            if(ingredients!=null){
+            if(ingredients!=null&&ingredients.getDetail()!=null){
                 String data = ingredients.getDetail().trim();
-                ingredientsWebView.loadData(data, "text/html", "UTF-8");
+                ingredientsWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 ingredientsLayout.setVisibility(View.VISIBLE);
             }else{
                 ingredientsLayout.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
 
     /**
      * Only the first instructions entry is used, and its name is rendered as HTML in the WebView.
-     * A null list, an empty list or a null first entry hides the section.
+     * A null list, an empty list, or a null first entry or name hides the section.
      */
     private void showInstructions(){
         RecipeInstructions instructions=null;
@@ -377,9 +377,9 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
             if(currentRecipe.getRecipeInstructions().get(0)!=null){
                 instructions=currentRecipe.getRecipeInstructions().get(0);
             }
-            if(instructions!=null){
+            if(instructions!=null&&instructions.getName()!=null){
                 String data = instructions.getName().trim();
-                instructionsWebView.loadData(data, "text/html", "UTF-8");
+                instructionsWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 instructionsLayout.setVisibility(View.VISIBLE);
             }else{
                 instructionsLayout.setVisibility(View.GONE);
@@ -503,9 +503,9 @@ public class RecipeDetailFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(Recipe result) {
             super.onPostExecute(result);
-            if (result != null) {
-                // Only a SUCCESS status renders the recipe. Any other status, or a null result,
-                // leaves the views as loadRecipeDetail set them.
+            if (result != null && isAdded()) {
+                // Only a SUCCESS status renders the recipe. Any other status, a null result or a
+                // screen already left leaves the views as loadRecipeDetail set them.
                 switch (OkHttpServiceBase.getStatus()) {
                     case SUCCESS:
                         //On Success of response

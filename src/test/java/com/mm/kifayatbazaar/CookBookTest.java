@@ -52,9 +52,9 @@ public class CookBookTest extends AppTest {
 
         waitFor("the recipe's detail", () -> shows(cookBook, "Chef Asha"));
         assertTrue(shows(cookBook, "Dal Tadka"));
-        assertEquals("1 cup toor dal", shadowOf((WebView) cookBook.findViewById(R.id.webViewIngredients)).getLastLoadData().data);
+        assertEquals("1 cup toor dal", shadowOf((WebView) cookBook.findViewById(R.id.webViewIngredients)).getLastLoadDataWithBaseURL().data);
         assertEquals("<p>Pressure-cook the dal for 4 whistles.</p>",
-                shadowOf((WebView) cookBook.findViewById(R.id.webViewInstructions)).getLastLoadData().data);
+                shadowOf((WebView) cookBook.findViewById(R.id.webViewInstructions)).getLastLoadDataWithBaseURL().data);
         assertTrue(cookBook.findViewById(R.id.imgRecipeDetail).isShown());
 
         cookBook.findViewById(R.id.linLayoutPlayVideo).performClick();
