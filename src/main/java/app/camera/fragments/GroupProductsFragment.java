@@ -696,7 +696,7 @@ public class GroupProductsFragment extends Fragment implements View.OnClickListe
             // When the contents are null or blank, the web view, its divider and its header are
             // all hidden.
             if(product.getContains() != null && !product.getContains().trim().isEmpty()) {
-                webView.loadData(product.getContains().trim(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, product.getContains().trim(), "text/html", "UTF-8", null);
                 webView.setVisibility(View.VISIBLE);
                 divider.setVisibility(View.VISIBLE);
                 webViewHeader.setVisibility(View.VISIBLE);

@@ -700,7 +700,7 @@ public class DeepLinkDealsActivity extends ImageProcessorActivity implements OnC
             // The contains HTML goes into the WebView. When it is blank, the WebView, its divider
             // and its header are all hidden together.
             if (products.getContains() != null && !products.getContains().trim().isEmpty()) {
-                webViewContains.loadData(products.getContains().trim(), "text/html", "UTF-8");
+                webViewContains.loadDataWithBaseURL(null, products.getContains().trim(), "text/html", "UTF-8", null);
                 webViewContains.setVisibility(View.VISIBLE);
                 webViewDiv.setVisibility(View.VISIBLE);
                 containLayout.setVisibility(View.VISIBLE);

@@ -529,7 +529,7 @@ public class GroupActivity extends ImageProcessorActivity implements View.OnClic
 
             // Load product contents in WebView
             if (product.getContains() != null && !product.getContains().trim().isEmpty()) {
-                productDescriptionWebView.loadData(product.getContains().trim(), "text/html", "UTF-8");
+                productDescriptionWebView.loadDataWithBaseURL(null, product.getContains().trim(), "text/html", "UTF-8", null);
                 productDescriptionWebView.setVisibility(View.VISIBLE);
                 webViewDividerView.setVisibility(View.VISIBLE);
                 contentHeaderLayout.setVisibility(View.VISIBLE);

@@ -640,7 +640,7 @@ public class ProductSearchResultActivity extends ImageProcessorActivity implemen
             // The HTML contents go into the WebView, and its header and divider follow its
             // visibility.
             if (product.getContains() != null && !product.getContains().trim().isEmpty()) {
-                productInfoContentsWebView.loadData(product.getContains().trim(), "text/html", "UTF-8");
+                productInfoContentsWebView.loadDataWithBaseURL(null, product.getContains().trim(), "text/html", "UTF-8", null);
                 productInfoContentsWebView.setVisibility(View.VISIBLE);
                 webViewDivider.setVisibility(View.VISIBLE);
                 relLayoutWebViewHeader.setVisibility(View.VISIBLE);
