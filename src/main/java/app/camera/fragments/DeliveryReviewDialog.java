@@ -39,8 +39,12 @@ public class DeliveryReviewDialog extends DialogFragment {
 
 
     /**
-     * deliveryBoy must be non-null, because onViewCreated reads it without a check.
+     * The system recreates the dialog through this one, with no delivery boy: onViewCreated then
+     * leaves it empty, and MainActivity shows a new one from its intent.
      */
+    public DeliveryReviewDialog() {
+    }
+
     public DeliveryReviewDialog(DeliveryBoy deliveryBoy, ImageUrlService imageHelper,String customerKey) {
        this.deliveryBoy = deliveryBoy;
        this.imageHelper = imageHelper;
@@ -189,6 +193,7 @@ public class DeliveryReviewDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        if (deliveryBoy == null) return;
 
         CircularImageView ivDeliveryBoy = (CircularImageView)view.findViewById(R.id.ivDeliveryBoy);
 

@@ -36,12 +36,14 @@ import com.mm.kifayatbazaar.Home.activities.MyOrderByImageActivity;
 import com.mm.kifayatbazaar.Home.activities.ProductSearchActivity;
 import com.mm.kifayatbazaar.Home.activities.ProfileActivity;
 import com.mm.kifayatbazaar.Home.activities.RewardPointsActivity;
+import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 
 import java.time.Duration;
 import java.util.Base64;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,6 +243,17 @@ public class MainShellTest extends AppTest {
         assertEquals(5, sent.getServiceRating(), 0);
         assertEquals("Polite", sent.getComment());
         assertEquals(number, sent.getOrderNumber());
+    }
+
+    @Test
+    public void theRatingStillAsksWhenTheSystemRecreatesTheScreen() {
+        String number = deliveredOrder();
+        Intent intent = nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        main.recreate();
+        settle();
+        assertTrue(shows(ratingPopup(main.get()), "Order No. #" + number));
     }
 
     @Test
