@@ -349,6 +349,8 @@ public class OrderStatusFragment extends Fragment implements View.OnClickListene
                progressDialog = null;
 
            }
+           // A screen left before the orders came back has nothing left to show them on.
+           if (!isAdded()) return;
            if(orders != null)
            {
 

@@ -45,6 +45,8 @@ import com.mm.kifayatbazaar.Home.activities.OrderHistoryReturnedItemListActivity
 import com.mm.kifayatbazaar.Home.activities.PreviousOrdersActivity;
 import com.mm.kifayatbazaar.Home.activities.ReturnOrderConfirmationActivity;
 import com.mm.kifayatbazaar.Home.activities.ShopFromPreviousOrderActivity;
+import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
+import com.mm.services.base.ServiceBase;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +202,23 @@ public class OrdersTest extends AppTest {
         assertEquals("10", ((TextView) detail.findViewById(R.id.tvRewardPoints)).getText().toString());
         tapShown(detail.findViewById(R.id.tvTandC));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.webViewTermsAndConditions).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadThatReturnsAfterTheScreenIsGoneShowsNothing() throws Exception {
+        signIn(MOBILE);
+        Intent intent = nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        settle();
+        tapShown(main.get().findViewById(R.id.linLayoutTabDeliveryAddress));
+        settle();
+        // the orders tab loads again on return, the shop cannot be reached, and the screen goes
+        System.setProperty(ServiceBase.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        main.pause().resume();
+        Thread.sleep(1000);
+        main.pause().stop().destroy();
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
