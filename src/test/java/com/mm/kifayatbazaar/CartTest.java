@@ -93,6 +93,7 @@ public class CartTest extends AppTest {
         assertEquals("\u20b9 283", text(cart, R.id.tvSubTotal));
         assertEquals("\u20b9 47", text(cart, R.id.tvTotalSaving));
         assertEquals("\u20b9 40", text(cart, R.id.tvDeliveryAmtValue));
+        assertEquals("\u20b9 323", text(cart, R.id.txtCheckoutAmt));
         assertEquals("Free delivery on orders above \u20b9 500", text(cart, R.id.txtFreeDeliveryLbl));
         assertEquals(2, shop().accounts.values().iterator().next().cart.size());
         // the local cart is rebuilt from the answer: the lines at 0 the lists left are gone

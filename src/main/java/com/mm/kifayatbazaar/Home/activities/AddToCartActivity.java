@@ -480,14 +480,14 @@ public class AddToCartActivity extends ImageProcessorActivity implements  View.O
 
             // A charge is shown only when both the free-delivery limit and the delivery charges
             // are non-zero; otherwise delivery shows as free. With limit 500, charges 30 and a
-            // total of 420, the label shows 30 and the checkout amount stays 420, so the charge is
-            // not added. At a total of 500 it shows free.
+            // total of 420, the label shows 30 and the checkout amount 450. At a total of 500 it
+            // shows free.
             if (cartResponse.getFreeDeliveryLimit() !=0 && cartResponse.getDeliveryCharges()!=0) {
                 if (cartTotal < cartResponse.getFreeDeliveryLimit()) {
                     deliveryLabelText.setText(getResources().getString(R.string.lbl_cart_delivery_charges));
                     deliveryValueText.setText(getResources().getString(R.string.indian_rs)+" "+PriceFormatter.formatPrice(cartResponse.getDeliveryCharges()));
-                    // Below the limit, the checkout amount is redrawn as the plain cart total.
-                    checkoutAmountText.setText(getResources().getString(R.string.indian_rs) + " " + PriceFormatter.formatPrice(cartTotal));
+                    // Below the limit, the checkout amount is redrawn with the charge added.
+                    checkoutAmountText.setText(getResources().getString(R.string.indian_rs) + " " + PriceFormatter.formatPrice(cartTotal + cartResponse.getDeliveryCharges()));
                 } else {
                     //check the current total is greater then or equals to freedelivery limit then make free
                     deliveryLabelText.setText(getResources().getString(R.string.lbl_cart_delivery_charges));
@@ -658,8 +658,9 @@ public class AddToCartActivity extends ImageProcessorActivity implements  View.O
         if (NetworkUtils.isNetworkConnected(this)) {
             //Check cartProducts is not null and also size
             if (cartProducts != null && cartProducts.size() > 0) {
-                // Totals and the count are zeroed only when there was a previous list to clear.
-                cartProducts.clear();
+                // Totals and the count are zeroed only when there was a previous list. The load
+                // fills a new list, so the shown adapter's list is not changed under it.
+                cartProducts = new ArrayList<>();
                 cartTotal = 0;
                 totalSaving = 0;
                 itemCount = 0;
@@ -1087,8 +1088,14 @@ public class AddToCartActivity extends ImageProcessorActivity implements  View.O
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                setViewVisible(false, progressBar);
-                setViewVisible(false, dialogEmptyListLayout);
+                // Views are only touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setViewVisible(false, progressBar);
+                        setViewVisible(false, dialogEmptyListLayout);
+                    }
+                });
             }
             return lastMinBuyProdList;
         }
@@ -1129,8 +1136,14 @@ public class AddToCartActivity extends ImageProcessorActivity implements  View.O
                 pendingOrder = service.getPendingOrder(requestParams, customerKey);
             } catch (Exception e) {
                 e.printStackTrace();
-                setViewVisible(false, progressBar);
-                setViewVisible(false, dialogEmptyListLayout);
+                // Views are only touched on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setViewVisible(false, progressBar);
+                        setViewVisible(false, dialogEmptyListLayout);
+                    }
+                });
             }
             return pendingOrder;
         }
