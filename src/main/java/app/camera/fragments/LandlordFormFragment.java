@@ -506,6 +506,8 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
             properties.put("mail.smtp.host", System.getProperty(MailSettings.HOST, "smtp.gmail.com"));
             properties.put("mail.smtp.socketFactory.port", System.getProperty(MailSettings.PORT, "465"));
             properties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            // The server's certificate must name the host, so the credentials go to no other one.
+            properties.put("mail.smtp.ssl.checkserveridentity", "true");
             properties.put("mail.smtp.auth", "true");
             properties.put("mail.smtp.port", System.getProperty(MailSettings.PORT, "465"));
 
@@ -542,6 +544,8 @@ public class LandlordFormFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A fragment whose screen is gone has no resources to show the result with.
+            if (getContext() == null) return;
             dismissProgress();
             if (sendFailed) {
                 Toast.makeText(activity, getResources().getString(R.string.error_something_went_wrong), Toast.LENGTH_LONG).show();

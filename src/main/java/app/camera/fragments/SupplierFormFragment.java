@@ -389,6 +389,8 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
             // rather than upgraded later.
             props.put("mail.smtp.socketFactory.port", System.getProperty(MailSettings.PORT, "465"));
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            // The server's certificate must name the host, so the credentials go to no other one.
+            props.put("mail.smtp.ssl.checkserveridentity", "true");
             // With auth on, the credentials returned by the authenticator below are sent to the
             // server.
             props.put("mail.smtp.auth", "true");
@@ -430,6 +432,8 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A fragment whose screen is gone has no resources to show the result with.
+            if (getContext() == null) return;
             // The progress dialog is closed before the result dialog opens, so the two never
             // overlap.
             dismissProgress();
@@ -438,8 +442,6 @@ public class SupplierFormFragment extends Fragment implements View.OnClickListen
                 return;
             }
             mailSent = true;
-            // getResources needs the fragment to still be attached when the task finishes;
-            // otherwise it throws IllegalStateException.
             showMessage(getResources().getString(R.string.txt_toast_header_successful), getResources().getString(R.string.txt_toast_mail_Send), "", getResources().getString(R.string.txt_toast_ok));
 
         }

@@ -41,6 +41,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -51,10 +52,12 @@ import app.helpers.MailSettings;
 
 /**
  * The partner forms mail their enquiry over SMTP with implicit SSL, as the code sets it up.
- * The mail settings point them at a GreenMail SMTPS server on a free port, whose own certificate
- * the device trusts here. One server serves the whole class: the supplier form keeps the first
- * mail session of the process (Session.getDefaultInstance), so its port must not change. TLS on
- * both ends is the JDK's: GreenMail's server socket asks for cipher suites Conscrypt refuses.
+ * The mail settings point them at a GreenMail SMTPS server on localhost and a free port, with a
+ * certificate for localhost (src/test/resources/mail-localhost.p12), as the forms check the
+ * server's identity, that the device trusts here. One server serves the whole class: the supplier
+ * form keeps the first mail session of the process (Session.getDefaultInstance), so its port must
+ * not change. TLS on both ends is the JDK's: GreenMail's server socket asks for cipher suites
+ * Conscrypt refuses.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PartnerFormsTest extends AppTest {
@@ -62,10 +65,13 @@ public class PartnerFormsTest extends AppTest {
     private static final String ACCOUNT = "partners@shop.test";
     private static final String RECIPIENT = "enquiries@shop.test";
 
+    private static final String KEYSTORE = "greenmail.tls.keystore.file";
+
     private static GreenMail mailServer;
     private static SSLContext deviceTls;
 
     private static void startMailServer() throws Exception {
+        System.setProperty(KEYSTORE, new File(PartnerFormsTest.class.getResource("/mail-localhost.p12").toURI()).getPath());
         mailServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS).dynamicPort());
         mailServer.start();
         mailServer.setUser(ACCOUNT, ACCOUNT, "secret");
@@ -75,7 +81,7 @@ public class PartnerFormsTest extends AppTest {
         tls.init(null, trust.getTrustManagers(), null);
         deviceTls = SSLContext.getDefault();
         SSLContext.setDefault(tls);
-        System.setProperty(MailSettings.HOST, "127.0.0.1");
+        System.setProperty(MailSettings.HOST, "localhost");
         System.setProperty(MailSettings.PORT, String.valueOf(mailServer.getSmtps().getPort()));
         System.setProperty(MailSettings.USER, ACCOUNT);
         System.setProperty(MailSettings.PASSWORD, "secret");
@@ -86,7 +92,7 @@ public class PartnerFormsTest extends AppTest {
     public static void stopMailServer() {
         if (mailServer == null) return;
         for (String setting : new String[]{MailSettings.HOST, MailSettings.PORT, MailSettings.USER,
-                MailSettings.PASSWORD, MailSettings.RECIPIENT}) {
+                MailSettings.PASSWORD, MailSettings.RECIPIENT, KEYSTORE}) {
             System.clearProperty(setting);
         }
         SSLContext.setDefault(deviceTls);
@@ -114,13 +120,7 @@ public class PartnerFormsTest extends AppTest {
         Activity partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class, intent).setup().get();
         settle();
 
-        type(partner, R.id.sEdtCompanyName, "Fresh Farms Pvt Ltd");
-        type(partner, R.id.sEdtName, "Meera Shah");
-        type(partner, R.id.sEdtMobile, "9876500003");
-        type(partner, R.id.sEdtEmailId, "meera@freshfarms.in");
-        type(partner, R.id.sEdtGoodServices, "Fruit and vegetables");
-        type(partner, R.id.sEdtImports, "5 years");
-        type(partner, R.id.sEdtRetailerName, "City Mart");
+        fillSupplier(partner);
         tap(partner.findViewById(R.id.btnSProceedLayout));
 
         waitFor("the success dialog", () -> dialogSays(R.string.txt_toast_mail_Send));
@@ -140,6 +140,19 @@ public class PartnerFormsTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txtYes));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(partner.isFinishing());
+    }
+
+    @Test
+    public void aSupplierEnquiryMailedAfterTheScreenIsGoneShowsNothing() throws Exception {
+        ActivityController<PartnerWithUsMainActivity> partner = Robolectric.buildActivity(PartnerWithUsMainActivity.class).setup();
+        settle();
+        fillSupplier(partner.get());
+        tap(partner.get().findViewById(R.id.btnSProceedLayout));
+        theOneMail();
+        Thread.sleep(500);
+        partner.pause().stop().destroy();
+        settle();
+        assertFalse(dialogSays(R.string.txt_toast_mail_Send));
     }
 
     @Test
@@ -260,6 +273,16 @@ public class PartnerFormsTest extends AppTest {
         settle();
         partner.onBackPressed();
         assertTrue("an empty form leaves at once", partner.isFinishing());
+    }
+
+    private static void fillSupplier(Activity partner) {
+        type(partner, R.id.sEdtCompanyName, "Fresh Farms Pvt Ltd");
+        type(partner, R.id.sEdtName, "Meera Shah");
+        type(partner, R.id.sEdtMobile, "9876500003");
+        type(partner, R.id.sEdtEmailId, "meera@freshfarms.in");
+        type(partner, R.id.sEdtGoodServices, "Fruit and vegetables");
+        type(partner, R.id.sEdtImports, "5 years");
+        type(partner, R.id.sEdtRetailerName, "City Mart");
     }
 
     private static void fillLandlord(Activity partner) {
