@@ -207,7 +207,8 @@ public class ConfirmationCameraTimeSlotActivity extends AppCompatActivity implem
 
     /**
      * Shows a "Loading" spinner while OrderService confirms the image. Exceptions are swallowed
-     * and an empty OrderImage is returned; the service's null after a failed request is told.
+     * and an empty OrderImage is returned. A null result, the service's answer to a failed request,
+     * shows an error toast.
      */
     class ConfirmOrderImageTask extends AsyncTask<OrderImage, Void, OrderImage>{
         @Override
