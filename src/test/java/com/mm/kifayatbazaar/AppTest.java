@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -230,11 +231,16 @@ public abstract class AppTest {
 
     /** Signs in, starts the launcher and follows it to the main screen, as the app does. */
     protected MainActivity launchSignedIn() {
+        return launchSignedInController().get();
+    }
+
+    /** As launchSignedIn, with the controller that drives the main screen's lifecycle. */
+    protected ActivityController<MainActivity> launchSignedInController() {
         signIn(MOBILE);
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Intent main = nextStarted(splash);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class, main).setup();
         settle();
         return activity;
     }

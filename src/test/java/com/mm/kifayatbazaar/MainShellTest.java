@@ -36,7 +36,6 @@ import com.mm.kifayatbazaar.Home.activities.MyOrderByImageActivity;
 import com.mm.kifayatbazaar.Home.activities.ProductSearchActivity;
 import com.mm.kifayatbazaar.Home.activities.ProfileActivity;
 import com.mm.kifayatbazaar.Home.activities.RewardPointsActivity;
-import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 
 import java.time.Duration;
 import java.util.Base64;
@@ -248,9 +247,7 @@ public class MainShellTest extends AppTest {
     @Test
     public void theRatingStillAsksWhenTheSystemRecreatesTheScreen() {
         String number = deliveredOrder();
-        Intent intent = nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        settle();
+        ActivityController<MainActivity> main = launchSignedInController();
         main.recreate();
         settle();
         assertTrue(shows(ratingPopup(main.get()), "Order No. #" + number));

@@ -45,7 +45,6 @@ import com.mm.kifayatbazaar.Home.activities.OrderHistoryReturnedItemListActivity
 import com.mm.kifayatbazaar.Home.activities.PreviousOrdersActivity;
 import com.mm.kifayatbazaar.Home.activities.ReturnOrderConfirmationActivity;
 import com.mm.kifayatbazaar.Home.activities.ShopFromPreviousOrderActivity;
-import com.mm.kifayatbazaar.Home.activities.SplashScreenActivity;
 import com.mm.services.base.ServiceBase;
 
 import java.time.Duration;
@@ -206,10 +205,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void aFailedLoadThatReturnsAfterTheScreenIsGoneShowsNothing() throws Exception {
-        signIn(MOBILE);
-        Intent intent = nextStarted(Robolectric.buildActivity(SplashScreenActivity.class).setup().get());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        settle();
+        ActivityController<MainActivity> main = launchSignedInController();
         tapShown(main.get().findViewById(R.id.linLayoutTabDeliveryAddress));
         settle();
         // the orders tab loads again on return, the shop cannot be reached, and the screen goes
